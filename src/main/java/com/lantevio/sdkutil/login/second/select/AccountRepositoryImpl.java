@@ -1,0 +1,53 @@
+package com.lantevio.sdkutil.login.second.select;
+
+import com.lantevio.sdkutil.bean.AccountInfo;
+import com.lantevio.sdkutil.db.AccountCache;
+import com.lantevio.sdkutil.db.AccountCursor;
+import com.lantevio.sdkutil.utils.RequestBuilder;
+import com.lantevio.sdkutil.utils.RetrofitUtils;
+
+import f.c.c.a.i_2;
+import f.c.e.f_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AccountRepositoryImpl implements AccountRepository {
+    @Override
+    public void saveAccount(final AccountInfo accountInfo) {
+        AccountCache.insert(accountInfo.getUid(), accountInfo.getAccount(), accountInfo.getPwd(), accountInfo.getToken(), accountInfo.getLoginType(), accountInfo.getPhone());
+    }
+
+    @Override
+    public void deleteAccount(final String account) {
+        // The argument is matched against the uid column, so callers pass a uid.
+        AccountCache.delete("uid = ?", new String[]{account});
+    }
+
+    @Override
+    public void login3(String Uid, String userId, String userToken, i_2<f_2> res) {
+        // Only the uid, user id and token are filled; the other login parameters are empty
+        // strings, and the last one is null. userToken is also passed separately to login.
+        RetrofitUtils.getInstance().login(RequestBuilder.getBuilder()
+                .loginParams("", Uid, userId, userToken,
+                        "", "", "", "", "", null), userToken, res);
+    }
+
+    @Override
+    public List<AccountInfo> loadAccounts() {
+        List<AccountInfo> accounts = new ArrayList<>();
+        AccountCursor cursor = new AccountCursor(AccountCache.getDatabase());
+        try {
+            cursor.moveToFirst();
+            while (!cursor.isAfterLast()) {
+                accounts.add(cursor.toAccountInfo());
+                cursor.moveToNext();
+            }
+        } finally {
+            // The cursor is closed in finally, even if reading a row throws.
+            cursor.close();
+        }
+
+        return accounts;
+    }
+}

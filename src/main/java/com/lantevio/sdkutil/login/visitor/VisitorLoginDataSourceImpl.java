@@ -1,0 +1,42 @@
+package com.lantevio.sdkutil.login.visitor;
+
+import com.lantevio.sdkutil.cache.AccountCache;
+import com.lantevio.sdkutil.utils.RequestBuilder;
+import com.lantevio.sdkutil.utils.ResUtils;
+import com.lantevio.sdkutil.utils.RetrofitUtils;
+
+import f.c.c.a.i_2;
+import f.c.e.f_2;
+
+/**
+ * Both calls use the same login request. The type string goes inside the params and again as its
+ * own argument.
+ */
+public class VisitorLoginDataSourceImpl implements VisitorLoginDataSource {
+    @Override
+    public void visitorLogin(i_2<f_2> callback) {
+        String type = ResUtils.getString(ResUtils.getResId("wy_login_type_visitor", "string"));
+        // Only the type is filled in. The other fields are empty and the last is null, since a new
+        // visitor account has no credentials yet.
+        RetrofitUtils.getInstance().login(RequestBuilder.getInstance().buildLoginParams("", "", "", type, "", "", "", "",
+                "", null), type, callback);
+    }
+
+    @Override
+    public void checkToken(String uId, String token, String account, i_2<f_2> callback) {
+        String type = ResUtils.getString(ResUtils.getResId("wy_login_type_check_token", "string"));
+        // For a token check, uid, token and account fill the first three fields.
+        RetrofitUtils.getInstance().login(RequestBuilder.getInstance().buildLoginParams(uId, token, account, type,
+                "", "", "", "", "", null), type, callback);
+    }
+
+    @Override
+    public void saveUidToken(String uId, String token) {
+        AccountCache.saveUidToken(uId, token);
+    }
+
+    @Override
+    public void saveAccount(String account, String pwd, String description, String type, String accountInfo, String phone) {
+        AccountCache.saveAccount(account, pwd, description, type, accountInfo, phone);
+    }
+}

@@ -1,0 +1,49 @@
+package com.lantevio.sdkutil.login.wyaccount;
+
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.wanyugame.v7.widget.RecyclerView;
+
+import com.lantevio.sdkutil.utils.ResUtils;
+
+import java.util.List;
+
+public class WyAccountAdapter extends RecyclerView.g_2<WyAccountViewHolder> {
+
+    /**
+     * The caller's list is kept by reference, so the count and rows follow whatever the caller
+     * later puts in it.
+     */
+    private List<String> accounts;
+    private ItemClickListener listener;
+
+    public WyAccountAdapter(List<String> accounts, ItemClickListener listener) {
+        this.accounts = accounts;
+        this.listener = listener;
+    }
+
+
+    @Override
+    public int a() {
+        return accounts.size();
+    }
+
+    @Override
+    public void b(WyAccountViewHolder holder, int position) {
+        holder.bind(accounts.get(position), position);
+    }
+
+    @Override
+    public WyAccountViewHolder b(ViewGroup parent, int viewType) {
+        return new WyAccountViewHolder(LayoutInflater.from(ResUtils.getContext())
+                .inflate(ResUtils.getIdentifier("wy_item_wk_account", "layout"), parent, false), listener);
+    }
+
+
+    /**
+     * Receives the position stored by the holder's latest bind.
+     */
+    interface ItemClickListener{
+        void onItemClick(int position);
+    }
+}

@@ -1,0 +1,39 @@
+package com.lantevio.sdkutil.login.wyaccount;
+
+import com.lantevio.sdkutil.account.AccountCache;
+import com.lantevio.sdkutil.utils.RetrofitUtils;
+import com.lantevio.sdkutil.utils.RequestBuilder;
+import com.lantevio.sdkutil.utils.ResUtils;
+
+import f.c.c.a.i_2;
+import f.c.e.f_2;
+
+public class WyAccountRemoteModel implements WyAccountModel {
+
+    public WyAccountRemoteModel() {
+    }
+
+    @Override
+    public void login4(String account, String pwd,i_2<f_2> observer) {
+        // The login type string is read from the same resource for both the request body and the
+        // separate argument, so the two always match.
+        RetrofitUtils.getInstance().login(RequestBuilder.getBuilder().buildLogin("", account, pwd,
+                ResUtils.getString(ResUtils.getIdentifier("wy_login_type_wk_account", "string")),"","","","","",null),
+                ResUtils.getString(ResUtils.getIdentifier("wy_login_type_wk_account", "string")), observer);
+
+    }
+
+    @Override
+    public void loginExtra(String id, String account, String pwd, String token, String accountType, String pwdType) {
+        // Only stores the account through AccountCache; the presenter passes an empty string as
+        // pwdType.
+        AccountCache.saveAccount(id, account, pwd, token, accountType, pwdType);
+    }
+
+
+    @Override
+    public void register2(String account, String pwd, i_2<f_2> observer) {
+        RetrofitUtils.getInstance().register(RequestBuilder.getBuilder().buildRegister(account, pwd), observer);
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.lantevio.sdkutil.pay;
+
+/**
+ * Empty model contract for the pay dialog; it declares no methods.
+ */
+public interface PayModel {
+
+}

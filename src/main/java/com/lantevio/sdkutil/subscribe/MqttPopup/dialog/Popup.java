@@ -1,0 +1,28 @@
+package com.lantevio.sdkutil.subscribe.MqttPopup.dialog;
+
+import com.lantevio.sdkutil.base.BasePresenter;
+import com.lantevio.sdkutil.base.BaseView;
+import com.lantevio.sdkutil.bean.cp.PaymentInfo;
+
+import framework.core.model.ResponseWrapper;
+import framework.core.network.callback.RequestCallback;
+
+/**
+ * Groups the view, presenter and model contracts for the popup.
+ */
+public interface Popup {
+    interface View extends BaseView<Presenter> {
+        void showMsg(String msg);
+    }
+
+    interface Presenter extends BasePresenter {
+
+    }
+
+    interface Model {
+        /**
+         * The outcome comes back only through callback; nothing is returned.
+         */
+        void createOrder(PaymentInfo paymentInfo, RequestCallback<ResponseWrapper> callback);
+    }
+}
