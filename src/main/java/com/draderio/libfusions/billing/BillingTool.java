@@ -25,9 +25,9 @@ import com.draderio.libfusions.core.GameLogger;
 import com.draderio.libfusions.core.GameTool;
 import com.draderio.libfusions.core.JsCallbackSender;
 
-import f.a.d.B;
-import f.a.d.t;
-import f.a.d.z;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Currency;
@@ -218,7 +218,7 @@ public class BillingTool implements LifecycleObserver, PurchasesUpdatedListener,
             int code = billingResult.getResponseCode();
             if (code == BillingClient.BillingResponseCode.OK) {
                 if (productDetailsList != null) {
-                    t list = new t();
+                    JsonArray list = new JsonArray();
                     for (ProductDetails details : productDetailsList) {
                         // Every returned product is cached so that pay() can find it by id.
                         productCache.put(details.getProductId(), details);
@@ -233,16 +233,16 @@ public class BillingTool implements LifecycleObserver, PurchasesUpdatedListener,
                         // Micros to units: 1990000 micros gives 1.99, sent as the string "1.99".
                         double realPrice = (double) priceFee * 1.0 / 1000000d;
                         String realPriceText = Double.toString(realPrice);
-                        z json = new z();
-                        json.a("description", details.getDescription());
-                        json.a("displayPrice", displayPrice);
-                        json.a("sku", details.getProductId());
-                        json.a("title", details.getTitle());
-                        json.a("type", details.getProductType());
-                        json.a("price", realPriceText);
-                        json.a("symbol", currencySymbol);
-                        json.a("currencyCode", currencyCode);
-                        list.a(json);
+                        JsonObject json = new JsonObject();
+                        json.addProperty("description", details.getDescription());
+                        json.addProperty("displayPrice", displayPrice);
+                        json.addProperty("sku", details.getProductId());
+                        json.addProperty("title", details.getTitle());
+                        json.addProperty("type", details.getProductType());
+                        json.addProperty("price", realPriceText);
+                        json.addProperty("symbol", currencySymbol);
+                        json.addProperty("currencyCode", currencyCode);
+                        list.add(json);
                     }
                     // Sent straight to this requestCode, independent of any pending pay request.
                     JsCallbackSender.sendCodeMessageData(requestCode, 1, "商品信息", list);
@@ -388,20 +388,20 @@ public class BillingTool implements LifecycleObserver, PurchasesUpdatedListener,
      * @param purchase 购买信息，可为null
      * @return 购买数据对象
      */
-    public z buildPurchaseData(Purchase purchase) {
-        z data = new z();
+    public JsonObject buildPurchaseData(Purchase purchase) {
+        JsonObject data = new JsonObject();
         // A null purchase yields an empty object.
         if (purchase != null) {
-            data.a("originalJson", purchase.getOriginalJson());
-            data.a("signature", purchase.getSignature());
+            data.addProperty("originalJson", purchase.getOriginalJson());
+            data.addProperty("signature", purchase.getSignature());
 
-            B.a(purchase.getOriginalJson()).g();
-            data.a("transactionId", purchase.getOrderId());
+            JsonParser.parseString(purchase.getOriginalJson()).getAsJsonObject();
+            data.addProperty("transactionId", purchase.getOrderId());
             // Only the first product id is kept.
-            data.a("productId", purchase.getProducts().get(0));
-            data.a("uid", purchase.getAccountIdentifiers().getObfuscatedAccountId());
-            data.a("orderId", purchase.getAccountIdentifiers().getObfuscatedProfileId());
-            data.a("purchaseTime", purchase.getPurchaseTime());
+            data.addProperty("productId", purchase.getProducts().get(0));
+            data.addProperty("uid", purchase.getAccountIdentifiers().getObfuscatedAccountId());
+            data.addProperty("orderId", purchase.getAccountIdentifiers().getObfuscatedProfileId());
+            data.addProperty("purchaseTime", purchase.getPurchaseTime());
         }
         return data;
     }

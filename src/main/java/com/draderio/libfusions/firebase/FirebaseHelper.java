@@ -6,8 +6,8 @@ import android.os.Handler;
 import com.draderio.libfusions.core.GameLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import f.a.d.B;
-import f.a.d.z;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonObject;
 
 public class FirebaseHelper {
     public static String TAG = "FirebasePlugin";
@@ -31,12 +31,12 @@ public class FirebaseHelper {
         if (analytics == null) {
             return;
         }
-        z parsed = B.a(paramKV).g();
+        JsonObject parsed = JsonParser.parseString(paramKV).getAsJsonObject();
         Bundle bundle = new Bundle();
         // Currency is always USD, whatever paramKV holds.
         bundle.putString(FirebaseAnalytics.Param.CURRENCY, "USD");
-        bundle.putDouble("revenue", parsed.a("revenue").c());
-        bundle.putDouble("lifetimeRevenue", parsed.a("lifetimeRevenue").c());
+        bundle.putDouble("revenue", parsed.get("revenue").getAsDouble());
+        bundle.putDouble("lifetimeRevenue", parsed.get("lifetimeRevenue").getAsDouble());
         GameLogger.debug(TAG, String.format("evName=%s, bundle=%s", evName, bundle.toString()));
         analytics.logEvent(evName, bundle);
     }
@@ -60,19 +60,19 @@ public class FirebaseHelper {
         if (analytics == null) {
             return;
         }
-        z parsed = B.a(paramKV).g();
+        JsonObject parsed = JsonParser.parseString(paramKV).getAsJsonObject();
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.CURRENCY, "USD");
-        bundle.putDouble("revenue", parsed.a("revenue").c());
-        bundle.putDouble("lifetimeRevenue", parsed.a("lifetimeRevenue").c());
+        bundle.putDouble("revenue", parsed.get("revenue").getAsDouble());
+        bundle.putDouble("lifetimeRevenue", parsed.get("lifetimeRevenue").getAsDouble());
         // These string fields are added on top of the fields that logEventWithRevenue also sends.
-        bundle.putString("precision", parsed.a("precision").j());
-        bundle.putString("adNetwork", parsed.a("adNetwork").j());
-        bundle.putString("adUnit", parsed.a("adUnit").j());
-        bundle.putString("ab", parsed.a("ab").j());
-        bundle.putString("auctionId", parsed.a("auctionId").j());
-        bundle.putString("country", parsed.a("country").j());
-        bundle.putString("placement", parsed.a("placement").j());
+        bundle.putString("precision", parsed.get("precision").getAsString());
+        bundle.putString("adNetwork", parsed.get("adNetwork").getAsString());
+        bundle.putString("adUnit", parsed.get("adUnit").getAsString());
+        bundle.putString("ab", parsed.get("ab").getAsString());
+        bundle.putString("auctionId", parsed.get("auctionId").getAsString());
+        bundle.putString("country", parsed.get("country").getAsString());
+        bundle.putString("placement", parsed.get("placement").getAsString());
         GameLogger.debug(TAG, String.format("evName=%s, bundle=%s", evName, bundle.toString()));
         analytics.logEvent(evName, bundle);
     }

@@ -7,7 +7,7 @@ import com.draderio.libfusions.core.ResultDataCallback;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.impressionData.ImpressionData;
 
-import f.a.d.z;
+import com.google.gson.JsonObject;
 
 public class IronSourceManager {
     static String TAG = "IronSourceTool";
@@ -24,21 +24,21 @@ public class IronSourceManager {
         if (pendingCallback == null) {
             return;
         }
-        z retVal = new z();
+        JsonObject retVal = new JsonObject();
         // Null if no impression arrived since the last show. The result is then an empty object.
         ImpressionData impression = impressionData;
         if (null != impression) {
-            retVal.a("ab", impression.getAb());
-            retVal.a("adNetwork", impression.getAdNetwork());
-            retVal.a("adUnit", impression.getAdUnit());
-            retVal.a("auctionId", impression.getAuctionId());
-            retVal.a("country", impression.getCountry());
-            retVal.a("encryptedCPM", impression.getEncryptedCPM());
-            retVal.a("lifetimeRevenue", impression.getLifetimeRevenue());
-            retVal.a("placement", impression.getPlacement());
-            retVal.a("precision", impression.getPrecision());
-            retVal.a("revenue", impression.getRevenue());
-            retVal.a("segmentName", impression.getSegmentName());
+            retVal.addProperty("ab", impression.getAb());
+            retVal.addProperty("adNetwork", impression.getAdNetwork());
+            retVal.addProperty("adUnit", impression.getAdUnit());
+            retVal.addProperty("auctionId", impression.getAuctionId());
+            retVal.addProperty("country", impression.getCountry());
+            retVal.addProperty("encryptedCPM", impression.getEncryptedCPM());
+            retVal.addProperty("lifetimeRevenue", impression.getLifetimeRevenue());
+            retVal.addProperty("placement", impression.getPlacement());
+            retVal.addProperty("precision", impression.getPrecision());
+            retVal.addProperty("revenue", impression.getRevenue());
+            retVal.addProperty("segmentName", impression.getSegmentName());
             GameLogger.debug(IronSourceManager.TAG, retVal.toString());
         }
         // 1 means success. Every failure path reports -1.

@@ -42,7 +42,7 @@ import com.lantevio.sdkutil.utils.ResUtils;
 import com.lantevio.sdkutil.view.CommonDialog;
 import com.lantevio.sdkutil.view.WyActivityManager;
 
-import f.c.c.a.a.d_2;
+import io.reactivex.disposables.Disposable;
 
 public final class LanteVioHandler {
     public static boolean sdkInited;
@@ -666,14 +666,14 @@ public final class LanteVioHandler {
         }
         if (loggedIn) {
             // 角色信息提交sendRoleInfo
-            RetrofitUtils.getInstance().sendRoleInfo(RequestBuilder.getInstance().buildRoleInfo(roleInfo), new WyObserver<f.c.e.f_2>() {
+            RetrofitUtils.getInstance().sendRoleInfo(RequestBuilder.getInstance().buildRoleInfo(roleInfo), new WyObserver<okhttp3.ResponseBody>() {
                 @Override
-                public void onSubscribe(d_2 d) {
+                public void onSubscribe(Disposable d) {
 
                 }
 
                 @Override
-                public void onNext(f.c.e.f_2 response) {
+                public void onNext(okhttp3.ResponseBody response) {
                     super.onNext(response);
                     try {
                         // Fusion is notified only when the server body says "ok". A parse failure

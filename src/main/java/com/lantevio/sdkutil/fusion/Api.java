@@ -41,8 +41,8 @@ import com.lantevio.sdkutil.utils.ToastUtils;
 import com.lantevio.sdkutil.utils.ResUtils;
 import com.lantevio.sdkutil.view.WyActivityManager;
 
-import f.c.c.a.a.d_2;
-import f.c.e.f_2;
+import io.reactivex.disposables.Disposable;
+import okhttp3.ResponseBody;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -321,7 +321,7 @@ public class Api {
             pwd = accountInfo.getPwd();
             ResUtils.saveLoginState(null, accountInfo);
         }
-        RetrofitUtils.getInstance().login(RequestBuilder.getInstance().buildLoginRequest(uid, name, pwd, type, "", "", "", "", "", null), type, new WyObserver<f_2>("") {
+        RetrofitUtils.getInstance().login(RequestBuilder.getInstance().buildLoginRequest(uid, name, pwd, type, "", "", "", "", "", null), type, new WyObserver<ResponseBody>("") {
             @Override
             public void onComplete() {
                 super.onComplete();
@@ -338,12 +338,12 @@ public class Api {
             }
 
             @Override
-            public void onSubscribe(d_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
 
             @Override
-            public void onNext(f_2 responseWrapper) {
+            public void onNext(ResponseBody responseWrapper) {
                 super.onNext(responseWrapper);
                 try {
                     ResultLoginBody resultLoginBody = getBody(ResultLoginBody.class);
@@ -411,7 +411,7 @@ public class Api {
         String uid = accountInfo.getUid();
         String name = accountInfo.getAccount();
         String pwd = accountInfo.getPwd();
-        RetrofitUtils.getInstance().login(RequestBuilder.getInstance().buildLoginRequest(uid, name, pwd, type, "", "", "", "", "", null), type, new WyObserver<f_2>("") {
+        RetrofitUtils.getInstance().login(RequestBuilder.getInstance().buildLoginRequest(uid, name, pwd, type, "", "", "", "", "", null), type, new WyObserver<ResponseBody>("") {
             @Override
             public void onComplete() {
                 super.onComplete();
@@ -427,12 +427,12 @@ public class Api {
             }
 
             @Override
-            public void onSubscribe(d_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
 
             @Override
-            public void onNext(f_2 responseWrapper) {
+            public void onNext(ResponseBody responseWrapper) {
                 super.onNext(responseWrapper);
                 try {
                     ResultLoginBody resultLoginBody = getBody(ResultLoginBody.class);
@@ -479,7 +479,7 @@ public class Api {
         String uid = accountInfo.getUid();
         String name = accountInfo.getAccount();
         String pwd = accountInfo.getPwd();
-        RetrofitUtils.getInstance().login(RequestBuilder.getInstance().buildLoginRequest(uid, name, pwd, type, "", "", "", "", "", null), type, new WyObserver<f_2>("") {
+        RetrofitUtils.getInstance().login(RequestBuilder.getInstance().buildLoginRequest(uid, name, pwd, type, "", "", "", "", "", null), type, new WyObserver<ResponseBody>("") {
             @Override
             public void onComplete() {
                 super.onComplete();
@@ -495,12 +495,12 @@ public class Api {
             }
 
             @Override
-            public void onSubscribe(d_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
 
             @Override
-            public void onNext(f_2 responseWrapper) {
+            public void onNext(ResponseBody responseWrapper) {
                 super.onNext(responseWrapper);
                 try {
                     ResultLoginBody resultLoginBody = getBody(ResultLoginBody.class);
@@ -571,7 +571,7 @@ public class Api {
         String smsCode = code;
         String mobileArea = areaCode;
         String mobileMobile = mobile;
-        RetrofitUtils.getInstance().login(RequestBuilder.getInstance().buildLoginRequest(userName, userName, userPwd, loginType, "", mobileArea, mobileMobile, smsCode, "", null), loginType, new WyObserver<f_2>("") {
+        RetrofitUtils.getInstance().login(RequestBuilder.getInstance().buildLoginRequest(userName, userName, userPwd, loginType, "", mobileArea, mobileMobile, smsCode, "", null), loginType, new WyObserver<ResponseBody>("") {
             @Override
             public void onComplete() {
                 super.onComplete();
@@ -587,12 +587,12 @@ public class Api {
             }
 
             @Override
-            public void onSubscribe(d_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
 
             @Override
-            public void onNext(f_2 responseWrapper) {
+            public void onNext(ResponseBody responseWrapper) {
                 super.onNext(responseWrapper);
                 try {
                     ResultLoginBody resultLoginBody = getBody(ResultLoginBody.class);
@@ -876,7 +876,7 @@ public class Api {
             // A separate final copy is needed because the anonymous observer can only capture
             // effectively final locals, and gameActivity is reassigned above.
             Activity finalGameActivity = gameActivity;
-            RetrofitUtils.getInstance().login(RequestBuilder.getInstance().buildLoginRequest(name, name, pwd, loginType, channel, mobileArea, mobileMobile, smsCode, oldName, reqLoginOauth), loginType, new WyObserver<f_2>("") {
+            RetrofitUtils.getInstance().login(RequestBuilder.getInstance().buildLoginRequest(name, name, pwd, loginType, channel, mobileArea, mobileMobile, smsCode, oldName, reqLoginOauth), loginType, new WyObserver<ResponseBody>("") {
                 @Override
                 public void onComplete() {
                     super.onComplete();
@@ -893,12 +893,12 @@ public class Api {
                 }
 
                 @Override
-                public void onSubscribe(d_2 disposable) {
+                public void onSubscribe(Disposable disposable) {
 
                 }
 
                 @Override
-                public void onNext(f_2 responseWrapper) {
+                public void onNext(ResponseBody responseWrapper) {
                     super.onNext(responseWrapper);
                     try {
                         ResultLoginBody resultLoginBody = getBody(ResultLoginBody.class);
@@ -1093,7 +1093,7 @@ public class Api {
         String mobileMobile = "";
         String smsCode = "";
         String oldName = "";
-        RetrofitUtils.getInstance().login(RequestBuilder.getInstance().buildLoginRequest(name, name, pwd, loginType, channel, mobileArea, mobileMobile, smsCode, oldName, reqLoginOauth), loginType, new WyObserver<f_2>("") {
+        RetrofitUtils.getInstance().login(RequestBuilder.getInstance().buildLoginRequest(name, name, pwd, loginType, channel, mobileArea, mobileMobile, smsCode, oldName, reqLoginOauth), loginType, new WyObserver<ResponseBody>("") {
             @Override
             public void onComplete() {
                 super.onComplete();
@@ -1111,12 +1111,12 @@ public class Api {
 
 
             @Override
-            public void onSubscribe(d_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
 
             @Override
-            public void onNext(f_2 responseWrapper) {
+            public void onNext(ResponseBody responseWrapper) {
                 super.onNext(responseWrapper);
                 try {
                     ResultLoginBody resultLoginBody = getBody(ResultLoginBody.class);
@@ -1228,7 +1228,7 @@ public class Api {
         // The request is sent only when a bind URL is set in SdkConfig or saved under
         // "BaseUrlFbBind". Otherwise the call returns with no callback and no toast.
         if (!TextUtils.isEmpty(SdkConfig.fbBindUrl) || !TextUtils.isEmpty(SpUtils.getInstance().getString("BaseUrlFbBind"))) {
-            RetrofitUtils.getInstance().fbBind(RequestBuilder.getInstance().buildFbBindRequest(reqLoginOauth), new WyObserver<f_2>("") {
+            RetrofitUtils.getInstance().fbBind(RequestBuilder.getInstance().buildFbBindRequest(reqLoginOauth), new WyObserver<ResponseBody>("") {
                 @Override
                 public void onComplete() {
                     super.onComplete();
@@ -1247,12 +1247,12 @@ public class Api {
                 }
 
                 @Override
-                public void onSubscribe(d_2 disposable) {
+                public void onSubscribe(Disposable disposable) {
 
                 }
 
                 @Override
-                public void onNext(f_2 responseWrapper) {
+                public void onNext(ResponseBody responseWrapper) {
                     super.onNext(responseWrapper);
                     try {
                         ResultPublicBody resultPublicBody = getBody(ResultPublicBody.class);
@@ -1314,7 +1314,7 @@ public class Api {
         // The callback is stored in a field and read when the response arrives. If a second call
         // starts before the first one answers, both responses go to the latest iResult.
         serverNotifyCheckOrderIResutl = iResult;
-        RetrofitUtils.getInstance().fusionCheckOrder(RequestBuilder.getInstance().buildCheckOrderRequest(appId, platformUserId, productId, server, character, price, isTest, currency, developerPayload, signature, token), new WyObserver<f_2>() {
+        RetrofitUtils.getInstance().fusionCheckOrder(RequestBuilder.getInstance().buildCheckOrderRequest(appId, platformUserId, productId, server, character, price, isTest, currency, developerPayload, signature, token), new WyObserver<ResponseBody>() {
             @Override
             public void onComplete() {
                 super.onComplete();
@@ -1329,12 +1329,12 @@ public class Api {
             }
 
             @Override
-            public void onSubscribe(d_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
 
             @Override
-            public void onNext(f_2 responseWrapper) {
+            public void onNext(ResponseBody responseWrapper) {
                 super.onNext(responseWrapper);
                 try {
                     ResultNotifyCheckOrderBody resultNotifyCheckOrderBody = getBody(ResultNotifyCheckOrderBody.class);
@@ -1372,7 +1372,7 @@ public class Api {
      */
     public void fusionPay(Activity activity, PaymentInfo paymentInfo) {
         // The slot data in SdkConfig and FusionUtil is written before any pay callback runs.
-        RetrofitUtils.getInstance().createOrder(RequestBuilder.getInstance().buildCreateOrderRequest(paymentInfo), new WyObserver<f_2>("") {
+        RetrofitUtils.getInstance().createOrder(RequestBuilder.getInstance().buildCreateOrderRequest(paymentInfo), new WyObserver<ResponseBody>("") {
             @Override
             public void onComplete() {
                 super.onComplete();
@@ -1387,12 +1387,12 @@ public class Api {
             }
 
             @Override
-            public void onSubscribe(d_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
 
             @Override
-            public void onNext(f_2 responseWrapper) {
+            public void onNext(ResponseBody responseWrapper) {
                 super.onNext(responseWrapper);
                 try {
                     ResultCreateOrderBody resultCreateOrderBody = getBody(ResultCreateOrderBody.class);
@@ -1569,7 +1569,7 @@ public class Api {
             }
         } else {
             // The third argument is the wy_verification_code_login resource string.
-            RetrofitUtils.getInstance().getVerificationCode(RequestBuilder.getInstance().buildSmsCodeRequest(areaCode, phone, ResUtils.getString(ResUtils.getIdentifier("wy_verification_code_login", "string"))), new WyObserver<f_2>("") {
+            RetrofitUtils.getInstance().getVerificationCode(RequestBuilder.getInstance().buildSmsCodeRequest(areaCode, phone, ResUtils.getString(ResUtils.getIdentifier("wy_verification_code_login", "string"))), new WyObserver<ResponseBody>("") {
                 @Override
                 public void onComplete() {
                     super.onComplete();
@@ -1584,12 +1584,12 @@ public class Api {
                 }
 
                 @Override
-                public void onSubscribe(d_2 disposable) {
+                public void onSubscribe(Disposable disposable) {
 
                 }
 
                 @Override
-                public void onNext(f_2 responseWrapper) {
+                public void onNext(ResponseBody responseWrapper) {
                     super.onNext(responseWrapper);
                     try {
                         ResultSmsCodeBody resultSmsCodeBody = getBody(ResultSmsCodeBody.class);

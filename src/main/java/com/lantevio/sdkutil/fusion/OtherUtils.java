@@ -10,8 +10,8 @@ import com.lantevio.sdkutil.utils.RetrofitUtils;
 import com.lantevio.sdkutil.utils.LogUtils;
 import com.lantevio.sdkutil.utils.RequestBuilder;
 
-import f.c.c.a.a.d_2;
-import f.c.e.f_2;
+import io.reactivex.disposables.Disposable;
+import okhttp3.ResponseBody;
 
 public class OtherUtils {
 
@@ -44,14 +44,14 @@ public class OtherUtils {
     }
 
     public void checkOrderStateForChannel(final String orderId) {
-        RetrofitUtils.getInstance().checkOrderState(RequestBuilder.getInstance().checkOrderParams(orderId), new WyObserver<f_2>() {
+        RetrofitUtils.getInstance().checkOrderState(RequestBuilder.getInstance().checkOrderParams(orderId), new WyObserver<ResponseBody>() {
             @Override
-            public void onSubscribe(d_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
             @Override
-            public void onNext(f_2 response) {
+            public void onNext(ResponseBody response) {
                 super.onNext(response);
                 try {
                     ResultCheckOrderBody body = getBody(ResultCheckOrderBody.class);

@@ -21,12 +21,12 @@ import com.lantevio.sdkutil.subscribe.MqttLibs.connect.MqttManager;
 import com.lantevio.sdkutil.subscribe.MqttLibs.connect.PubCommand;
 import com.lantevio.sdkutil.subscribe.MqttLibs.connect.SubsCommand;
 import com.lantevio.sdkutil.subscribe.MqttLibs.connect.UnsubCommand;
-import com.lantevio.sdkutil.subscribe.MqttLibs.mqttv3.IMqttActionListener;
-import com.lantevio.sdkutil.subscribe.MqttLibs.mqttv3.IMqttDeliveryToken;
-import com.lantevio.sdkutil.subscribe.MqttLibs.mqttv3.IMqttToken;
-import com.lantevio.sdkutil.subscribe.MqttLibs.mqttv3.MqttCallback;
-import com.lantevio.sdkutil.subscribe.MqttLibs.mqttv3.MqttException;
-import com.lantevio.sdkutil.subscribe.MqttLibs.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 import com.lantevio.sdkutil.subscribe.MqttMessage.MqttMessageBody;
 import com.lantevio.sdkutil.subscribe.MqttMessage.MqttMessageButtons;
 import com.lantevio.sdkutil.utils.AppInfoUtil;
@@ -43,8 +43,8 @@ import com.lantevio.sdkutil.utils.ToastUtils;
 import com.lantevio.sdkutil.utils.UrlJumpUtils;
 import com.lantevio.sdkutil.view.CustomMyDialog;
 
-import sdk.core.rx.internal.disposables.Disposable;
-import sdk.core.net.ResponseWrapper;
+import io.reactivex.disposables.Disposable;
+import okhttp3.ResponseBody;
 
 import java.util.List;
 
@@ -403,7 +403,7 @@ public class WyMqttService {
      */
     public static void subscribe(String uid, String token) {
         if (!TextUtils.isEmpty(SdkConfig.subscribeBaseUrl) || !TextUtils.isEmpty(SpUtils.getInstance().getString("BaseUrlSubscribe"))) {
-            RetrofitUtils.getInstance().subscribe(RequestBuilder.getInstance().buildSubscribeBody(uid, token), new WyObserver<ResponseWrapper>() {
+            RetrofitUtils.getInstance().subscribe(RequestBuilder.getInstance().buildSubscribeBody(uid, token), new WyObserver<ResponseBody>() {
 
                 @Override
                 public void onComplete() {
@@ -420,7 +420,7 @@ public class WyMqttService {
                 }
 
                 @Override
-                public void onNext(ResponseWrapper wrapper) {
+                public void onNext(ResponseBody wrapper) {
                     super.onNext(wrapper);
                     try {
                         ResultSubscribeBody mResultBody = getBody(ResultSubscribeBody.class);

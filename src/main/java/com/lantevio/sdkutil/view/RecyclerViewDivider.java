@@ -3,7 +3,7 @@ package com.lantevio.sdkutil.view;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
-import android.wanyugame.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 public class RecyclerViewDivider extends RecyclerView.ItemDecoration {
     public static final int HORIZONTAL = 0;

@@ -2,8 +2,8 @@ package com.lantevio.sdkutil.login.phone;
 
 import android.app.Activity;
 
-import f.c.c.a.i_2;
-import f.c.e.f_2;
+import io.reactivex.Observer;
+import okhttp3.ResponseBody;
 
 public interface PhoneLoginModel {
 
@@ -12,10 +12,10 @@ public interface PhoneLoginModel {
      * with the country prefix.
      */
     void loginWithPhone(Activity activity, String country, String phoneNumber, String code,
-                        i_2<f_2> callback);
+                        Observer<ResponseBody> callback);
 
     void sendVerificationCode(String country, String phoneNumber,
-                              i_2<f_2> callback);
+                              Observer<ResponseBody> callback);
 
     /**
      * 保存用户信息在本地

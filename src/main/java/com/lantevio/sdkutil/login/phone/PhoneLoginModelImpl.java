@@ -7,14 +7,14 @@ import com.lantevio.sdkutil.utils.RequestBuilder;
 import com.lantevio.sdkutil.utils.ResUtils;
 import com.lantevio.sdkutil.utils.RetrofitUtils;
 
-import f.c.c.a.i_2;
-import f.c.e.f_2;
+import io.reactivex.Observer;
+import okhttp3.ResponseBody;
 
 public class PhoneLoginModelImpl implements PhoneLoginModel {
 
     @Override
     public void loginWithPhone(Activity activity, String country, String phoneNumber, String code,
-                               i_2<f_2> callback) {
+                               Observer<ResponseBody> callback) {
         // The same login-type resource goes into the request body and into the separate type
         // argument. Unused fields are sent as empty strings or null.
         RetrofitUtils.getInstance().login(RequestBuilder.getInstance()
@@ -27,7 +27,7 @@ public class PhoneLoginModelImpl implements PhoneLoginModel {
 
     @Override
     public void sendVerificationCode(String country, String phoneNumber,
-                                     i_2<f_2> callback) {
+                                     Observer<ResponseBody> callback) {
         // The request carries the verification-code-login purpose string together with the country
         // and number.
         RetrofitUtils.getInstance().getVerificationCode(RequestBuilder.getInstance()

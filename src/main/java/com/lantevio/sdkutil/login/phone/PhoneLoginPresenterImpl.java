@@ -16,7 +16,7 @@ import com.lantevio.sdkutil.utils.PasswordEncryptor;
 import com.lantevio.sdkutil.utils.ResUtils;
 import com.lantevio.sdkutil.utils.SpUtils;
 
-import f.c.e.f_2;
+import okhttp3.ResponseBody;
 
 import java.util.List;
 
@@ -49,9 +49,9 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
             return;
         }
         model.sendVerificationCode(country, phoneNumber,
-                new WyObserver<f_2>("") {
+                new WyObserver<ResponseBody>("") {
                     @Override
-                    public void onSubscribe(f.c.c.a.a.d_2 disposable) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
                     }
 
@@ -66,7 +66,7 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
                     }
 
                     @Override
-                    public void onNext(f_2
+                    public void onNext(ResponseBody
                                                responseWrapper) {
                         super.onNext(responseWrapper);
                         // Any exception while parsing, including a null status, is shown as a send
@@ -125,9 +125,9 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
             return;
         }
         model.loginWithPhone(activity, country, phoneNumber, code,
-                new WyObserver<f_2>("") {
+                new WyObserver<ResponseBody>("") {
                     @Override
-                    public void onSubscribe(f.c.c.a.a.d_2 disposable) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                     }
 
                     @Override
@@ -141,7 +141,7 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
                     }
 
                     @Override
-                    public void onNext(f_2
+                    public void onNext(ResponseBody
                                                responseWrapper) {
                         super.onNext(responseWrapper);
                         try {

@@ -24,8 +24,8 @@ import com.lantevio.sdkutil.utils.RetrofitUtils;
 import com.lantevio.sdkutil.utils.ToastUtils;
 import com.lantevio.sdkutil.utils.ViewTintUtils;
 
-import f.c.c.a.a.d_2;
-import f.c.e.f_2;
+import io.reactivex.disposables.Disposable;
+import okhttp3.ResponseBody;
 
 /**
  * Real-name form. accountInfo and isCoerce come from the fragment arguments. When isCoerce is true
@@ -149,7 +149,7 @@ public class RealNameFragment extends BaseFragment implements View.OnClickListen
     public void requestRealName(final String cardId, final String name, AccountInfo accountInfo) {
 
         RetrofitUtils.getInstance().realName(RequestBuilder.getBuilder()
-                .realNameParams(cardId,name,accountInfo),new WyObserver<f_2>(""){
+                .realNameParams(cardId,name,accountInfo),new WyObserver<ResponseBody>(""){
 
             @Override
             public void onComplete() {
@@ -163,7 +163,7 @@ public class RealNameFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onNext(f_2 responseWrapper) {
+            public void onNext(ResponseBody responseWrapper) {
                 super.onNext(responseWrapper);
                 try {
                     ResultRealNameBody resultRealNameBody = getBody(ResultRealNameBody.class);
@@ -189,7 +189,7 @@ public class RealNameFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onSubscribe(d_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
         });

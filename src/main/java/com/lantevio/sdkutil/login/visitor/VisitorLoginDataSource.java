@@ -1,7 +1,7 @@
 package com.lantevio.sdkutil.login.visitor;
 
-import f.c.c.a.i_2;
-import f.c.e.f_2;
+import io.reactivex.Observer;
+import okhttp3.ResponseBody;
 
 /**
  * Network and cache calls behind the visitor login. Both network calls answer through the
@@ -9,11 +9,11 @@ import f.c.e.f_2;
  */
 public interface VisitorLoginDataSource {
 
-    void visitorLogin(i_2<f_2> callback);
+    void visitorLogin(Observer<ResponseBody> callback);
 
     void saveUidToken(String uId, String token);
 
-    void checkToken(String uId, String token, String account, i_2<f_2> callback);
+    void checkToken(String uId, String token, String account, Observer<ResponseBody> callback);
 
     void saveAccount(String account, String pwd, String description, String type, String accountInfo, String phone);
 }

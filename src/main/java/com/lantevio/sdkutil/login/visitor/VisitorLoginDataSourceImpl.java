@@ -1,12 +1,12 @@
 package com.lantevio.sdkutil.login.visitor;
 
-import com.lantevio.sdkutil.cache.AccountCache;
+import com.lantevio.sdkutil.db.AccountCache;
 import com.lantevio.sdkutil.utils.RequestBuilder;
 import com.lantevio.sdkutil.utils.ResUtils;
 import com.lantevio.sdkutil.utils.RetrofitUtils;
 
-import f.c.c.a.i_2;
-import f.c.e.f_2;
+import io.reactivex.Observer;
+import okhttp3.ResponseBody;
 
 /**
  * Both calls use the same login request. The type string goes inside the params and again as its
@@ -14,7 +14,7 @@ import f.c.e.f_2;
  */
 public class VisitorLoginDataSourceImpl implements VisitorLoginDataSource {
     @Override
-    public void visitorLogin(i_2<f_2> callback) {
+    public void visitorLogin(Observer<ResponseBody> callback) {
         String type = ResUtils.getString(ResUtils.getResId("wy_login_type_visitor", "string"));
         // Only the type is filled in. The other fields are empty and the last is null, since a new
         // visitor account has no credentials yet.
@@ -23,7 +23,7 @@ public class VisitorLoginDataSourceImpl implements VisitorLoginDataSource {
     }
 
     @Override
-    public void checkToken(String uId, String token, String account, i_2<f_2> callback) {
+    public void checkToken(String uId, String token, String account, Observer<ResponseBody> callback) {
         String type = ResUtils.getString(ResUtils.getResId("wy_login_type_check_token", "string"));
         // For a token check, uid, token and account fill the first three fields.
         RetrofitUtils.getInstance().login(RequestBuilder.getInstance().buildLoginParams(uId, token, account, type,

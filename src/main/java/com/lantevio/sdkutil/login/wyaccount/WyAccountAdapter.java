@@ -2,13 +2,13 @@ package com.lantevio.sdkutil.login.wyaccount;
 
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
-import android.wanyugame.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantevio.sdkutil.utils.ResUtils;
 
 import java.util.List;
 
-public class WyAccountAdapter extends RecyclerView.g_2<WyAccountViewHolder> {
+public class WyAccountAdapter extends RecyclerView.Adapter<WyAccountViewHolder> {
 
     /**
      * The caller's list is kept by reference, so the count and rows follow whatever the caller
@@ -24,17 +24,17 @@ public class WyAccountAdapter extends RecyclerView.g_2<WyAccountViewHolder> {
 
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return accounts.size();
     }
 
     @Override
-    public void b(WyAccountViewHolder holder, int position) {
+    public void onBindViewHolder(WyAccountViewHolder holder, int position) {
         holder.bind(accounts.get(position), position);
     }
 
     @Override
-    public WyAccountViewHolder b(ViewGroup parent, int viewType) {
+    public WyAccountViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new WyAccountViewHolder(LayoutInflater.from(ResUtils.getContext())
                 .inflate(ResUtils.getIdentifier("wy_item_wk_account", "layout"), parent, false), listener);
     }

@@ -1,7 +1,7 @@
 package com.lantevio.sdkutil.login.wyaccount;
 
-import f.c.c.a.i_2;
-import f.c.e.f_2;
+import io.reactivex.Observer;
+import okhttp3.ResponseBody;
 
 public interface WyAccountModel {
 
@@ -9,9 +9,9 @@ public interface WyAccountModel {
     /**
      * Both requests take the password already encrypted by the presenter.
      */
-    void login4(String account, String pwd, i_2<f_2> observer);
+    void login4(String account, String pwd, Observer<ResponseBody> observer);
 
-    void register2(String account, String pwd, i_2<f_2> observer);
+    void register2(String account, String pwd, Observer<ResponseBody> observer);
 
     void loginExtra(String id, String account, String pwd, String token, String accountType, String pwdType);
 }

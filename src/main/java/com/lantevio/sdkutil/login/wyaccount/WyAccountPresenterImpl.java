@@ -17,8 +17,8 @@ import com.lantevio.sdkutil.utils.SpUtils;
 
 import java.util.List;
 
-import f.c.c.a.a.d_2;
-import f.c.e.f_2;
+import io.reactivex.disposables.Disposable;
+import okhttp3.ResponseBody;
 
 /**
  * Drives the account screen: reads input from the view, calls the model for login or register,
@@ -53,14 +53,14 @@ public class WyAccountPresenterImpl implements WyAccountPresenter {
 
 
         if (isLogin) {
-            model.login4(accountM, pwdM, new WyObserver<f_2>("") {
+            model.login4(accountM, pwdM, new WyObserver<ResponseBody>("") {
                 @Override
-                public void onSubscribe(d_2 d) {
+                public void onSubscribe(Disposable d) {
 
                 }
 
                 @Override
-                public void onNext(f_2 responseWrapper) {
+                public void onNext(ResponseBody responseWrapper) {
                     super.onNext(responseWrapper);
                     try {
                         ResultLoginBody resultLoginBody = getBody(ResultLoginBody.class);
@@ -109,14 +109,14 @@ public class WyAccountPresenterImpl implements WyAccountPresenter {
                 }
             });
         } else {
-            model.register2(accountM, pwdM, new WyObserver<f_2>("") {
+            model.register2(accountM, pwdM, new WyObserver<ResponseBody>("") {
                 @Override
-                public void onSubscribe(d_2 d) {
+                public void onSubscribe(Disposable d) {
 
                 }
 
                 @Override
-                public void onNext(f_2 responseWrapper) {
+                public void onNext(ResponseBody responseWrapper) {
                     super.onNext(responseWrapper);
                     try {
                         ResultLoginBody resultLoginBody = getBody(ResultLoginBody.class);

@@ -1,12 +1,12 @@
 package com.lantevio.sdkutil.login.wyaccount;
 
-import com.lantevio.sdkutil.account.AccountCache;
+import com.lantevio.sdkutil.db.AccountCache;
 import com.lantevio.sdkutil.utils.RetrofitUtils;
 import com.lantevio.sdkutil.utils.RequestBuilder;
 import com.lantevio.sdkutil.utils.ResUtils;
 
-import f.c.c.a.i_2;
-import f.c.e.f_2;
+import io.reactivex.Observer;
+import okhttp3.ResponseBody;
 
 public class WyAccountRemoteModel implements WyAccountModel {
 
@@ -14,7 +14,7 @@ public class WyAccountRemoteModel implements WyAccountModel {
     }
 
     @Override
-    public void login4(String account, String pwd,i_2<f_2> observer) {
+    public void login4(String account, String pwd,Observer<ResponseBody> observer) {
         // The login type string is read from the same resource for both the request body and the
         // separate argument, so the two always match.
         RetrofitUtils.getInstance().login(RequestBuilder.getBuilder().buildLogin("", account, pwd,
@@ -32,7 +32,7 @@ public class WyAccountRemoteModel implements WyAccountModel {
 
 
     @Override
-    public void register2(String account, String pwd, i_2<f_2> observer) {
+    public void register2(String account, String pwd, Observer<ResponseBody> observer) {
         RetrofitUtils.getInstance().register(RequestBuilder.getBuilder().buildRegister(account, pwd), observer);
     }
 

@@ -1,12 +1,12 @@
 package com.lantevio.sdkutil.login.wyaccount;
 
 import android.view.View;
-import android.wanyugame.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.lantevio.sdkutil.utils.ResUtils;
 
-public class WyAccountViewHolder extends RecyclerView.a0 {
+public class WyAccountViewHolder extends RecyclerView.ViewHolder {
 
     private WyAccountAdapter.ItemClickListener itemListener;
     private TextView accountText;

@@ -30,8 +30,8 @@ import com.lantevio.sdkutil.utils.RequestBuilder;
 import com.lantevio.sdkutil.utils.ToastUtils;
 import com.lantevio.sdkutil.utils.ResUtils;
 
-import f.c.c.a.a.d_2;
-import f.c.e.f_2;
+import io.reactivex.disposables.Disposable;
+import okhttp3.ResponseBody;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -211,7 +211,7 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
 
     public void queryOrderStatus(String orderId, IResult<String> resultCallback) {
         this.resultCallback = resultCallback;
-        RetrofitUtils.getInstance().checkOrderState(RequestBuilder.getInstance().buildCheckOrder(orderId), new WyObserver<f_2>() {
+        RetrofitUtils.getInstance().checkOrderState(RequestBuilder.getInstance().buildCheckOrder(orderId), new WyObserver<ResponseBody>() {
             @Override
             public void onComplete() {
                 super.onComplete();
@@ -227,12 +227,12 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
             }
 
             @Override
-            public void onSubscribe(d_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
 
             @Override
-            public void onNext(f_2 response) {
+            public void onNext(ResponseBody response) {
                 super.onNext(response);
 
                 try {

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.core.i.E;
+import androidx.core.view.ViewCompat;
 
 import com.lantevio.sdkutil.common.LanteVioHandler;
 import com.lantevio.sdkutil.result.IResult;
@@ -142,7 +142,7 @@ public class PopupFrameView {
                         // skipped.
                         if (isCloseAllView && popupFrameLyList.size() > 1) {
                             for (int i = 0; i < popupFrameLyList.size(); i++) {
-                                if (E.F(popupFrameLyList.get(popupCount - 1).getView()) && mContainer != null) {
+                                if (ViewCompat.isAttachedToWindow(popupFrameLyList.get(popupCount - 1).getView()) && mContainer != null) {
                                     popupFrameLyList.get(popupCount - 1).onRemove();
                                     popupFrameLyList.get(popupCount - 1).getView().setVisibility(View.GONE);
                                     popupCount--;
@@ -151,7 +151,7 @@ public class PopupFrameView {
 
                             popupFrameLyList.clear();
                         } else {
-                            if (E.F(popupFrameLyList.get(popupCount - 1).getView()) && mContainer != null) {
+                            if (ViewCompat.isAttachedToWindow(popupFrameLyList.get(popupCount - 1).getView()) && mContainer != null) {
                                 popupFrameLyList.get(popupCount - 1).onRemove();
                                 popupFrameLyList.get(popupCount - 1).getView().setVisibility(View.GONE);
                                 popupFrameLyList.remove((popupCount - 1));

@@ -10,8 +10,8 @@ import com.lantevio.sdkutil.result.WyObserver;
 import com.lantevio.sdkutil.utils.LogUtils;
 import com.lantevio.sdkutil.utils.ResUtils;
 
-import f.c.c.a.a.d_2;
-import f.c.e.f_2;
+import io.reactivex.disposables.Disposable;
+import okhttp3.ResponseBody;
 
 public class BindPhonePresenterImpl implements BindPhonePresenter {
 
@@ -42,14 +42,14 @@ public class BindPhonePresenterImpl implements BindPhonePresenter {
             return;
         }
 
-        remote.requestCode(areaCode, mobile, new WyObserver<f_2>("") {
+        remote.requestCode(areaCode, mobile, new WyObserver<ResponseBody>("") {
             @Override
-            public void onSubscribe(d_2 d) {
+            public void onSubscribe(Disposable d) {
             }
 
 
             @Override
-            public void onNext(f_2 wrapper) {
+            public void onNext(ResponseBody wrapper) {
                 super.onNext(wrapper);
 
                 try {
@@ -105,13 +105,13 @@ public class BindPhonePresenterImpl implements BindPhonePresenter {
             view.showMsg(ResUtils.getString(ResUtils.getResId("wy_please_enter_verification_code", "string")));
             return;
         }
-        remote.bindPhone2(areaCode, uid, mobile, code, new WyObserver<f_2>("") {
+        remote.bindPhone2(areaCode, uid, mobile, code, new WyObserver<ResponseBody>("") {
             @Override
-            public void onSubscribe(d_2 d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override
-            public void onNext(f_2 wrapper) {
+            public void onNext(ResponseBody wrapper) {
                 super.onNext(wrapper);
 
                 try {

@@ -1,7 +1,7 @@
 package com.lantevio.sdkutil.login.phone.bind;
 
-import f.c.c.a.i_2;
-import f.c.e.f_2;
+import io.reactivex.Observer;
+import okhttp3.ResponseBody;
 
 /**
  * @desc 接口请求方法
@@ -11,6 +11,6 @@ public interface BindPhoneRemote {
     /**
      * Both calls report through the callback and return nothing.
      */
-    void requestCode(String areaCode, String mobile, i_2<f_2> responseCallback);
-    void bindPhone2(String areaCode, String uid, String mobile, String code, i_2<f_2> responseCallback);
+    void requestCode(String areaCode, String mobile, Observer<ResponseBody> responseCallback);
+    void bindPhone2(String areaCode, String uid, String mobile, String code, Observer<ResponseBody> responseCallback);
 }

@@ -4,13 +4,13 @@ import com.lantevio.sdkutil.utils.RetrofitUtils;
 import com.lantevio.sdkutil.utils.RequestBuilder;
 import com.lantevio.sdkutil.utils.ResUtils;
 
-import f.c.c.a.i_2;
-import f.c.e.f_2;
+import io.reactivex.Observer;
+import okhttp3.ResponseBody;
 
 public class BindPhoneRemoteImpl implements BindPhoneRemote {
 
     @Override
-    public void requestCode(String areaCode, String mobile, i_2<f_2> responseCallback) {
+    public void requestCode(String areaCode, String mobile, Observer<ResponseBody> responseCallback) {
 
         // Adds the wy_verification_code_bind_phone string resource to the code request, read on
         // every call.
@@ -19,7 +19,7 @@ public class BindPhoneRemoteImpl implements BindPhoneRemote {
     }
 
     @Override
-    public void bindPhone2(String areaCode, String uid, String mobile, String code, i_2<f_2> responseCallback) {
+    public void bindPhone2(String areaCode, String uid, String mobile, String code, Observer<ResponseBody> responseCallback) {
 
         // mobile already carries the '+' country prefix from the view. The area code is also sent
         // separately.

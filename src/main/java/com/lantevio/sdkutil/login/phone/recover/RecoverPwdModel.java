@@ -1,7 +1,7 @@
 package com.lantevio.sdkutil.login.phone.recover;
 
-import f.c.c.a.i_2;
-import f.c.e.f_2;
+import io.reactivex.Observer;
+import okhttp3.ResponseBody;
 
 /**
  * 商务作用：找回密码
@@ -15,7 +15,7 @@ public interface RecoverPwdModel {
      * @param phoneNumber            手机号码
      * @param wyObserverResponsibity wy观察者责任
      */
-    void requestVerificationCode(String areaCode, String phoneNumber, i_2<f_2> wyObserverResponsibity);
+    void requestVerificationCode(String areaCode, String phoneNumber, Observer<ResponseBody> wyObserverResponsibity);
 
     /**
      * 重置密码
@@ -26,5 +26,5 @@ public interface RecoverPwdModel {
      * @param password               密码
      * @param wyObserverResponsibity wy观察者责任
      */
-    void resetPassword(String areaCode, String phoneNumber, String smsCode, String password, i_2<f_2> wyObserverResponsibity);
+    void resetPassword(String areaCode, String phoneNumber, String smsCode, String password, Observer<ResponseBody> wyObserverResponsibity);
 }

@@ -4,12 +4,12 @@ import com.lantevio.sdkutil.utils.RequestBuilder;
 import com.lantevio.sdkutil.utils.ResUtils;
 import com.lantevio.sdkutil.utils.RetrofitUtils;
 
-import f.c.c.a.i_2;
-import f.c.e.f_2;
+import io.reactivex.Observer;
+import okhttp3.ResponseBody;
 
 public class RecoverPwdModelImpl implements RecoverPwdModel {
     @Override
-    public void requestVerificationCode(String areaCode, String phoneNumber, i_2<f_2> wyObserverResponsibity) {
+    public void requestVerificationCode(String areaCode, String phoneNumber, Observer<ResponseBody> wyObserverResponsibity) {
         // Sends the forget-password purpose string from resources together with the phone number.
         RetrofitUtils.getInstance().getVerificationCode(RequestBuilder.getInstance().verificationCodeParams(areaCode, phoneNumber,
                 ResUtils.getString(ResUtils.getResId("wy_verification_code_forget_pwd", "string"))), wyObserverResponsibity);
@@ -17,7 +17,7 @@ public class RecoverPwdModelImpl implements RecoverPwdModel {
 
     @Override
     public void resetPassword(String areaCode, String phoneNumber, String smsCode, String password,
-                              i_2<f_2> wyObserverResponsibity) {
+                              Observer<ResponseBody> wyObserverResponsibity) {
         // password arrives already encrypted by the presenter.
         RetrofitUtils.getInstance().recoverPwd(RequestBuilder.getInstance().resetPwdParams(areaCode, phoneNumber, smsCode, password),
                 wyObserverResponsibity);

@@ -9,8 +9,8 @@ import com.lantevio.sdkutil.utils.LogUtils;
 import com.lantevio.sdkutil.utils.PasswordEncryptor;
 import com.lantevio.sdkutil.utils.ResUtils;
 
-import f.c.c.a.a.d_2;
-import f.c.e.f_2;
+import io.reactivex.disposables.Disposable;
+import okhttp3.ResponseBody;
 
 public class RecoverPwdPresenterImpl implements RecoverPwdPresenter {
     /**
@@ -48,9 +48,9 @@ public class RecoverPwdPresenterImpl implements RecoverPwdPresenter {
             view.showMsg(ResUtils.getString(ResUtils.getResId("wy_please_enter_the_correct_phone_number", "string")));
             return;
         }
-        WyObserver<f_2> responsibility = new WyObserver<f_2>("") {
+        WyObserver<ResponseBody> responsibility = new WyObserver<ResponseBody>("") {
             @Override
-            public void onSubscribe(d_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -60,7 +60,7 @@ public class RecoverPwdPresenterImpl implements RecoverPwdPresenter {
             }
 
             @Override
-            public void onNext(f_2 wyResponseWrapper) {
+            public void onNext(ResponseBody wyResponseWrapper) {
                 super.onNext(wyResponseWrapper);
                 try {
                     // getBody takes no response argument, so it depends on super.onNext having run
@@ -131,10 +131,10 @@ public class RecoverPwdPresenterImpl implements RecoverPwdPresenter {
         // Only the encrypted form is sent. The plain password stays in the closure so it can be
         // shown on success.
         String encryptPwd = PasswordEncryptor.encrypt(password);
-        WyObserver<f_2> responsibility = new WyObserver<f_2>("") {
+        WyObserver<ResponseBody> responsibility = new WyObserver<ResponseBody>("") {
 
             @Override
-            public void onSubscribe(d_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -144,7 +144,7 @@ public class RecoverPwdPresenterImpl implements RecoverPwdPresenter {
             }
 
             @Override
-            public void onNext(f_2 wyResponseWrapper) {
+            public void onNext(ResponseBody wyResponseWrapper) {
                 super.onNext(wyResponseWrapper);
                 try {
                     ResultResetPwdBody resultResetPwdBody = getBody(ResultResetPwdBody.class);

@@ -3,7 +3,7 @@ package com.lantevio.sdkutil.login.second.select;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.wanyugame.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantevio.sdkutil.bean.AccountInfo;
 import com.lantevio.sdkutil.utils.ResUtils;

@@ -2,8 +2,8 @@ package com.lantevio.sdkutil.login.second.select;
 
 import com.lantevio.sdkutil.bean.AccountInfo;
 
-import f.c.c.a.i_2;
-import f.c.e.f_2;
+import io.reactivex.Observer;
+import okhttp3.ResponseBody;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ public interface AccountRepository {
     /**
      * The result is delivered through the callback; the call itself returns nothing.
      */
-    void login3(String Uid, String userId, String userToken , i_2<f_2> callback);
+    void login3(String Uid, String userId, String userToken , Observer<ResponseBody> callback);
 
     // 带返回结果
     List<AccountInfo> loadAccounts();

@@ -6,8 +6,8 @@ import com.lantevio.sdkutil.db.AccountCursor;
 import com.lantevio.sdkutil.utils.RequestBuilder;
 import com.lantevio.sdkutil.utils.RetrofitUtils;
 
-import f.c.c.a.i_2;
-import f.c.e.f_2;
+import io.reactivex.Observer;
+import okhttp3.ResponseBody;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public class AccountRepositoryImpl implements AccountRepository {
     }
 
     @Override
-    public void login3(String Uid, String userId, String userToken, i_2<f_2> res) {
+    public void login3(String Uid, String userId, String userToken, Observer<ResponseBody> res) {
         // Only the uid, user id and token are filled; the other login parameters are empty
         // strings, and the last one is null. userToken is also passed separately to login.
         RetrofitUtils.getInstance().login(RequestBuilder.getBuilder()

@@ -1,7 +1,7 @@
 package com.lantevio.sdkutil.login.second.select;
 
 import android.view.View;
-import android.wanyugame.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;

@@ -14,8 +14,8 @@ import com.lantevio.sdkutil.utils.SpUtils;
 
 import java.util.List;
 
-import f.c.c.a.a.d_2;
-import f.c.e.f_2;
+import io.reactivex.disposables.Disposable;
+import okhttp3.ResponseBody;
 
 /**
  * Presenter for the switch-account screen. Every login attempt ends with hideLoading, either on
@@ -61,14 +61,14 @@ public class SwitchAccountPresenterImpl implements SwitchAccountPresenter {
 
     private void requestLogin(final Activity activity, final AccountInfo account, String type) {
 
-        model.login(account.getAccount(), account.getPwd(), type, new WyObserver<f_2>("") {
+        model.login(account.getAccount(), account.getPwd(), type, new WyObserver<ResponseBody>("") {
             @Override
             public void onComplete() {
                 super.onComplete();
             }
 
             @Override
-            public void onSubscribe(d_2 d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override
@@ -78,7 +78,7 @@ public class SwitchAccountPresenterImpl implements SwitchAccountPresenter {
             }
 
             @Override
-            public void onNext(f_2 response) {
+            public void onNext(ResponseBody response) {
                 super.onNext(response);
                 try {
                     ResultLoginBody resultLoginBody = getBody(ResultLoginBody.class);

@@ -8,13 +8,13 @@ import com.lantevio.sdkutil.common.LanteVio;
 import com.lantevio.sdkutil.common.LanteVioHandler;
 import com.lantevio.sdkutil.config.SdkConfig;
 import com.lantevio.sdkutil.result.WyObserver;
-import com.lantevio.sdkutil.storage.AccountCache;
+import com.lantevio.sdkutil.db.AccountCache;
 import com.lantevio.sdkutil.utils.LogUtils;
 import com.lantevio.sdkutil.utils.PasswordEncryptor;
 import com.lantevio.sdkutil.utils.ResUtils;
 
-import lib.core.http.ResponseWrapper;
-import lib.core.reactive.observer.disposables.Disposable;
+import okhttp3.ResponseBody;
+import io.reactivex.disposables.Disposable;
 
 public class ChangePwdPresenterImpl implements ChangePwdPresenter {
 
@@ -52,14 +52,14 @@ public class ChangePwdPresenterImpl implements ChangePwdPresenter {
         final String encryptPwd = PasswordEncryptor.encrypt(strOldPsd);
         final String encryptNewPwd = PasswordEncryptor.encrypt(strNewPsd);
 
-        model.changePwd2(encryptPwd, encryptNewPwd, new WyObserver<ResponseWrapper>("") {
+        model.changePwd2(encryptPwd, encryptNewPwd, new WyObserver<ResponseBody>("") {
 
             @Override
             public void onSubscribe(Disposable d) {
             }
 
             @Override
-            public void onNext(ResponseWrapper jsonWrapper) {
+            public void onNext(ResponseBody jsonWrapper) {
                 // The base handling runs before the body is read.
                 super.onNext(jsonWrapper);
                 try {

@@ -4,8 +4,8 @@ import com.lantevio.sdkutil.base.BasePresenter;
 import com.lantevio.sdkutil.base.BaseView;
 import com.lantevio.sdkutil.bean.cp.PaymentInfo;
 
-import framework.core.model.ResponseWrapper;
-import framework.core.network.callback.RequestCallback;
+import okhttp3.ResponseBody;
+import io.reactivex.Observer;
 
 /**
  * Groups the view, presenter and model contracts for the popup.
@@ -23,6 +23,6 @@ public interface Popup {
         /**
          * The outcome comes back only through callback; nothing is returned.
          */
-        void createOrder(PaymentInfo paymentInfo, RequestCallback<ResponseWrapper> callback);
+        void createOrder(PaymentInfo paymentInfo, Observer<ResponseBody> callback);
     }
 }

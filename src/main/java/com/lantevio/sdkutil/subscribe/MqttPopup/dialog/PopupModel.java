@@ -4,14 +4,14 @@ import com.lantevio.sdkutil.bean.cp.PaymentInfo;
 import com.lantevio.sdkutil.utils.RequestBuilder;
 import com.lantevio.sdkutil.utils.RetrofitUtils;
 
-import f.c.c.a.i_2;
-import f.c.e.f_2;
+import io.reactivex.Observer;
+import okhttp3.ResponseBody;
 
 public class PopupModel implements Popup.Model {
 
     
     @Override
-    public void createOrder(PaymentInfo paymentInfo, i_2<f_2> iResult) {
+    public void createOrder(PaymentInfo paymentInfo, Observer<ResponseBody> iResult) {
 
         RetrofitUtils.getInstance().createOrder(RequestBuilder.getInstance().build(paymentInfo), iResult);
     }
