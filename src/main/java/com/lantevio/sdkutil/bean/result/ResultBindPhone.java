@@ -1,0 +1,7 @@
+package com.lantevio.sdkutil.bean.result;
+
+public class ResultBindPhone {
+
+    public static class ResultBindPhoneBody extends ResultPublicBody {
+    }
+}

@@ -1,0 +1,7 @@
+package com.lantevio.sdkutil.bean.result;
+
+public class ResultSendRoleInfo {
+
+    public static class ResultSendRoleInfoBody extends ResultPublicBody {
+    }
+}
