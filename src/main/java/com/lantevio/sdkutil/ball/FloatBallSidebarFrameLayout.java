@@ -222,7 +222,7 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
                                         if (switchAccountListener != null) {//调用游戏回调注销
                                             switchAccountListener.onLogout();
                                             LogUtils.i("sSwitchAccountListener.onLogout()");
-                                            if (!TextUtils.isEmpty(SdkConfig.switchAccountKey) && SdkConfig.switchAccountEnabled) {
+                                            if (!TextUtils.isEmpty(SdkConfig.splSdkName) && SdkConfig.splSdkEnabled) {
                                                 SplUtil.notifySwitchAccount();
                                             }
                                         }
@@ -357,7 +357,7 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
     public void refreshWebView() {
         if (!TextUtils.isEmpty(mqttOpenUrl)) {
             Map<String, String> extralHeaders = new HashMap<>();
-            extralHeaders.put("kds-token", SdkConfig.kdsToken);
+            extralHeaders.put("kds-token", SdkConfig.token);
             webView.loadUrl(mqttOpenUrl, extralHeaders);
             mqttOpenUrl = "";
         } else {
@@ -379,10 +379,10 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
                 openUrl += "?token=";
             }
             //增加token、横竖屏
-            openUrl += SdkConfig.kdsToken + "&landscape=" + land + "&language=" + AppInfoUtil.getLanguage();
+            openUrl += SdkConfig.token + "&landscape=" + land + "&language=" + AppInfoUtil.getLanguage();
 
             Map<String, String> extralHeaders = new HashMap<>();
-            extralHeaders.put("kds-token", SdkConfig.kdsToken);
+            extralHeaders.put("kds-token", SdkConfig.token);
             webView.loadUrl(openUrl, extralHeaders);
         }
 

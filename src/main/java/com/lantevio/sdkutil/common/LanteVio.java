@@ -258,9 +258,9 @@ public class LanteVio {
             ToastUtils.showLong(ResUtils.getString(ResUtils.getIdentifier("wy_create_order_parameter_error", "string")));
             return;
         }
-        // A null uid skips the check. A non-null uid must equal SdkConfig.currentUid, or the
+        // A null uid skips the check. A non-null uid must equal SdkConfig.uid, or the
         // payment is refused.
-        if (payInfo.getUid() == null || payInfo.getUid().equals(SdkConfig.currentUid)) {
+        if (payInfo.getUid() == null || payInfo.getUid().equals(SdkConfig.uid)) {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 sIResultPay = result;
                 // This overload always passes true as the flag.
@@ -286,7 +286,7 @@ public class LanteVio {
             ToastUtils.showLong(ResUtils.getString(ResUtils.getIdentifier("wy_create_order_parameter_error", "string")));
             return;
         }
-        if (payInfo.getUid() == null || payInfo.getUid().equals(SdkConfig.currentUid)) {
+        if (payInfo.getUid() == null || payInfo.getUid().equals(SdkConfig.uid)) {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 sIResultPay = result;
                 LanteVioHandler.payAction(activity, payInfo, flag);
@@ -433,7 +433,7 @@ public class LanteVio {
     }
 
     public static String getWySdkVersion() {
-        return ResUtils.sdkVersion;
+        return SdkConfig.sdkVersion;
     }
 
     public static void onCreate(Activity activity) {

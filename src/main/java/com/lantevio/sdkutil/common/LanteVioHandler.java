@@ -683,7 +683,7 @@ public final class LanteVioHandler {
                             if (notifyFusion) {
                                 FusionUtil.getInstance().fusionSendRoleInfo(roleInfo);
                             }
-                            if (SdkConfig.environment.equals("test")) {
+                            if (SdkConfig.runEnv.equals("test")) {
                                 SdkConfig.testRoleInfo = "name:" + roleInfo.getRoleName() + "; id:" + roleInfo.getRoleId() + "; Lev:" + roleInfo.getRoleLev();
                             }
                         }
@@ -805,7 +805,7 @@ public final class LanteVioHandler {
      */
     protected static void switchAccount() {
         // Auto-login is turned off even when nobody is logged in.
-        SdkConfig.autoLogin = false;
+        SdkConfig.autoGuestLogin = false;
         if (loggedIn) {
             loggedIn = false;
             clearLoginInfo();
@@ -929,7 +929,7 @@ public final class LanteVioHandler {
             loggedIn = true;
             addFloatBall();
             FusionUtil.getInstance().fusionLogin();
-            if (SdkConfig.mqttEnabled) {
+            if (SdkConfig.isSubscribe) {
                 WyMqttService.subscribe(loginInfo.getUid(), loginInfo.getToken());
             }
             if (LanteVio.sIResultLoginInfo != null) {
@@ -941,7 +941,7 @@ public final class LanteVioHandler {
             if (gameActivity != null) {
                 // The debug panel appears only in the "test" environment and only when an activity
                 // was recorded.
-                if (SdkConfig.environment.equals("test")) {
+                if (SdkConfig.runEnv.equals("test")) {
                     showTestFrame();
                 }
             }

@@ -741,7 +741,7 @@ public class Api {
         }
         // This is written on every login, so a login without a subscribe action resets the flag to
         // false.
-        SdkConfig.hasSubscribe = hasSubscribe;
+        SdkConfig.isSubscribe = hasSubscribe;
         String isBind = "0";
         // isBind is "1" only when fb_bind is exactly "1". A missing user or a missing fb_bind
         // gives "0".
@@ -954,11 +954,11 @@ public class Api {
         facebookLoginBtn = new LoginButton(activity);
         // Custom permissions apply only when the list is non-empty and its first entry is
         // non-empty. Otherwise the button keeps its default permissions.
-        if (SdkConfig.permissions != null && SdkConfig.permissions.size() > 0 && !TextUtils.isEmpty(SdkConfig.permissions.get(0))) {
-            int size = SdkConfig.permissions.size();
+        if (SdkConfig.facebookPermissions != null && SdkConfig.facebookPermissions.size() > 0 && !TextUtils.isEmpty(SdkConfig.facebookPermissions.get(0))) {
+            int size = SdkConfig.facebookPermissions.size();
             String[] str = new String[size];
-            for (int i = 0; i < SdkConfig.permissions.size(); i++) {
-                str[i] = SdkConfig.permissions.get(i);
+            for (int i = 0; i < SdkConfig.facebookPermissions.size(); i++) {
+                str[i] = SdkConfig.facebookPermissions.get(i);
             }
             if (size > 0) {
                 facebookLoginBtn.setPermissions(Arrays.asList(str));
@@ -987,10 +987,10 @@ public class Api {
                             loginInfo = new LoginInfo(mResultLoginBody.getUser().getId(), mResultLoginBody.getUser().getToken(), mActionType, "1", fbUid, fbToken, mResultLoginBody.getUser().getMobile_bind());
                             LanteVioHandler.loginCallBack.onSuccess(loginInfo);
                         } else {
-                            if (TextUtils.isEmpty(SdkConfig.cachedUid) || TextUtils.isEmpty(SdkConfig.cachedToken)) {
+                            if (TextUtils.isEmpty(SdkConfig.uid) || TextUtils.isEmpty(SdkConfig.token)) {
                                 LanteVioHandler.loginCallBack.onFail(ResUtils.getString(ResUtils.getIdentifier("wy_login_fail", "string")));
                             } else {
-                                loginInfo = new LoginInfo(SdkConfig.cachedUid, SdkConfig.cachedToken, mActionType, "1", fbUid, fbToken, "0");
+                                loginInfo = new LoginInfo(SdkConfig.uid, SdkConfig.token, mActionType, "1", fbUid, fbToken, "0");
                                 LanteVioHandler.loginCallBack.onSuccess(loginInfo);
                             }
                         }
@@ -1021,10 +1021,10 @@ public class Api {
                             loginInfo = new LoginInfo(mResultLoginBody.getUser().getId(), mResultLoginBody.getUser().getToken(), mActionType, "0", "", "", mResultLoginBody.getUser().getMobile_bind());
                             LanteVioHandler.loginCallBack.onSuccess(loginInfo);
                         } else {
-                            if (TextUtils.isEmpty(SdkConfig.cachedUid) || TextUtils.isEmpty(SdkConfig.cachedToken)) {
+                            if (TextUtils.isEmpty(SdkConfig.uid) || TextUtils.isEmpty(SdkConfig.token)) {
                                 LanteVioHandler.loginCallBack.onFail(ResUtils.getString(ResUtils.getIdentifier("wy_login_fail", "string")) + ",msg:facebook login cancel");
                             } else {
-                                loginInfo = new LoginInfo(SdkConfig.cachedUid, SdkConfig.cachedToken, "", "0", "", "", "0");
+                                loginInfo = new LoginInfo(SdkConfig.uid, SdkConfig.token, "", "0", "", "", "0");
                                 LanteVioHandler.loginCallBack.onSuccess(loginInfo);
 
                             }
@@ -1050,10 +1050,10 @@ public class Api {
                             loginInfo = new LoginInfo(mResultLoginBody.getUser().getId(), mResultLoginBody.getUser().getToken(), mActionType, "0", "", "", mResultLoginBody.getUser().getMobile_bind());
                             LanteVioHandler.loginCallBack.onSuccess(loginInfo);
                         } else {
-                            if (TextUtils.isEmpty(SdkConfig.cachedUid) || TextUtils.isEmpty(SdkConfig.cachedToken)) {
+                            if (TextUtils.isEmpty(SdkConfig.uid) || TextUtils.isEmpty(SdkConfig.token)) {
                                 LanteVioHandler.loginCallBack.onFail(ResUtils.getString(ResUtils.getIdentifier("wy_login_fail", "string")) + ",msg:" + error);
                             } else {
-                                loginInfo = new LoginInfo(SdkConfig.cachedUid, SdkConfig.cachedToken, "", "0", "", "", "0");
+                                loginInfo = new LoginInfo(SdkConfig.uid, SdkConfig.token, "", "0", "", "", "0");
                                 LanteVioHandler.loginCallBack.onSuccess(loginInfo);
                             }
                         }

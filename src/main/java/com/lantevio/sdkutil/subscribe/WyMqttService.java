@@ -402,7 +402,7 @@ public class WyMqttService {
      * @param token uid合法性校验token
      */
     public static void subscribe(String uid, String token) {
-        if (!TextUtils.isEmpty(SdkConfig.subscribeBaseUrl) || !TextUtils.isEmpty(SpUtils.getInstance().getString("BaseUrlSubscribe"))) {
+        if (!TextUtils.isEmpty(SdkConfig.subscribeUrl) || !TextUtils.isEmpty(SpUtils.getInstance().getString("BaseUrlSubscribe"))) {
             RetrofitUtils.getInstance().subscribe(RequestBuilder.getInstance().buildSubscribeBody(uid, token), new WyObserver<ResponseBody>() {
 
                 @Override

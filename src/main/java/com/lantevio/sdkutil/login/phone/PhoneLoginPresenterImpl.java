@@ -246,7 +246,7 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
             }
         }
         // Set on every login, so it is false when no subscribe action arrives.
-        SdkConfig.subscribeFlag = subscribe;
+        SdkConfig.isSubscribe = subscribe;
 
         // The game is told of success before any bind-phone or real-name screen opens.
         Api.getInstance().callBackCpSuccess(activity, body, type);

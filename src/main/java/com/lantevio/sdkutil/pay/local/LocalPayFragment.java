@@ -251,7 +251,7 @@ public class LocalPayFragment extends BaseFragment implements LocalPayView, View
     private void showCustomerService() {
         if (customerServicePhone != null) {
             //包内配置
-            customerServicePhone.setText(SdkConfig.customerServicePhone);
+            customerServicePhone.setText(SdkConfig.customerPhone);
         }
     }
 

@@ -402,7 +402,7 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
 
         @JavascriptInterface
         public String getVersionCode() {
-            return SdkConfig.versionCode;
+            return SdkConfig.sdkVersion;
         }
 
         @JavascriptInterface

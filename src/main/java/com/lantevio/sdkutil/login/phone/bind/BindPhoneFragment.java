@@ -91,7 +91,7 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView, Vi
 
         // 预设国家电话区号
         int index = 0;
-        String defaultCode = SdkConfig.defaultCountry;
+        String defaultCode = SdkConfig.defaultCountryCode;
         if (!TextUtils.isEmpty(defaultCode)) {
             // No break, so the last entry containing defaultCode wins. Since this is a substring
             // match, several entries can match. If nothing matches, the first entry stays
@@ -300,13 +300,13 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView, Vi
     @Override
     public void onClick(View v) {
         if (v.getId() == ResUtils.getResId("wy_finish_btn", "id")) {
-            // uid comes from the account first, then SdkConfig.defaultUid. If neither is set, a
+            // uid comes from the account first, then SdkConfig.uid. If neither is set, a
             // parameter error is shown and no request is sent.
             String uid = "";
             if (accountInfo != null && !TextUtils.isEmpty(accountInfo.getUid())) {
                 uid = accountInfo.getUid();
-            } else if (!TextUtils.isEmpty(SdkConfig.defaultUid)) {
-                uid = SdkConfig.defaultUid;
+            } else if (!TextUtils.isEmpty(SdkConfig.uid)) {
+                uid = SdkConfig.uid;
             }
             if (!TextUtils.isEmpty(uid)) {
                 // Only the area code and uid are passed. The presenter reads the full number and

@@ -95,7 +95,7 @@ public class RecoverPwdFragment extends BaseFragment implements RecoverPwdView, 
         // initCode stays 0, the first entry, when no phone number is saved or no entry matches.
         // Every matching entry overwrites it, so the last match wins.
         String[] areaCodes = CountryCodes.areaCodes;
-        String savedPhoneNum = SdkConfig.savedPhoneNum;
+        String savedPhoneNum = SdkConfig.defaultCountryCode;
         int initCode = 0;
         if (!TextUtils.isEmpty(savedPhoneNum)) {
             for (int i = 0; i < areaCodes.length; i++) {

@@ -85,7 +85,7 @@ public class SwitchLoggedinAccountFragment extends BaseFragment implements Switc
         titleText.setText(AppInfoUtil.getAppName());
 
         // A non-empty result shows the logo image; an empty one shows the tinted app name instead.
-        String logoImUrl = getConfigValue("wyLogoImUrl", SdkConfig.DEFAULT_LOGO_URL);
+        String logoImUrl = getConfigValue("wyLogoImUrl", SdkConfig.logoImageUrl);
         if (!TextUtils.isEmpty(logoImUrl)) {
             gameIcon.setVisibility(View.VISIBLE);
             titleText.setVisibility(View.GONE);

@@ -97,9 +97,9 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
             contactCustomerBtn.setVisibility(View.GONE);
         }
 
-        if (!TextUtils.isEmpty(SdkConfig.customerQq)) {
+        if (!TextUtils.isEmpty(SdkConfig.customerQQ)) {
             String customerQStr = ResUtils.getString(ResUtils.getResId("wy_contact_customer_q", "string"));
-            customerQTv.setText(customerQStr + SdkConfig.customerQq);
+            customerQTv.setText(customerQStr + SdkConfig.customerQQ);
         }else {
             customerQLayout.setVisibility(View.GONE);
         }

@@ -38,7 +38,7 @@ public class WyCheckInfoFragment extends BaseFragment implements View.OnClickLis
         // Expects runEnv to be set. Test-environment info is added only when runEnv is exactly
         // "test". Otherwise that line stays empty.
         if (SdkConfig.runEnv.equals("test")) {
-            extraInfo = SdkConfig.testEnvInfo;
+            extraInfo = SdkConfig.testRoleInfo;
         }
 
         // The text is built once, when the view is created, so later config changes show only

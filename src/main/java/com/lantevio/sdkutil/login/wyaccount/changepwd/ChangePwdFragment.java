@@ -76,7 +76,7 @@ public class ChangePwdFragment extends BaseFragment implements ChangePwdView,Vie
         oldPwdEye.setOnClickListener(this);
         MarqueTextView.setupInput(newPwdEt);
 
-        accountTv.setText(SdkConfig.accountName);
+        accountTv.setText(SdkConfig.account);
 
         ViewTintUtils.applyThemeColor(rootLayout);
         ViewTintUtils.applyAccentColor(finishBtn);

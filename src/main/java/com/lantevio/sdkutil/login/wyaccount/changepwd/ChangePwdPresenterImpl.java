@@ -78,7 +78,7 @@ public class ChangePwdPresenterImpl implements ChangePwdPresenter {
                             }
                             // Stored encrypted under loginAccount, replacing the old cached
                             // password.
-                            AccountCache.savePassword(SdkConfig.loginAccount, encryptNewPwd);
+                            AccountCache.savePassword(SdkConfig.account, encryptNewPwd);
                             // 延迟一秒再调用 switchAccount
                             new Handler().postDelayed(new Runnable(){
                                 public void run() {

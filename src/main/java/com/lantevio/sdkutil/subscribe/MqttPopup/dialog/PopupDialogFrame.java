@@ -286,7 +286,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
                                             FloatingMagnetView.removeFloatBallSidebar();
                                             if (LanteVio.sSwitchAccountListener != null) {
                                                 LanteVio.sSwitchAccountListener.onLogout();
-                                                if (!TextUtils.isEmpty(SdkConfig.splUid) && SdkConfig.splLogin) {
+                                                if (!TextUtils.isEmpty(SdkConfig.splSdkName) && SdkConfig.splSdkEnabled) {
                                                     SplUtil.logout();
                                                 }
                                             }
