@@ -805,7 +805,7 @@ public final class LanteVioHandler {
      */
     protected static void switchAccount() {
         // Auto-login is turned off even when nobody is logged in.
-        SdkConfig.autoGuestLogin = false;
+        SdkConfig.autoLogin = false;
         if (loggedIn) {
             loggedIn = false;
             clearLoginInfo();

@@ -56,6 +56,8 @@ public class SdkConfig {
     public static boolean adjustEnabled = false;
     public static boolean fbEnabled = false;
     public static boolean autoGuestLogin = false;
+    // Cleared by a switch of account: the saved account then no longer logs in by itself.
+    public static boolean autoLogin = true;
     public static List<String> facebookPermissions = new ArrayList<>();
     public static String fbAdPlacementId = "";
     public static String fusionType1Id = "";

@@ -18,17 +18,17 @@ public class LoginModelImpl implements LoginModel {
 
     @Override
     public void saveAccount(AccountInfo info) {
-        AccountCache.insertAccount(info.getUid(), info.getAccount(), info.getPwd(), info.getToken(), info.getLoginType(), info.getPhone());
+        AccountCache.saveAccount(info.getUid(), info.getAccount(), info.getPwd(), info.getToken(), info.getLoginType(), info.getPhone());
     }
 
     @Override
     public void login2(String userName, String pwd, String loginSource, Observer<ResponseBody> observer) {
-        RetrofitUtils.getInstance().login(RequestBuilder.create().buildLoginParams("", userName, pwd, loginSource, "", "", "", "", "", null), loginSource, observer);
+        RetrofitUtils.getInstance().login(RequestBuilder.getInstance().buildLoginRequest("", userName, pwd, loginSource, "", "", "", "", "", null), loginSource, observer);
     }
 
     @Override
     public boolean hasNoAccount() {
-        Cursor cursor = AccountCache.queryAll();
+        Cursor cursor = AccountCache.queryAccounts();
         int count = cursor.getCount();
         cursor.close();
         return count <= 0;
@@ -36,7 +36,7 @@ public class LoginModelImpl implements LoginModel {
 
     @Override
     public AccountInfo getLastAccount() {
-        AccountCursor accountCursor = new AccountCursor(AccountCache.queryAll());
+        AccountCursor accountCursor = new AccountCursor(AccountCache.queryAccounts());
         accountCursor.moveToFirst();
         AccountInfo lastAccountInfo = accountCursor.getAccountInfo();
         accountCursor.close();

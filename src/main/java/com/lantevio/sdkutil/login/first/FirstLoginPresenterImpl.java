@@ -71,7 +71,7 @@ public class FirstLoginPresenterImpl implements FirstLoginPresenter {
     public List<AccountInfo> getAccounts() {
         // Returns an empty list when the query has no rows, because the loop then never runs.
         List<AccountInfo> accountInfoList = new ArrayList<>();
-        AccountCursor cursor = new AccountCursor(AccountCache.query());
+        AccountCursor cursor = new AccountCursor(AccountCache.queryAccounts());
         // The cursor is closed in finally, so it is released even if reading a row throws.
         try {
             cursor.moveToFirst();

@@ -18,7 +18,7 @@ public class PhoneLoginModelImpl implements PhoneLoginModel {
         // The same login-type resource goes into the request body and into the separate type
         // argument. Unused fields are sent as empty strings or null.
         RetrofitUtils.getInstance().login(RequestBuilder.getInstance()
-                .build("", "", "",
+                .buildLoginRequest("", "", "",
                         ResUtils.getString(ResUtils.getIdentifier("wy_login_type_phone_verification_code", "string")),
                         "", country, phoneNumber, code, "", null),
                 ResUtils.getString(ResUtils.getIdentifier("wy_login_type_phone_verification_code", "string")),
@@ -31,7 +31,7 @@ public class PhoneLoginModelImpl implements PhoneLoginModel {
         // The request carries the verification-code-login purpose string together with the country
         // and number.
         RetrofitUtils.getInstance().getVerificationCode(RequestBuilder.getInstance()
-                .build(country, phoneNumber,
+                .buildSmsCodeRequest(country, phoneNumber,
                         ResUtils.getString(ResUtils.getIdentifier("wy_verification_code_login", "string"))),
                 callback);
     }
@@ -40,6 +40,6 @@ public class PhoneLoginModelImpl implements PhoneLoginModel {
     public void saveAccount(String userId, String userName, String userPwd, String userToken,
                                        String loginType, String phoneNumber) {
         // Stores the values as given; the presenter encrypts the password before calling.
-        AccountCache.save(userId, userName, userPwd, userToken, loginType, phoneNumber);
+        AccountCache.saveAccount(userId, userName, userPwd, userToken, loginType, phoneNumber);
     }
 }

@@ -148,7 +148,7 @@ public class RealNameFragment extends BaseFragment implements View.OnClickListen
      */
     public void requestRealName(final String cardId, final String name, AccountInfo accountInfo) {
 
-        RetrofitUtils.getInstance().realName(RequestBuilder.getBuilder()
+        RetrofitUtils.getInstance().realName(RequestBuilder.getInstance()
                 .realNameParams(cardId,name,accountInfo),new WyObserver<ResponseBody>(""){
 
             @Override

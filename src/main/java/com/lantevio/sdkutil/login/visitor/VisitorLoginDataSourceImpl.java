@@ -18,7 +18,7 @@ public class VisitorLoginDataSourceImpl implements VisitorLoginDataSource {
         String type = ResUtils.getString(ResUtils.getResId("wy_login_type_visitor", "string"));
         // Only the type is filled in. The other fields are empty and the last is null, since a new
         // visitor account has no credentials yet.
-        RetrofitUtils.getInstance().login(RequestBuilder.getInstance().buildLoginParams("", "", "", type, "", "", "", "",
+        RetrofitUtils.getInstance().login(RequestBuilder.getInstance().buildLoginRequest("", "", "", type, "", "", "", "",
                 "", null), type, callback);
     }
 
@@ -26,13 +26,13 @@ public class VisitorLoginDataSourceImpl implements VisitorLoginDataSource {
     public void checkToken(String uId, String token, String account, Observer<ResponseBody> callback) {
         String type = ResUtils.getString(ResUtils.getResId("wy_login_type_check_token", "string"));
         // For a token check, uid, token and account fill the first three fields.
-        RetrofitUtils.getInstance().login(RequestBuilder.getInstance().buildLoginParams(uId, token, account, type,
+        RetrofitUtils.getInstance().login(RequestBuilder.getInstance().buildLoginRequest(uId, token, account, type,
                 "", "", "", "", "", null), type, callback);
     }
 
     @Override
     public void saveUidToken(String uId, String token) {
-        AccountCache.saveUidToken(uId, token);
+        AccountCache.updateAccountToken(uId, token);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class WyAccountRemoteModel implements WyAccountModel {
     public void login4(String account, String pwd,Observer<ResponseBody> observer) {
         // The login type string is read from the same resource for both the request body and the
         // separate argument, so the two always match.
-        RetrofitUtils.getInstance().login(RequestBuilder.getBuilder().buildLogin("", account, pwd,
+        RetrofitUtils.getInstance().login(RequestBuilder.getInstance().buildLoginRequest("", account, pwd,
                 ResUtils.getString(ResUtils.getIdentifier("wy_login_type_wk_account", "string")),"","","","","",null),
                 ResUtils.getString(ResUtils.getIdentifier("wy_login_type_wk_account", "string")), observer);
 
@@ -33,7 +33,7 @@ public class WyAccountRemoteModel implements WyAccountModel {
 
     @Override
     public void register2(String account, String pwd, Observer<ResponseBody> observer) {
-        RetrofitUtils.getInstance().register(RequestBuilder.getBuilder().buildRegister(account, pwd), observer);
+        RetrofitUtils.getInstance().register(RequestBuilder.getInstance().buildRegister(account, pwd), observer);
     }
 
 }

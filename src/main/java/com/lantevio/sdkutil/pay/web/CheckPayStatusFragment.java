@@ -211,7 +211,7 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
 
     public void queryOrderStatus(String orderId, IResult<String> resultCallback) {
         this.resultCallback = resultCallback;
-        RetrofitUtils.getInstance().checkOrderState(RequestBuilder.getInstance().buildCheckOrder(orderId), new WyObserver<ResponseBody>() {
+        RetrofitUtils.getInstance().checkOrderState(RequestBuilder.getInstance().checkOrderParams(orderId), new WyObserver<ResponseBody>() {
             @Override
             public void onComplete() {
                 super.onComplete();

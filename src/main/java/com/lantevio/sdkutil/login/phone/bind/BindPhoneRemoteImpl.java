@@ -15,7 +15,7 @@ public class BindPhoneRemoteImpl implements BindPhoneRemote {
         // Adds the wy_verification_code_bind_phone string resource to the code request, read on
         // every call.
         String verificationCode = ResUtils.getString(ResUtils.getResId("wy_verification_code_bind_phone", "string"));
-        RetrofitUtils.getInstance().getVerificationCode(RequestBuilder.getInstance().buildVerificationCode(areaCode, mobile, verificationCode), responseCallback);
+        RetrofitUtils.getInstance().getVerificationCode(RequestBuilder.getInstance().buildSmsCodeRequest(areaCode, mobile, verificationCode), responseCallback);
     }
 
     @Override

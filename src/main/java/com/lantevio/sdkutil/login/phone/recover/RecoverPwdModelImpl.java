@@ -11,7 +11,7 @@ public class RecoverPwdModelImpl implements RecoverPwdModel {
     @Override
     public void requestVerificationCode(String areaCode, String phoneNumber, Observer<ResponseBody> wyObserverResponsibity) {
         // Sends the forget-password purpose string from resources together with the phone number.
-        RetrofitUtils.getInstance().getVerificationCode(RequestBuilder.getInstance().verificationCodeParams(areaCode, phoneNumber,
+        RetrofitUtils.getInstance().getVerificationCode(RequestBuilder.getInstance().buildSmsCodeRequest(areaCode, phoneNumber,
                 ResUtils.getString(ResUtils.getResId("wy_verification_code_forget_pwd", "string"))), wyObserverResponsibity);
     }
 

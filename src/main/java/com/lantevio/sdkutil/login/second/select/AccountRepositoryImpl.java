@@ -15,7 +15,7 @@ import java.util.List;
 public class AccountRepositoryImpl implements AccountRepository {
     @Override
     public void saveAccount(final AccountInfo accountInfo) {
-        AccountCache.insert(accountInfo.getUid(), accountInfo.getAccount(), accountInfo.getPwd(), accountInfo.getToken(), accountInfo.getLoginType(), accountInfo.getPhone());
+        AccountCache.saveAccount(accountInfo.getUid(), accountInfo.getAccount(), accountInfo.getPwd(), accountInfo.getToken(), accountInfo.getLoginType(), accountInfo.getPhone());
     }
 
     @Override
@@ -28,19 +28,19 @@ public class AccountRepositoryImpl implements AccountRepository {
     public void login3(String Uid, String userId, String userToken, Observer<ResponseBody> res) {
         // Only the uid, user id and token are filled; the other login parameters are empty
         // strings, and the last one is null. userToken is also passed separately to login.
-        RetrofitUtils.getInstance().login(RequestBuilder.getBuilder()
-                .loginParams("", Uid, userId, userToken,
+        RetrofitUtils.getInstance().login(RequestBuilder.getInstance()
+                .buildLoginRequest("", Uid, userId, userToken,
                         "", "", "", "", "", null), userToken, res);
     }
 
     @Override
     public List<AccountInfo> loadAccounts() {
         List<AccountInfo> accounts = new ArrayList<>();
-        AccountCursor cursor = new AccountCursor(AccountCache.getDatabase());
+        AccountCursor cursor = new AccountCursor(AccountCache.queryAccounts());
         try {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                accounts.add(cursor.toAccountInfo());
+                accounts.add(cursor.getAccountInfo());
                 cursor.moveToNext();
             }
         } finally {

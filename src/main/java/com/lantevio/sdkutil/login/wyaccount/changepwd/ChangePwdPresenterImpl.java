@@ -76,7 +76,7 @@ public class ChangePwdPresenterImpl implements ChangePwdPresenter {
                             if (LanteVio.sSwitchAccountListener != null) {
                                 LanteVio.sSwitchAccountListener.onLogout();
                             }
-                            // Stored encrypted under loginAccount, replacing the old cached
+                            // Stored encrypted under SdkConfig.account, replacing the old cached
                             // password.
                             AccountCache.savePassword(SdkConfig.account, encryptNewPwd);
                             // 延迟一秒再调用 switchAccount

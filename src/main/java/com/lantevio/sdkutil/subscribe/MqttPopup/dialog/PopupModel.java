@@ -13,6 +13,6 @@ public class PopupModel implements Popup.Model {
     @Override
     public void createOrder(PaymentInfo paymentInfo, Observer<ResponseBody> iResult) {
 
-        RetrofitUtils.getInstance().createOrder(RequestBuilder.getInstance().build(paymentInfo), iResult);
+        RetrofitUtils.getInstance().createOrder(RequestBuilder.getInstance().buildCreateOrderRequest(paymentInfo), iResult);
     }
 }
