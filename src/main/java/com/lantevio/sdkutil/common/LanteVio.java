@@ -313,7 +313,7 @@ public class LanteVio {
      */
     public static void facebookPage(Activity activity) {
         LogUtils.d("facebookPage");
-        LanteVioHandler.facebookPage(activity, "");
+        LanteVioHandler.facebookPage2(activity, "");
     }
 
     /**
@@ -321,7 +321,7 @@ public class LanteVio {
      */
     public static void facebookPage(Activity activity, String url) {
         LogUtils.d("facebookPage url");
-        LanteVioHandler.facebookPage(activity, url);
+        LanteVioHandler.facebookPage2(activity, url);
     }
 
     /**
@@ -368,7 +368,7 @@ public class LanteVio {
             return;
         }
         LanteVio.sIResultGetVerificationCode = result;
-        LanteVioHandler.getVerificationCode(phone, type);
+        LanteVioHandler.getVerificationCode2(phone, type);
     }
 
     /**
@@ -767,7 +767,7 @@ public class LanteVio {
      */
     public static void fusionSdkLogin(Activity activity, String type, String openId, String accessToken, String authToken, final IResult<LoginInfo> result)  {
         LanteVio.sIResultFusionSdkLogin = result;
-        LanteVioHandler.fusionLogin2(activity, type, openId, accessToken, authToken);
+        LanteVioHandler.fusionLogin(activity, type, openId, accessToken, authToken);
     }
 
     /**

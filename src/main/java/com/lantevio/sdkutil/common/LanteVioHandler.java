@@ -858,6 +858,22 @@ public final class LanteVioHandler {
         }
     }
 
+    /**
+     * The exit sequence after the game's onExit: the ball, MQTT and the game's activities.
+     */
+    public static void exitGame() {
+        removeFloatBall();
+        WyMqttService.getInstance().disconnect();
+        WyActivityManager.getInstance().appExit(ResUtils.getContext());
+    }
+
+    /**
+     * Closes the popup that is taking a payment.
+     */
+    public static void closePayPopup() {
+        removePopup(false);
+    }
+
     public static void removeFloatBall() {
         if (floatingBall != null) {
             floatingBall.remove();

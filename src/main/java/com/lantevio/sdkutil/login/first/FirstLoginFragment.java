@@ -342,7 +342,7 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
         } else {
             gameLogo.setVisibility(View.GONE);
             titleText.setVisibility(View.VISIBLE);
-            ViewTintUtils.tint(titleText);
+            ViewTintUtils.applyTintColor(titleText);
         }
         // Every login option below follows the same rule. It is hidden when disabled. The image
         // comes from the config URL, then the stored URL, then a bundled drawable. Missing text
@@ -358,7 +358,7 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
             } else {
                 // 使用默认的
                 registerImage.setImageResource(ResUtils.getResId("wy_iv_wk_account_regiest_large", "drawable"));
-                ViewTintUtils.tint(registerImage);
+                ViewTintUtils.applyTintColor(registerImage);
             }
             if (!TextUtils.isEmpty(SdkConfig.accountLoginText)) {
                 registerText.setText(SdkConfig.accountLoginText);
@@ -368,7 +368,7 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
             if (!TextUtils.isEmpty(SdkConfig.accountLoginTextColor)) {
                 registerText.setTextColor(ResUtils.parseColor(SdkConfig.accountLoginTextColor));
             } else {
-                ViewTintUtils.tint(registerText);
+                ViewTintUtils.applyTintColor(registerText);
             }
         } else {
             registerLayout.setVisibility(View.GONE);
@@ -385,7 +385,7 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
             } else {
                 // 使用默认的
                 visitorImage.setImageResource(ResUtils.getResId("wy_iv_visitor_login_large", "drawable"));
-                ViewTintUtils.tint(visitorImage);
+                ViewTintUtils.applyTintColor(visitorImage);
             }
             if (!TextUtils.isEmpty(SdkConfig.guestLoginText)) {
                 visitorText.setText(SdkConfig.guestLoginText);
@@ -395,7 +395,7 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
             if (!TextUtils.isEmpty(SdkConfig.guestLoginTextColor)) {
                 visitorText.setTextColor(ResUtils.parseColor(SdkConfig.guestLoginTextColor));
             } else {
-                ViewTintUtils.tint(visitorText);
+                ViewTintUtils.applyTintColor(visitorText);
 
             }
         } else {
@@ -412,7 +412,7 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
             } else {
                 // 使用默认的
                 mobileImage.setImageResource(ResUtils.getResId("wy_iv_phone_login_recommend_large", "drawable"));
-                ViewTintUtils.tint(mobileImage);
+                ViewTintUtils.applyTintColor(mobileImage);
             }
             if (!TextUtils.isEmpty(SdkConfig.mobileLoginText)) {
                 mobileText.setText(SdkConfig.mobileLoginText);
@@ -422,7 +422,7 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
             if (!TextUtils.isEmpty(SdkConfig.mobileLoginTextColor)) {
                 mobileText.setTextColor(ResUtils.parseColor(SdkConfig.mobileLoginTextColor));
             } else {
-                ViewTintUtils.tint(mobileText);
+                ViewTintUtils.applyTintColor(mobileText);
             }
         } else {
             mobileLayout.setVisibility(View.GONE);
@@ -449,7 +449,7 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
             if (!TextUtils.isEmpty(SdkConfig.googleLoginTextColor)) {
                 googleText.setTextColor(ResUtils.parseColor(SdkConfig.googleLoginTextColor));
             } else {
-                ViewTintUtils.tint(googleText);
+                ViewTintUtils.applyTintColor(googleText);
             }
         } else {
             googleLayout.setVisibility(View.GONE);
@@ -474,7 +474,7 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
             if (!TextUtils.isEmpty(SdkConfig.facebookLoginTextColor)) {
                 facebookText.setTextColor(ResUtils.parseColor(SdkConfig.facebookLoginTextColor));
             } else {
-                ViewTintUtils.tint(facebookText);
+                ViewTintUtils.applyTintColor(facebookText);
             }
         } else {
             facebookLayout.setVisibility(View.GONE);
@@ -499,17 +499,17 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
             if (!TextUtils.isEmpty(SdkConfig.lineLoginTextColor)) {
                 lineText.setTextColor(ResUtils.parseColor(SdkConfig.lineLoginTextColor));
             } else {
-                ViewTintUtils.tint(lineText);
+                ViewTintUtils.applyTintColor(lineText);
             }
         } else {
             lineLayout.setVisibility(View.GONE);
         }
 
-        ViewTintUtils.tintBackground(rootLayout);
-        ViewTintUtils.tint(privacyText);
-        ViewTintUtils.tint(agreementText);
-        ViewTintUtils.tint(haveAccountText);
-        ViewTintUtils.tint(forgetPwdText);
+        ViewTintUtils.setRoundBackground(rootLayout);
+        ViewTintUtils.applyTintColor(privacyText);
+        ViewTintUtils.applyTintColor(agreementText);
+        ViewTintUtils.applyTintColor(haveAccountText);
+        ViewTintUtils.applyTintColor(forgetPwdText);
 
         // Auto guest login hides the whole option list and goes straight to the visitor screen.
         // Clearing the static flag makes later instances of this screen show the normal options.

@@ -147,18 +147,18 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorRegi
         countDownText = root.findViewById(ResUtils.getResId("wy_count_down_tv", "id"));
         countDownBar = root.findViewById(ResUtils.getResId("wy_count_down_pb", "id"));
 
-        ViewTintUtils.apply(layout);
+        ViewTintUtils.setRoundBackground(layout);
     }
 
     @Override
     public void showAccount(String account) {
-        ViewTintUtils.apply(accountText);
+        ViewTintUtils.applyTintColor(accountText);
         accountText.setText(account);
     }
 
     @Override
     public void showPassword(String pwd) {
-        ViewTintUtils.apply(pwdText);
+        ViewTintUtils.applyTintColor(pwdText);
         pwdText.setText(pwd);
     }
 

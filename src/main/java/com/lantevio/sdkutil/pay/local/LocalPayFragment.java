@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lantevio.sdkutil.base.BaseFragment;
 import com.lantevio.sdkutil.bean.cp.PaymentInfo;
@@ -42,6 +43,7 @@ public class LocalPayFragment extends BaseFragment implements LocalPayView, View
     private LinearLayout payLayout;
     private ListView payMethodList;
     private ImageView closeIcon;
+    private TextView customerServicePhone;
     private Button continueButton;
     private PaymentInfo paymentInfo;
     /**

@@ -65,7 +65,7 @@ public class RecoverPwdFragment extends BaseFragment implements RecoverPwdView, 
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) getCodeButton.getLayoutParams();
         layoutParams.width = width;
         getCodeButton.setBackground(ResUtils.getContext().getResources().getDrawable(ResUtils.getResId("wy_selector_btn_deep_green", "drawable")));
-        ViewTintUtils.tintButton(getCodeButton);
+        ViewTintUtils.applyTintColor(getCodeButton);
         getCodeButton.setTextColor(Color.WHITE);
         getCodeButton.requestLayout();
         getCodeButton.setText(ResUtils.getString(ResUtils.getResId("wy_re_get_verification_code", "string")));
@@ -121,10 +121,10 @@ public class RecoverPwdFragment extends BaseFragment implements RecoverPwdView, 
 
         MarqueTextView.applyTo(pwdEdit);
         MarqueTextView.applyTo(verificationCodeEdit);
-        ViewTintUtils.tintLayout(recoverLayout);
-        ViewTintUtils.tintButton(getCodeButton);
-        ViewTintUtils.tintButton(finishButton);
-        ViewTintUtils.tintButton(returnLoginButton);
+        ViewTintUtils.setRoundBackground(recoverLayout);
+        ViewTintUtils.applyTintColor(getCodeButton);
+        ViewTintUtils.applyTintColor(finishButton);
+        ViewTintUtils.applyTintColor(returnLoginButton);
     }
 
     private class AreaCodeSelectedListener implements AdapterView.OnItemSelectedListener {

@@ -68,16 +68,16 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
         customerPhoneTv.setOnClickListener(this);
         customerIconIv.setOnClickListener(this);
 
-        ViewTintUtils.applyThemeColor(rootLayout);
-        ViewTintUtils.applyAccentColor(contactCustomerBtn);
-        ViewTintUtils.applyAccentColor(customerIconIv);
-        ViewTintUtils.applyAccentColor(customerServiceIv);
-        ViewTintUtils.applyAccentColor(customerQIv);
-        ViewTintUtils.applyAccentColor(customerPhoneIv);
+        ViewTintUtils.setRoundBackground(rootLayout);
+        ViewTintUtils.applyTintColor(contactCustomerBtn);
+        ViewTintUtils.applyTintColor(customerIconIv);
+        ViewTintUtils.applyTintColor(customerServiceIv);
+        ViewTintUtils.applyTintColor(customerQIv);
+        ViewTintUtils.applyTintColor(customerPhoneIv);
 
-        ViewTintUtils.applyThemeColor(customerServiceTv);
-        ViewTintUtils.applyThemeColor(customerQTv);
-        ViewTintUtils.applyThemeColor(customerPhoneTv);
+        ViewTintUtils.applyTintColor(customerServiceTv);
+        ViewTintUtils.applyTintColor(customerQTv);
+        ViewTintUtils.applyTintColor(customerPhoneTv);
     }
 
     public static ForgetPwdFragment newInstance() {

@@ -32,8 +32,8 @@ public class WyCheckInfoFragment extends BaseFragment implements View.OnClickLis
 
         closeTv.setOnClickListener(this);
 
-        ViewTintUtils.applyThemeColor(rootLayout);
-        ViewTintUtils.applyAccentColor(closeTv);
+        ViewTintUtils.setRoundBackground(rootLayout);
+        ViewTintUtils.applyTintColor(closeTv);
 
         // Expects runEnv to be set. Test-environment info is added only when runEnv is exactly
         // "test". Otherwise that line stays empty.
@@ -66,7 +66,7 @@ public class WyCheckInfoFragment extends BaseFragment implements View.OnClickLis
                  extraInfo +"\n \n"+
         JsonUtil.formatJson(RequestBuilder.getInstance().getCommonParams().toString())
             );
-        ViewTintUtils.applyThemeColor(infoTv);
+        ViewTintUtils.applyTintColor(infoTv);
     }
     public static WyCheckInfoFragment newInstance() {
         WyCheckInfoFragment fragment = new WyCheckInfoFragment();

@@ -78,8 +78,8 @@ public class ChangePwdFragment extends BaseFragment implements ChangePwdView,Vie
 
         accountTv.setText(SdkConfig.account);
 
-        ViewTintUtils.applyThemeColor(rootLayout);
-        ViewTintUtils.applyAccentColor(finishBtn);
+        ViewTintUtils.setRoundBackground(rootLayout);
+        ViewTintUtils.applyTintColor(finishBtn);
 
     }
 

@@ -77,7 +77,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
     private String mLandscape = "0";
     private Context context = ResUtils.getContext();
     private IResult<String> mOrderExtraIRsult;
-    private Activity mActivity = LanteVioHandler.mainActivity;
+    private Activity mActivity = LanteVioHandler.gameActivity;
     private Timer mHideTimer;
     private boolean isCancelPay = false;
 
@@ -143,7 +143,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (KeyEvent.ACTION_UP == (event.getAction()) && keyCode == KeyEvent.KEYCODE_BACK) {
-                    Activity activity = LanteVioHandler.mainActivity;
+                    Activity activity = LanteVioHandler.gameActivity;
                     if (activity != null) {
                         LanteVio.exit(activity, new OnExitListener() {
                             @Override
@@ -212,7 +212,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
                     if (mOrderExtraIRsult != null) {
                         continuePay();
                     } else {
-                        LanteVioHandler.closePopup(false);
+                        LanteVioHandler.removePopup(false);
                     }
                 }
             });
@@ -231,7 +231,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
                 if (mOrderExtraIRsult != null) {
                     continuePay();
                 } else {
-                    LanteVioHandler.closePopup(false);
+                    LanteVioHandler.removePopup(false);
                 }
             }
         });
@@ -277,8 +277,8 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.equals(ResUtils.getString(ResUtils.getResId("wy_switch_account_url", "string")))) {
 
-                    if (LanteVioHandler.mainActivity != null) {
-                        new CommonDialog(LanteVioHandler.mainActivity, true, ResUtils.getResId("wy_my_dialog", "style"), ResUtils.getString(ResUtils.getResId("wy_switch_account_hint", "string")),
+                    if (LanteVioHandler.gameActivity != null) {
+                        new CommonDialog(LanteVioHandler.gameActivity, true, ResUtils.getResId("wy_my_dialog", "style"), ResUtils.getString(ResUtils.getResId("wy_switch_account_hint", "string")),
                                 new CommonDialog.OnCloseListener() {
                                     @Override
                                     public void onClick(Dialog dialog, boolean confirm) {
@@ -287,10 +287,10 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
                                             if (LanteVio.sSwitchAccountListener != null) {
                                                 LanteVio.sSwitchAccountListener.onLogout();
                                                 if (!TextUtils.isEmpty(SdkConfig.splSdkName) && SdkConfig.splSdkEnabled) {
-                                                    SplUtil.logout();
+                                                    SplUtil.notifySwitchAccount();
                                                 }
                                             }
-                                            if (SplUtil.isSwitchAccount) {
+                                            if (SplUtil.autoSwitchLogin) {
                                                 LanteVio.switchAccount();
 
                                             }
@@ -307,7 +307,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
 
                 if (url.equals(ResUtils.getString(ResUtils.getResId("wy_re_login_url", "string")))) {
 
-                    LanteVioHandler.closePopup(false);
+                    LanteVioHandler.removePopup(false);
                     if (LanteVio.sSwitchAccountListener != null) {
                         LanteVio.sSwitchAccountListener.onLogout();
                     }
@@ -317,14 +317,14 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
                 }
 
                 if (url.startsWith(ResUtils.getString(ResUtils.getResId("wy_bind_phone_url", "string")))) {
-                    LanteVioHandler.closePopup(false);
-                    LanteVioHandler.showBindPhone();
+                    LanteVioHandler.removePopup(false);
+                    LanteVioHandler.openPageType3();
                     return true;
                 }
 
                 if (url.startsWith(ResUtils.getString(ResUtils.getResId("wy_change_password_url", "string")))) {
-                    LanteVioHandler.closePopup(false);
-                    LanteVioHandler.showChangePassword();
+                    LanteVioHandler.removePopup(false);
+                    LanteVioHandler.openPageType2();
                     return true;
                 }
 
@@ -350,11 +350,11 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
                     return true;
                 }
                 if (url.equals(ResUtils.getString(ResUtils.getResId("wy_app_back", "string")))) {
-                    LanteVioHandler.closePopup(true);
+                    LanteVioHandler.removePopup(true);
                     return true;
 
                 } else if (url.equals(ResUtils.getString(ResUtils.getResId("wy_app_close", "string")))) {
-                    LanteVioHandler.closePopup(true);
+                    LanteVioHandler.removePopup(true);
                     return true;
                 } else if (url.startsWith("weixin:") || url.startsWith("alipays:") || url.startsWith("alipay")) {
                     try {
@@ -390,7 +390,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
                     refreshWebView();
                     return true;
                 } else if (url.startsWith(ResUtils.getString(ResUtils.getResId("wy_click_popup_web_view", "string")))) {
-                    LanteVioHandler.openPopupWebView(url);
+                    LanteVioHandler.openPopupUri(url);
                     return true;
                 } else if (url.startsWith(ResUtils.getString(ResUtils.getResId("wy_click_open_center", "string")))) {
                     Uri uri = Uri.parse(url);
@@ -401,7 +401,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
                         FloatingMagnetView.initFloatBallSidebar(ResUtils.decodeString(urlParams));
                     }
                     if (actionParams.equals("close")) {
-                        LanteVioHandler.closePopup(false);
+                        LanteVioHandler.removePopup(false);
                     }
                     return true;
                 } else if (url.startsWith(ResUtils.getString(ResUtils.getResId("wy_click_close_center", "string")))) {
@@ -413,7 +413,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
                     if (mOrderExtraIRsult != null) {
                         continuePay();
                     } else {
-                        LanteVioHandler.closePopup(false);
+                        LanteVioHandler.removePopup(false);
                     }
                     return true;
                 } else if (url.startsWith(ResUtils.getString(ResUtils.getResId("wy_click_pay_cancel", "string")))) {   //webview 点击 取消支付
@@ -421,7 +421,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
                     if (mOrderExtraIRsult != null) {
                         cancelPay();
                     } else {
-                        LanteVioHandler.closePopup(false);
+                        LanteVioHandler.removePopup(false);
                     }
 
                     return true;
@@ -459,9 +459,9 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
                     LanteVio.sendSms(mActivity, phoneNumParams, msgParams);
                     return true;
                 } else if (url.startsWith(ResUtils.getString(ResUtils.getResId("wy_user_info_save", "string")))) {
-                    LanteVioHandler.closePopup(true);
+                    LanteVioHandler.removePopup(true);
                     SpUtils.getInstance().put("userInfoUrl", SdkConfig.userInfoUrl);
-                    LanteVioHandler.showUserInfoPage(getActivity(), "0", null, "");
+                    LanteVioHandler.showLoginDialog(getActivity(), "0", null, "");
                     return true;
 
                 } else if (url.startsWith("http://") || url.startsWith("https://")) {
@@ -533,7 +533,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (mIsCanBack) {
-                        LanteVioHandler.closePopup(false);
+                        LanteVioHandler.removePopup(false);
                     }
                 }
                 return false;
@@ -628,10 +628,10 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
         Activity newActivity = activity;
         setParameter(width, height, url, isClickClose, isAlpha, isShowCloseBtn, landscape, isCanBack, payType, orderExtraIRsult);
         if (newActivity == null) {
-            if (LanteVioHandler.mainActivity == null) {
+            if (LanteVioHandler.gameActivity == null) {
                 return;
             }
-            newActivity = LanteVioHandler.mainActivity;
+            newActivity = LanteVioHandler.gameActivity;
         } else {
             mActivity = newActivity;
         }

@@ -1,0 +1,5 @@
+package com.lantevio.sdkutil.base;
+
+public interface BasePresenter {
+    void start();
+}

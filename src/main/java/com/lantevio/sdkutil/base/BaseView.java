@@ -1,0 +1,5 @@
+package com.lantevio.sdkutil.base;
+
+public interface BaseView<P> {
+    void setPresenter(P presenter);
+}
