@@ -1,0 +1,5 @@
+// Stand-in for the Adjust SDK (not the real SDK): a failed event; the stand-in has no server to refuse one, so none is made.
+package com.adjust.sdk;
+
+public class AdjustEventFailure {
+}
