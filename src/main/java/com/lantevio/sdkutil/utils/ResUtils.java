@@ -297,9 +297,9 @@ public class ResUtils {
     }
 
     /**
-     * The bool resource wy_account_save_disabled, which a game can override in its own resources.
+     * True once switching account has turned auto-login with the saved account off.
      */
     public static boolean isAccountSaveDisabled() {
-        return sContext.getResources().getBoolean(getResId("wy_account_save_disabled", "bool"));
+        return !SdkConfig.autoLogin;
     }
 }
