@@ -1,0 +1,7 @@
+package com.draderio.libfusions.billing;
+
+/**
+ * The consume chain's result, in the shape of PurchaseCallback.
+ */
+interface ResultCallback extends PurchaseCallback {
+}
