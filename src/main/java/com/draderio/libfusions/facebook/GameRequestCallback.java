@@ -8,6 +8,7 @@ import com.facebook.gamingservices.GameRequestDialog;
 
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -34,7 +35,7 @@ class GameRequestCallback implements FacebookCallback<GameRequestDialog.Result> 
         // Only the recipient IDs go back, under "list"; the request ID is logged but not sent. If
         // put throws, success is still sent with an empty object.
         try {
-            params.put("list", requestts);
+            params.put("list", new JSONArray(requestts));
         } catch (JSONException e) {
             e.printStackTrace();
         }

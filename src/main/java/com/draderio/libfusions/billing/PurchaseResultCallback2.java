@@ -1,0 +1,25 @@
+package com.draderio.libfusions.billing;
+
+import com.android.billingclient.api.Purchase;
+
+/**
+ * Ends a pay() after its purchase is acknowledged: success with the purchase, else the failure.
+ */
+class PurchaseResultCallback2 implements PurchaseCallback {
+    final BillingTool tool;
+    final Purchase purchase;
+
+    PurchaseResultCallback2(BillingTool className, Purchase purchaseObj) {
+        tool = className;
+        purchase = purchaseObj;
+    }
+
+    @Override
+    public void onResult(int code, String message) {
+        if (code == 1) {
+            tool.notifySuccess(purchase);
+        } else {
+            tool.notifyResult(code, message, null);
+        }
+    }
+}
