@@ -944,6 +944,49 @@ public class Api {
     }
 
     /**
+     * The server's OAuth login for LanteVio.fusionSdkLogin: the request of googleLoginApi, with
+     * the result going to LanteVio.sIResultFusionSdkLogin.
+     */
+    public void fusionLogin(Activity activity, String type, String appId, String userId, String token) {
+        ReqLoginOauth reqLoginOauth = new ReqLoginOauth(new ReqLoginOauthApp(appId), new ReqLoginOauthUser(userId, token), type);
+        RetrofitUtils.getInstance().login(RequestBuilder.getInstance().buildLoginRequest("", "", "", "0", "", "", "", "", "", reqLoginOauth), "0", new WyObserver<ResponseBody>("") {
+            @Override
+            public void onSubscribe(Disposable disposable) {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                if (LanteVio.sIResultFusionSdkLogin != null) {
+                    LanteVio.sIResultFusionSdkLogin.onFail(ResUtils.getString(ResUtils.getIdentifier("wy_net_work_error", "string")) + ",msg:" + e);
+                }
+            }
+
+            @Override
+            public void onNext(ResponseBody responseWrapper) {
+                super.onNext(responseWrapper);
+                String msg;
+                try {
+                    ResultLoginBody resultLoginBody = getBody(ResultLoginBody.class);
+                    if (resultLoginBody != null && "ok".equals(resultLoginBody.getStatus()) && resultLoginBody.getUser() != null) {
+                        registerSuccess(activity, resultLoginBody, type, false, userId, token, "");
+                        return;
+                    }
+                    msg = resultLoginBody != null && !"ok".equals(resultLoginBody.getStatus()) ? resultLoginBody.getErrmsg()
+                            : ResUtils.getString(ResUtils.getIdentifier("wy_login_fail", "string"));
+                } catch (Exception e) {
+                    msg = ResUtils.getString(ResUtils.getIdentifier("wy_login_fail", "string")) + ",msg:" + e;
+                }
+                LogUtils.logInfo("登录失败：" + msg);
+                if (LanteVio.sIResultFusionSdkLogin != null) {
+                    LanteVio.sIResultFusionSdkLogin.onFail(msg);
+                }
+            }
+        });
+    }
+
+    /**
      * 初始化facebook登陆按钮及回调
      *
      * @param activity

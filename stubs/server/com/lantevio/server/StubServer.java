@@ -1,0 +1,163 @@
+package com.lantevio.server;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Stand-in for the publisher's game server that the SDK talks to (request.RequestService), for the
+ * tests and the example run: the JDK's HttpServer on a free port of 127.0.0.1, one app, its state in
+ * memory. Each request is a JSON body POSTed to base + a route name; the reply is JSON with status
+ * "ok" or "fail" and errmsg. Not the real server: it does what the SDK's code reads, no more.
+ */
+public class StubServer {
+
+    /**
+     * One route: the request's JSON body in, the reply out.
+     */
+    public interface Handler {
+        JsonObject handle(JsonObject request);
+    }
+
+    // The init reply's urls: one per server address in SdkConfig, each at base + its name
+    static final String[] URL_NAMES = {"guest_login", "login", "mobile_login", "token_login", "one_click_login",
+            "register", "sms_code", "change_password", "reset_password", "bind_phone", "real_name", "create_order",
+            "check_order", "google_pay_notify", "boost", "adjust_report", "subscribe", "send_role_info", "ad_view",
+            "fb_bind", "install_referrer", "open_close_app", "float_h5", "api", "services", "customer_service",
+            "facebook_page", "h5_game"};
+
+    private final String appId;
+    private final String appSecret;
+    private final Map<String, Handler> routes = new HashMap<>();
+    private HttpServer server;
+    private String base;
+
+    /**
+     * The init reply's settings (ResultInit's fields besides status and urls); a test may change them
+     * before init.
+     */
+    public final JsonObject settings = new JsonObject();
+
+    public StubServer(String appId, String appSecret) {
+        this.appId = appId;
+        this.appSecret = appSecret;
+        // Each area registers its routes here, one line each, and answers them in its own methods below
+        routes.put("init", this::init);
+
+        settings.addProperty("game_id", "1001");
+        settings.addProperty("package_id", "1");
+        settings.addProperty("campaign_id", "1");
+        settings.addProperty("product_id", "1");
+        settings.addProperty("version_id", "1");
+        settings.addProperty("server_version", "1.0");
+        settings.addProperty("run_env", "release");
+        settings.addProperty("country_code", "US");
+        settings.addProperty("default_country_code", "+1");
+        settings.addProperty("firebase_enabled", "1");
+        settings.addProperty("adjust_enabled", "1");
+        settings.addProperty("fb_enabled", "1");
+        settings.addProperty("adjust_token", "stub-adjust-app");
+        settings.addProperty("register_token", "stub-register");
+        settings.addProperty("login_event_token", "stub-login");
+        settings.addProperty("add_to_cart_token", "stub-add-to-cart");
+        settings.addProperty("purchase_token", "stub-purchase");
+        settings.addProperty("theme_color", "#2E7D32");
+        settings.addProperty("customer_phone", "+1 555 0100");
+        for (String login : new String[]{"account_login", "guest_login", "mobile_login", "google_login", "facebook_login", "line_login"}) {
+            JsonObject type = new JsonObject();
+            type.addProperty("enabled", "1");
+            settings.add(login, type);
+        }
+    }
+
+    /**
+     * Starts serving and gives the base URL, ending in "/", for SdkConfig.baseUrl.
+     */
+    public String start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::serve);
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return base;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring(1);
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        Handler handler = routes.get(name);
+        JsonObject reply;
+        if (handler == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        // Every request but the store purchase check (RequestService.serverNotifyCheckOrder) is signed
+        if (!name.equals("google_pay_notify") && !sign(body).equals(exchange.getRequestHeaders().getFirst("sign"))) {
+            reply = fail("bad sign");
+        } else {
+            reply = handler.handle(JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject());
+        }
+        byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    // The body's HMAC-SHA256 keyed with the app secret, in lower-case hex, as the SDK signs it
+    private String sign(byte[] body) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(appSecret.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : mac.doFinal(body)) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static JsonObject fail(String errmsg) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", "fail");
+        reply.addProperty("errmsg", errmsg);
+        return reply;
+    }
+
+    // Init
+
+    private JsonObject init(JsonObject request) {
+        JsonObject app = request.getAsJsonObject("app");
+        if (app == null || !app.has("id") || !appId.equals(app.get("id").getAsString())) {
+            return fail("unknown app");
+        }
+        JsonObject reply = settings.deepCopy();
+        reply.addProperty("status", "ok");
+        reply.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        JsonObject urls = new JsonObject();
+        for (String url : URL_NAMES) {
+            urls.addProperty(url, base + url);
+        }
+        reply.add("urls", urls);
+        return reply;
+    }
+}
