@@ -1,5 +1,7 @@
 package com.lantevio.server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -12,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -55,10 +58,11 @@ public class StubServer {
         this.appSecret = appSecret;
         // Each area registers its routes here, one line each, and answers them in its own methods below
         routes.put("init", this::init);
+        routes.put("guest_login", this::guestLogin);
 
         settings.addProperty("game_id", "1001");
         settings.addProperty("package_id", "1");
-        settings.addProperty("campaign_id", "1");
+        settings.addProperty("campaign_id", "2");
         settings.addProperty("product_id", "1");
         settings.addProperty("version_id", "1");
         settings.addProperty("server_version", "1.0");
@@ -136,6 +140,12 @@ public class StubServer {
         }
     }
 
+    // The member's text, or "" when the member is missing or null
+    static String text(JsonObject object, String name) {
+        JsonElement value = object == null ? null : object.get(name);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
     static JsonObject fail(String errmsg) {
         JsonObject reply = new JsonObject();
         reply.addProperty("status", "fail");
@@ -158,6 +168,85 @@ public class StubServer {
             urls.addProperty(url, base + url);
         }
         reply.add("urls", urls);
+        return reply;
+    }
+
+    // Login
+
+    /**
+     * A player's account; each login gives it a new token.
+     */
+    public static class Account {
+        public final String id;
+        public final String name;
+        public String password;
+        public String fbBind = "0";
+        public String mobileBind = "0";
+
+        Account(String id, String name, String password) {
+            this.id = id;
+            this.name = name;
+            this.password = password;
+        }
+    }
+
+    /**
+     * The actions every login reply carries ({type, force}: "subscribe", "mobile", "real_name"); a
+     * test may add some.
+     */
+    public final JsonArray loginActions = new JsonArray();
+    // Accounts by id, the ids of OAuth users by src + ":" + their user id, and ids by login token
+    public final Map<String, Account> accounts = new HashMap<>();
+    final Map<String, String> oauthUsers = new HashMap<>();
+    public final Map<String, String> tokens = new HashMap<>();
+
+    private JsonObject guestLogin(JsonObject request) {
+        if (request.has("oauth")) {
+            return oauthLogin(request.getAsJsonObject("oauth"));
+        }
+        return fail("unknown login");
+    }
+
+    // A Facebook, Google or LINE user: their account, made at their first login
+    private JsonObject oauthLogin(JsonObject oauth) {
+        String src = text(oauth, "src");
+        String userId = text(oauth.getAsJsonObject("user"), "id");
+        if (src.isEmpty() || userId.isEmpty() || text(oauth.getAsJsonObject("user"), "token").isEmpty()) {
+            return fail("bad oauth");
+        }
+        Account account = accounts.get(oauthUsers.get(src + ":" + userId));
+        boolean created = account == null;
+        if (created) {
+            account = newAccount(src + "_" + userId);
+            account.fbBind = src.equals("facebook") ? "1" : "0";
+            oauthUsers.put(src + ":" + userId, account.id);
+        }
+        return loggedIn(account, created);
+    }
+
+    Account newAccount(String name) {
+        Account account = new Account(String.valueOf(100001 + accounts.size()), name,
+                UUID.randomUUID().toString().substring(0, 8));
+        accounts.put(account.id, account);
+        return account;
+    }
+
+    // The login reply: the account with a new token, and the login actions
+    JsonObject loggedIn(Account account, boolean created) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, account.id);
+        JsonObject user = new JsonObject();
+        user.addProperty("id", account.id);
+        user.addProperty("token", token);
+        user.addProperty("created", created ? "1" : "0");
+        user.addProperty("name", account.name);
+        user.addProperty("password", account.password);
+        user.addProperty("fb_bind", account.fbBind);
+        user.addProperty("mobile_bind", account.mobileBind);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", "ok");
+        reply.add("user", user);
+        reply.add("actions", loginActions.deepCopy());
         return reply;
     }
 }

@@ -136,14 +136,14 @@ public class LanteVio {
         // onCreate() must have run first. The flag is never cleared, so a single onCreate call
         // enables init for the rest of the process.
         if (isOnCreate) {
-            //初始化状态标记为正在初始化
-            LanteVioHandler.setInitState(1);
             //判断传入信息是否为空，不为空保存appId和appSecret
             if (activity == null || TextUtils.isEmpty(appId) || TextUtils.isEmpty(appSecret)) {
                 ToastUtils.showLong(ResUtils.getString(ResUtils.getIdentifier("wy_init_parameter_error", "string")));
                 LogUtils.d(ResUtils.getString(ResUtils.getIdentifier("wy_init_parameter_error", "string")));
                 return;
             }
+            //初始化状态标记为正在初始化
+            LanteVioHandler.setInitState(1);
             LogUtils.d("init: " + activity.toString());
             // The id and secret are kept in SdkConfig for this run and also saved through SpUtils.
             SdkConfig.appId = appId;

@@ -1,0 +1,128 @@
+package com.lantevio.sdkutil;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.lantevio.example.ExampleActivity;
+import com.lantevio.sdkutil.bean.cp.LoginInfo;
+import com.lantevio.sdkutil.common.LanteVio;
+import com.lantevio.sdkutil.common.LanteVioHandler;
+import com.lantevio.sdkutil.config.SdkConfig;
+import com.lantevio.sdkutil.result.IResult;
+import com.lantevio.server.StubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the SDK's tests share: one stand-in server per JVM, the example host started and past init,
+ * and a Facebook login. SDK state is static and stays from one test to the next.
+ */
+public final class GameTestSupport {
+    private static StubServer server;
+
+    private GameTestSupport() {
+    }
+
+    /**
+     * The stand-in server, started at the first call; SdkConfig.baseUrl points at it before the
+     * SDK's first request.
+     */
+    public static synchronized StubServer server() {
+        if (server == null) {
+            server = new StubServer(ExampleActivity.APP_ID, ExampleActivity.APP_SECRET);
+            try {
+                SdkConfig.baseUrl = server.start();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            // The MQTT broker starts here too, beside the server
+        }
+        return server;
+    }
+
+    /**
+     * The host without its login at start.
+     */
+    public static ExampleActivity startHost() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExampleActivity.class);
+        return startHost(Robolectric.buildActivity(ExampleActivity.class, intent.putExtra(ExampleActivity.EXTRA_LOGIN, false)));
+    }
+
+    /**
+     * Starts the host (created, started, resumed), allows the storage permission that init asks for
+     * as the player would, and waits until init has answered; then closes a login dialog an earlier
+     * test left open and logs out.
+     */
+    public static ExampleActivity startHost(ActivityController<ExampleActivity> controller) {
+        server();
+        ExampleActivity host = controller.setup().get();
+        PermissionsRequest request = shadowOf(host).getLastRequestedPermission();
+        if (request != null) {
+            int[] granted = new int[request.requestedPermissions.length];
+            Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+            host.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        }
+        waitFor(() -> host.initResult != null || host.initFail != null);
+        LanteVioHandler.closeLoginDialog();
+        LanteVio.logout();
+        return host;
+    }
+
+    /**
+     * Logs in by Facebook (the Facebook stand-in's test user, no dialog) and gives the game's
+     * LoginInfo.
+     */
+    public static LoginInfo loginByFacebook(Activity host) {
+        LoginInfo[] info = new LoginInfo[1];
+        String[] error = new String[1];
+        LanteVio.login(host, "2", "", "", "", new IResult<LoginInfo>() {
+            @Override
+            public void onSuccess(LoginInfo loginInfo) {
+                info[0] = loginInfo;
+            }
+
+            @Override
+            public void onFail(String msg) {
+                error[0] = msg;
+            }
+        });
+        waitFor(() -> info[0] != null || error[0] != null);
+        assertNotNull("login failed: " + error[0], info[0]);
+        return info[0];
+    }
+
+    /**
+     * Runs the main looper, its clock going on, until condition holds; fails after 10 s.
+     */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
