@@ -41,6 +41,23 @@ public class ExampleActivity extends FragmentActivity {
     public LoginInfo loginInfo;
 
     /**
+     * The game's login callback.
+     */
+    public final IResult<LoginInfo> loginCallback = new IResult<LoginInfo>() {
+        @Override
+        public void onSuccess(LoginInfo info) {
+            System.out.println("login success: uid " + info.getUid() + ", token " + info.getToken());
+            loginInfo = info;
+        }
+
+        @Override
+        public void onFail(String msg) {
+            System.out.println("login fail: " + msg);
+            loginFail = msg;
+        }
+    };
+
+    /**
      * The script-engine bridge's results by callback id, as the engine would get them.
      */
     public final Map<Integer, String> bridgeResults = new HashMap<>();
@@ -66,24 +83,12 @@ public class ExampleActivity extends FragmentActivity {
         LanteVio.init(APP_ID, APP_SECRET, this, new IResult<String>() {
             @Override
             public void onSuccess(String msg) {
-                System.out.println("init success: " + msg);
+                System.out.println("init success: " + msg + " (country " + LanteVio.getCountryCode() + ", package "
+                        + LanteVio.getWyPackageId() + ", campaign " + LanteVio.getWyCampaignId() + ")");
                 initResult = msg;
-                if (!getIntent().getBooleanExtra(EXTRA_LOGIN, true)) {
-                    return;
+                if (getIntent().getBooleanExtra(EXTRA_LOGIN, true)) {
+                    LanteVio.login(ExampleActivity.this, loginCallback);
                 }
-                LanteVio.login(ExampleActivity.this, new IResult<LoginInfo>() {
-                    @Override
-                    public void onSuccess(LoginInfo info) {
-                        System.out.println("login success: uid " + info.getUid() + ", token " + info.getToken());
-                        loginInfo = info;
-                    }
-
-                    @Override
-                    public void onFail(String msg) {
-                        System.out.println("login fail: " + msg);
-                        loginFail = msg;
-                    }
-                });
             }
 
             @Override

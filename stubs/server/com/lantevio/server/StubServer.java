@@ -12,9 +12,13 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -59,6 +63,7 @@ public class StubServer {
         // Each area registers its routes here, one line each, and answers them in its own methods below
         routes.put("init", this::init);
         routes.put("guest_login", this::guestLogin);
+        routes.put("open_close_app", this::openCloseApp);
 
         settings.addProperty("game_id", "1001");
         settings.addProperty("package_id", "1");
@@ -146,6 +151,12 @@ public class StubServer {
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
+    static JsonObject ok() {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", "ok");
+        return reply;
+    }
+
     static JsonObject fail(String errmsg) {
         JsonObject reply = new JsonObject();
         reply.addProperty("status", "fail");
@@ -169,6 +180,18 @@ public class StubServer {
         }
         reply.add("urls", urls);
         return reply;
+    }
+
+    // Reports
+
+    /**
+     * The stretches in the foreground the app reported ({open_time, close_time}), oldest first.
+     */
+    public final List<JsonObject> appTimes = Collections.synchronizedList(new ArrayList<>());
+
+    private JsonObject openCloseApp(JsonObject request) {
+        appTimes.add(request.getAsJsonObject("app_time"));
+        return ok();
     }
 
     // Login
@@ -196,9 +219,9 @@ public class StubServer {
      */
     public final JsonArray loginActions = new JsonArray();
     // Accounts by id, the ids of OAuth users by src + ":" + their user id, and ids by login token
-    public final Map<String, Account> accounts = new HashMap<>();
-    final Map<String, String> oauthUsers = new HashMap<>();
-    public final Map<String, String> tokens = new HashMap<>();
+    public final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    final Map<String, String> oauthUsers = new ConcurrentHashMap<>();
+    public final Map<String, String> tokens = new ConcurrentHashMap<>();
 
     private JsonObject guestLogin(JsonObject request) {
         if (request.has("oauth")) {
@@ -214,10 +237,10 @@ public class StubServer {
         if (src.isEmpty() || userId.isEmpty() || text(oauth.getAsJsonObject("user"), "token").isEmpty()) {
             return fail("bad oauth");
         }
-        Account account = accounts.get(oauthUsers.get(src + ":" + userId));
-        boolean created = account == null;
+        String id = oauthUsers.get(src + ":" + userId);
+        boolean created = id == null;
+        Account account = created ? newAccount(src + "_" + userId) : accounts.get(id);
         if (created) {
-            account = newAccount(src + "_" + userId);
             account.fbBind = src.equals("facebook") ? "1" : "0";
             oauthUsers.put(src + ":" + userId, account.id);
         }
@@ -243,8 +266,7 @@ public class StubServer {
         user.addProperty("password", account.password);
         user.addProperty("fb_bind", account.fbBind);
         user.addProperty("mobile_bind", account.mobileBind);
-        JsonObject reply = new JsonObject();
-        reply.addProperty("status", "ok");
+        JsonObject reply = ok();
         reply.add("user", user);
         reply.add("actions", loginActions.deepCopy());
         return reply;

@@ -55,27 +55,26 @@ public final class GameTestSupport {
     }
 
     /**
-     * The host without its login at start.
+     * The example host, without its login at start: the tests log in their own way.
      */
-    public static ExampleActivity startHost() {
+    public static ActivityController<ExampleActivity> buildHost() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExampleActivity.class);
-        return startHost(Robolectric.buildActivity(ExampleActivity.class, intent.putExtra(ExampleActivity.EXTRA_LOGIN, false)));
+        return Robolectric.buildActivity(ExampleActivity.class, intent.putExtra(ExampleActivity.EXTRA_LOGIN, false));
+    }
+
+    public static ExampleActivity startHost() {
+        return startHost(buildHost());
     }
 
     /**
-     * Starts the host (created, started, resumed), allows the storage permission that init asks for
-     * as the player would, and waits until init has answered; then closes a login dialog an earlier
-     * test left open and logs out.
+     * Starts the host (created, started, resumed), allows the storage permission that init asks for,
+     * and waits until init has answered; then closes a login dialog an earlier test left open and
+     * logs out.
      */
     public static ExampleActivity startHost(ActivityController<ExampleActivity> controller) {
         server();
         ExampleActivity host = controller.setup().get();
-        PermissionsRequest request = shadowOf(host).getLastRequestedPermission();
-        if (request != null) {
-            int[] granted = new int[request.requestedPermissions.length];
-            Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-            host.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
-        }
+        allowPermissions(host);
         waitFor(() -> host.initResult != null || host.initFail != null);
         LanteVioHandler.closeLoginDialog();
         LanteVio.logout();
@@ -83,26 +82,52 @@ public final class GameTestSupport {
     }
 
     /**
+     * The player allows what the host asked for last.
+     */
+    public static void allowPermissions(Activity host) {
+        PermissionsRequest request = shadowOf(host).getLastRequestedPermission();
+        if (request != null) {
+            int[] granted = new int[request.requestedPermissions.length];
+            Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+            host.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        }
+    }
+
+    /**
      * Logs in by Facebook (the Facebook stand-in's test user, no dialog) and gives the game's
      * LoginInfo.
      */
     public static LoginInfo loginByFacebook(Activity host) {
-        LoginInfo[] info = new LoginInfo[1];
-        String[] error = new String[1];
-        LanteVio.login(host, "2", "", "", "", new IResult<LoginInfo>() {
-            @Override
-            public void onSuccess(LoginInfo loginInfo) {
-                info[0] = loginInfo;
-            }
+        Answer<LoginInfo> login = new Answer<>();
+        LanteVio.login(host, "2", "", "", "", login);
+        assertNotNull("login failed: " + login.await().fail, login.value);
+        return login.value;
+    }
 
-            @Override
-            public void onFail(String msg) {
-                error[0] = msg;
-            }
-        });
-        waitFor(() -> info[0] != null || error[0] != null);
-        assertNotNull("login failed: " + error[0], info[0]);
-        return info[0];
+    /**
+     * A game's callback that keeps its answer.
+     */
+    public static class Answer<T> implements IResult<T> {
+        public T value;
+        public String fail;
+        public boolean answered;
+
+        @Override
+        public void onSuccess(T t) {
+            value = t;
+            answered = true;
+        }
+
+        @Override
+        public void onFail(String msg) {
+            fail = msg;
+            answered = true;
+        }
+
+        public Answer<T> await() {
+            waitFor(() -> answered);
+            return this;
+        }
     }
 
     /**

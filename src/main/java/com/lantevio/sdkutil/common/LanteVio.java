@@ -408,7 +408,7 @@ public class LanteVio {
      */
     public static String getWyPackageId() {
         LogUtils.d("getWyPackageId");
-        return SdkConfig.campaignId;
+        return SdkConfig.packageId;
     }
 
     /**
