@@ -64,6 +64,8 @@ public class StubServer {
         routes.put("init", this::init);
         routes.put("guest_login", this::guestLogin);
         routes.put("open_close_app", this::openCloseApp);
+        routes.put("token_login", this::tokenLogin);
+        routes.put("fb_bind", this::fbBind);
 
         settings.addProperty("game_id", "1001");
         settings.addProperty("package_id", "1");
@@ -87,6 +89,8 @@ public class StubServer {
         for (String login : new String[]{"account_login", "guest_login", "mobile_login", "google_login", "facebook_login", "line_login"}) {
             JsonObject type = new JsonObject();
             type.addProperty("enabled", "1");
+            // the option's label under its icon: "Account", "Guest", ...
+            type.addProperty("text", Character.toUpperCase(login.charAt(0)) + login.substring(1, login.indexOf('_')));
             settings.add(login, type);
         }
     }
@@ -220,14 +224,49 @@ public class StubServer {
     public final JsonArray loginActions = new JsonArray();
     // Accounts by id, the ids of OAuth users by src + ":" + their user id, and ids by login token
     public final Map<String, Account> accounts = new ConcurrentHashMap<>();
-    final Map<String, String> oauthUsers = new ConcurrentHashMap<>();
+    public final Map<String, String> oauthUsers = new ConcurrentHashMap<>();
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
 
     private JsonObject guestLogin(JsonObject request) {
         if (request.has("oauth")) {
             return oauthLogin(request.getAsJsonObject("oauth"));
         }
-        return fail("unknown login");
+        // A new guest: the server picks the name and password, which the player is shown
+        return loggedIn(newAccount("guest" + (100001 + accounts.size())), true);
+    }
+
+    // A saved account's login with the token of its last login; "relogin" when the token is unknown
+    private JsonObject tokenLogin(JsonObject request) {
+        JsonObject user = request.getAsJsonObject("user");
+        Account account = accounts.get(tokens.getOrDefault(text(user, "token"), ""));
+        if (account == null) {
+            JsonObject reply = fail("login expired, please log in again");
+            reply.addProperty("status", "relogin");
+            return reply;
+        }
+        String id = text(user, "id");
+        String name = text(user, "name");
+        if (!id.isEmpty() && !id.equals(account.id) || !name.isEmpty() && !name.equals(account.name)) {
+            return fail("the token is another account's");
+        }
+        return loggedIn(account, false);
+    }
+
+    // Binds a Facebook user to the logged-in account, so that a Facebook login opens it
+    private JsonObject fbBind(JsonObject request) {
+        JsonObject user = request.getAsJsonObject("user");
+        Account account = accounts.get(tokens.getOrDefault(text(user, "token"), ""));
+        if (account == null || !account.id.equals(text(user, "id"))) {
+            return fail("please log in first");
+        }
+        JsonObject oauth = request.getAsJsonObject("oauth");
+        String key = text(oauth, "src") + ":" + text(oauth.getAsJsonObject("user"), "id");
+        String bound = oauthUsers.putIfAbsent(key, account.id);
+        if (bound != null && !bound.equals(account.id)) {
+            return fail("this Facebook account is bound to another player");
+        }
+        account.fbBind = "1";
+        return ok();
     }
 
     // A Facebook, Google or LINE user: their account, made at their first login

@@ -181,6 +181,15 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginVie
 
     @Override
     public void startDelayedLogin() {
+        // "Logging in": its switch-account button stops the pending login and opens the switch screen
+        loadingDialog = new LoggingInDialog(getActivity(), new LoggingInDialog.OnSwitchAccountListener() {
+            @Override
+            public void onClick(LoggingInDialog dialog) {
+                handler.removeCallbacks(delayedLoginTask);
+                presenter.onSwitchAccount();
+            }
+        });
+        loadingDialog.show();
         //你需要延时的时间，以毫秒为单位
         handler.postDelayed(delayedLoginTask, ResUtils.getInteger(ResUtils.getResId("wy_delayed_login_duration", "integer")));
     }

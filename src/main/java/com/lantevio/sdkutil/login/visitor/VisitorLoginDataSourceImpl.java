@@ -25,8 +25,8 @@ public class VisitorLoginDataSourceImpl implements VisitorLoginDataSource {
     @Override
     public void checkToken(String uId, String token, String account, Observer<ResponseBody> callback) {
         String type = ResUtils.getString(ResUtils.getResId("wy_login_type_check_token", "string"));
-        // For a token check, uid, token and account fill the first three fields.
-        RetrofitUtils.getInstance().login(RequestBuilder.getInstance().buildLoginRequest(uId, token, account, type,
+        // For a token check, uid and account fill the first two fields; the token goes as SdkConfig.token.
+        RetrofitUtils.getInstance().login(RequestBuilder.getInstance().buildLoginRequest(uId, account, "", type,
                 "", "", "", "", "", null), type, callback);
     }
 

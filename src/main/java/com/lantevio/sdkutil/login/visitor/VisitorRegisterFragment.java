@@ -282,7 +282,7 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorRegi
                         long time = SpUtils.getInstance().getLong("key_no_remind_again_time");
                         // 86,400,000 ms, one day since the no-remind time was stored.
                         if (System.currentTimeMillis() - time < 3600 * 24 * 1000) {
-                            return;
+                            break;
                         }
                     }
                     openBindPhone(account, "mobile");

@@ -1,0 +1,222 @@
+package com.lantevio.sdkutil.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.signin.SignInHubActivity;
+import com.lantevio.example.ExampleActivity;
+import com.lantevio.sdkutil.GameTestSupport;
+import com.lantevio.sdkutil.GameTestSupport.Answer;
+import com.lantevio.sdkutil.ball.FloatingMagnetView;
+import com.lantevio.sdkutil.bean.AccountInfo;
+import com.lantevio.sdkutil.bean.cp.FbUserInfo;
+import com.lantevio.sdkutil.bean.cp.LoginInfo;
+import com.lantevio.sdkutil.common.LanteVio;
+import com.lantevio.sdkutil.config.SdkConfig;
+import com.lantevio.sdkutil.db.AccountCache;
+import com.lantevio.sdkutil.db.AccountCursor;
+import com.lantevio.sdkutil.fusion.GoogleLoginActivity;
+import com.lantevio.sdkutil.login.first.FirstLoginFragment;
+import com.lantevio.sdkutil.login.second.select.SwitchLoggedinAccountFragment;
+import com.lantevio.sdkutil.login.visitor.VisitorRegisterFragment;
+import com.lantevio.sdkutil.utils.ResUtils;
+import com.lantevio.sdkutil.view.LoggingInDialog;
+import com.lantevio.server.StubServer;
+import com.linecorp.linesdk.auth.LineAuthenticationActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** The login dialog and its ways in (jobs L2-L7), from the example host against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private final StubServer server = GameTestSupport.server();
+
+    // The screen on top in the login dialog
+    private static Fragment screen() {
+        return LoginViewDialogFrame.get().getChildFragmentManager().findFragmentById(ResUtils.getResId("wy_content_fl", "id"));
+    }
+
+    private static View view(String id) {
+        return screen().getView().findViewById(ResUtils.getResId(id, "id"));
+    }
+
+    private static void click(String id) {
+        assertTrue(view(id).performClick());
+    }
+
+    private static String text(String id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    // The game's login with no account saved on the device: the first-login chooser opens
+    private static Answer<LoginInfo> openChooser(ExampleActivity host) {
+        AccountCache.delete(null, null);
+        Answer<LoginInfo> login = new Answer<>();
+        LanteVio.login(host, login);
+        GameTestSupport.waitFor(() -> screen() instanceof FirstLoginFragment);
+        // the player looks for a moment: taps closer than ResUtils.isFastClick's half second are dropped
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return login;
+    }
+
+    // The game got the server's uid and token, the SDK keeps them, and the dialog closed
+    private void assertLoggedIn(Answer<LoginInfo> login) {
+        login.await();
+        assertNull(login.fail);
+        assertEquals(server.tokens.get(login.value.getToken()), login.value.getUid());
+        assertEquals(login.value.getUid(), SdkConfig.uid);
+        assertEquals(login.value.getToken(), SdkConfig.token);
+        assertFalse(LoginViewDialogFrame.isInitialized);
+    }
+
+    // The "logging in" dialog once it has shown
+    private static LoggingInDialog loggingIn() {
+        GameTestSupport.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoggingInDialog));
+        return (LoggingInDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof LoggingInDialog).findFirst().get();
+    }
+
+    // Runs the sign-in screen that the caller started for a result, and hands its result back
+    private static void signIn(Activity caller, Class<? extends Activity> screen) {
+        Intent intent;
+        do {
+            intent = shadowOf(caller).getNextStartedActivityForResult().intent;
+        } while (intent.getComponent() == null || !intent.getComponent().getClassName().equals(screen.getName()));
+        Activity signIn = Robolectric.buildActivity(screen, intent).setup().get();
+        shadowOf(caller).receiveResult(intent, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
+    }
+
+    private static AccountInfo savedAccount() {
+        AccountCursor cursor = new AccountCursor(AccountCache.queryAccounts());
+        try {
+            return cursor.moveToFirst() ? cursor.getAccountInfo() : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    @Test
+    public void chooserWithNoSavedAccountAndAGuestGetsANewAccount() {
+        ExampleActivity host = GameTestSupport.startHost();
+        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Answer<LoginInfo> login = openChooser(host);
+        // Unticking the agreement stops every way in
+        click("wy_user_privacy_select_iv");
+        click("wy_visitor_login_iv");
+        assertEquals(ResUtils.getString(ResUtils.getResId("wy_please_check_agreement", "string")), ShadowToast.getTextOfLatestToast());
+        click("wy_user_privacy_select_iv");
+        click("wy_visitor_login_iv");
+        GameTestSupport.waitFor(() -> screen() instanceof VisitorRegisterFragment && text("xx_account_tv").length() > 0);
+        String name = text("xx_account_tv");
+        String password = text("wy_pwd_tv");
+        assertEquals(ResUtils.getString(ResUtils.getResId("wy_capture_saved", "string")), text("wy_tips_tv"));
+        assertLoggedIn(login);
+        StubServer.Account account = server.accounts.get(login.value.getUid());
+        assertEquals(account.name, name);
+        assertEquals(account.password, password);
+        assertEquals(ResUtils.getString(ResUtils.getResId("wy_login_type_visitor", "string")), savedAccount().getLoginType());
+    }
+
+    @Test
+    public void savedAccountLogsInByTokenAfterTheDelay() {
+        ExampleActivity host = GameTestSupport.startHost();
+        String uid = GameTestSupport.loginByFacebook(host).getUid();
+        Answer<LoginInfo> login = new Answer<>();
+        LanteVio.login(host, login);
+        LoggingInDialog loggingIn = loggingIn();
+        assertTrue(loggingIn.isShowing());
+        assertLoggedIn(login);
+        assertEquals(uid, login.value.getUid());
+        assertFalse(loggingIn.isShowing());
+        // The float ball shows over the game again
+        ViewGroup content = host.findViewById(android.R.id.content);
+        boolean ball = false;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            ball |= content.getChildAt(i) instanceof FloatingMagnetView && content.getChildAt(i).getVisibility() == View.VISIBLE;
+        }
+        assertTrue(ball);
+    }
+
+    @Test
+    public void switchAccountWhileLoggingInStopsTheTokenLogin() {
+        ExampleActivity host = GameTestSupport.startHost();
+        GameTestSupport.loginByFacebook(host);
+        int tokens = server.tokens.size();
+        Answer<LoginInfo> login = new Answer<>();
+        LanteVio.login(host, login);
+        loggingIn().findViewById(ResUtils.getResId("wy_switch_account_btn", "id")).performClick();
+        GameTestSupport.waitFor(() -> screen() instanceof SwitchLoggedinAccountFragment);
+        assertEquals(savedAccount().getAccount(), text("xx_account_tv"));
+        long end = System.currentTimeMillis() + 1000;
+        GameTestSupport.waitFor(() -> System.currentTimeMillis() > end);
+        assertFalse(login.answered);
+        assertEquals(tokens, server.tokens.size());
+    }
+
+    @Test
+    public void chooserSignsInWithFacebookLineAndGoogleThroughTheServersOauthLogin() {
+        ExampleActivity host = GameTestSupport.startHost();
+        Answer<LoginInfo> facebook = openChooser(host);
+        click("wy_facebook_iv");
+        assertLoggedIn(facebook);
+        assertEquals(server.oauthUsers.get("facebook:" + LoginManager.TEST_USER_ID), facebook.value.getUid());
+
+        Answer<LoginInfo> line = openChooser(host);
+        click("wy_line_iv");
+        signIn(host, LineAuthenticationActivity.class);
+        assertLoggedIn(line);
+        assertEquals(server.oauthUsers.get("line:" + LineAuthenticationActivity.TEST_USER_ID), line.value.getUid());
+
+        Answer<LoginInfo> google = openChooser(host);
+        click("wy_google_iv");
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(GoogleLoginActivity.class.getName(), intent.getComponent().getClassName());
+        signIn(Robolectric.buildActivity(GoogleLoginActivity.class, intent).setup().get(), SignInHubActivity.class);
+        assertLoggedIn(google);
+        assertEquals(server.oauthUsers.get("google:" + SignInHubActivity.TEST_USER_ID), google.value.getUid());
+        assertEquals(ResUtils.getString(ResUtils.getResId("wy_login_type_google", "string")), savedAccount().getLoginType());
+    }
+
+    @Test
+    public void gameSignsInThroughFusionSdkLoginAndBindsFacebook() {
+        ExampleActivity host = GameTestSupport.startHost();
+        Answer<LoginInfo> fusion = new Answer<>();
+        LanteVio.fusionSdkLogin(host, "google", "game-client", "google-user-7", "google-token", fusion);
+        fusion.await();
+        assertEquals(server.oauthUsers.get("google:google-user-7"), fusion.value.getUid());
+        assertEquals(fusion.value.getUid(), server.tokens.get(fusion.value.getToken()));
+
+        // Binding asks for a login first; a guest then binds the Facebook test user
+        Answer<FbUserInfo> bind = new Answer<>();
+        LanteVio.fbBind(host, bind);
+        assertEquals(ResUtils.getString(ResUtils.getResId("wy_please_login_first", "string")), bind.await().fail);
+        Answer<LoginInfo> guest = new Answer<>();
+        LanteVio.login(host, "1", "", "", "", guest);
+        guest.await();
+        server.oauthUsers.remove("facebook:" + LoginManager.TEST_USER_ID);
+        bind = new Answer<>();
+        LanteVio.fbBind(host, bind);
+        assertEquals(LoginManager.TEST_USER_ID, bind.await().value.getFbUid());
+        assertEquals("1", server.accounts.get(guest.value.getUid()).fbBind);
+        assertEquals(guest.value.getUid(), GameTestSupport.loginByFacebook(host).getUid());
+    }
+}
