@@ -59,6 +59,9 @@ public class StubServer {
         // Each area registers its routes here, one line each, and answers them in its own methods below
         routes.put("init", this::init);
         routes.put("guest_login", this::guestLogin);
+        routes.put("create_order", this::createOrder);
+        routes.put("check_order", this::checkOrder);
+        routes.put("google_pay_notify", this::googlePayNotify);
 
         settings.addProperty("game_id", "1001");
         settings.addProperty("package_id", "1");
@@ -92,6 +95,7 @@ public class StubServer {
     public String start() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
+        server.createContext("/pay/", this::payPage);
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         return base;
@@ -248,5 +252,152 @@ public class StubServer {
         reply.add("user", user);
         reply.add("actions", loginActions.deepCopy());
         return reply;
+    }
+
+    // Pay
+
+    /**
+     * An order the game created; paid once its pay page is submitted or a store purchase for it is
+     * notified.
+     */
+    public static class Order {
+        public final String id;
+        public final String uid;
+        public final String item;
+        public final String amount;
+        public boolean paid;
+
+        Order(String id, String uid, String item, String amount) {
+            this.id = id;
+            this.uid = uid;
+            this.item = item;
+            this.amount = amount;
+        }
+    }
+
+    /**
+     * True: new orders offer one Google Play method; false: the H5 methods, paid on the pay page.
+     */
+    public boolean payByGoogle;
+    // Orders by id, and the order id (or "") each credited store purchase token went to
+    public final Map<String, Order> orders = new HashMap<>();
+    public final Map<String, String> purchases = new HashMap<>();
+
+    // The logged-in account the request's user names, or null when its token isn't that user's
+    private String userOf(JsonObject request) {
+        JsonObject user = request.getAsJsonObject("user");
+        String uid = tokens.get(text(user, "token"));
+        return uid != null && uid.equals(text(user, "id")) ? uid : null;
+    }
+
+    private JsonObject createOrder(JsonObject request) {
+        String uid = userOf(request);
+        JsonObject order = request.getAsJsonObject("order");
+        if (uid == null) {
+            return fail("please log in again");
+        }
+        if (text(order, "cp_order_id").isEmpty() || text(order, "amount").isEmpty()) {
+            return fail("bad order");
+        }
+        Order created = new Order(String.valueOf(500001 + orders.size()), uid, text(order, "item_id"), text(order, "amount"));
+        orders.put(created.id, created);
+        JsonArray methods = new JsonArray();
+        if (payByGoogle) {
+            methods.add(payMethod("Google Play", "", "google", ""));
+        } else {
+            String page = base + "pay/page?order=" + created.id + "&method=";
+            methods.add(payMethod("Card", "Pay by card, <b>no fee</b>", "h5_card", page + "card"));
+            methods.add(payMethod("E-wallet", "Pay from your wallet", "h5_wallet", page + "wallet"));
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", "ok");
+        JsonObject body = new JsonObject();
+        body.addProperty("id", created.id);
+        body.addProperty("price", created.amount);
+        body.addProperty("currency", "USD");
+        body.add("pay_method", methods);
+        reply.add("order", body);
+        return reply;
+    }
+
+    private static JsonObject payMethod(String name, String note, String type, String orderUrl) {
+        JsonObject method = new JsonObject();
+        method.addProperty("name", name);
+        method.addProperty("note", note);
+        method.addProperty("logo", "");
+        method.addProperty("type", type);
+        method.addProperty("order_url", orderUrl);
+        return method;
+    }
+
+    private JsonObject checkOrder(JsonObject request) {
+        String uid = userOf(request);
+        Order order = orders.get(text(request.getAsJsonObject("order"), "id"));
+        if (uid == null || order == null || !order.uid.equals(uid)) {
+            return fail("unknown order");
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("id", order.id);
+        body.addProperty("pay_status", order.paid ? "1" : "0");
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", "ok");
+        reply.add("order", body);
+        return reply;
+    }
+
+    // A store purchase: credited once per token, to its order when it names one; the reply echoes
+    // the token, which the SDK compares before consuming the purchase
+    private JsonObject googlePayNotify(JsonObject request) {
+        JsonObject purchase = request.getAsJsonObject("purchase");
+        String token = text(purchase, "purchase_token");
+        String orderId = text(purchase, "order_id");
+        Order order = orders.get(orderId);
+        JsonObject reply;
+        if (userOf(request) == null || token.isEmpty() || text(purchase, "product_id").isEmpty()
+                || !text(purchase, "package_name").equals(text(request.getAsJsonObject("app"), "package_name"))
+                || (!orderId.isEmpty() && order == null)) {
+            reply = fail("bad purchase");
+        } else {
+            if (!purchases.containsKey(token)) {
+                purchases.put(token, orderId);
+                if (order != null) {
+                    order.paid = true;
+                }
+            }
+            reply = new JsonObject();
+            reply.addProperty("status", "ok");
+        }
+        reply.addProperty("token", token);
+        return reply;
+    }
+
+    // The H5 pay page (GET base + "pay/page?order=..&method=.."): a form that submits to the same
+    // address with pay=1, which marks the order paid and links back to the game
+    private void payPage(HttpExchange exchange) throws IOException {
+        Map<String, String> query = new HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            String[] nameValue = pair.split("=", 2);
+            query.put(nameValue[0], nameValue.length > 1 ? nameValue[1] : "");
+        }
+        Order order = exchange.getRequestURI().getPath().equals("/pay/page") ? orders.get(query.get("order")) : null;
+        String html;
+        if (order == null) {
+            html = "<html><body><p>Unknown order</p></body></html>";
+        } else if ("1".equals(query.get("pay"))) {
+            order.paid = true;
+            html = "<html><body><p>Order " + order.id + " paid.</p><a href=\"wysdk://return_game\">Back to the game</a></body></html>";
+        } else {
+            html = "<html><body><h3>Order " + order.id + ": " + order.amount + " USD</h3><form action=\"page\" method=\"get\">"
+                    + "<input type=\"hidden\" name=\"order\" value=\"" + order.id + "\">"
+                    + "<input type=\"hidden\" name=\"method\" value=\"" + query.get("method") + "\">"
+                    + "<button name=\"pay\" value=\"1\">Pay</button></form></body></html>";
+        }
+        byte[] out = html.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(order == null ? 404 : 200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
     }
 }

@@ -122,7 +122,9 @@ public class PayDialogFrame extends BaseDialogFragment implements PayView {
             loadCheckStatus(LanteVioHandler.extraData);
         } else {
             if (paymentInfo != null) {
-                validateParams();
+                if (!validateParams()) {
+                    return;
+                }
 
                 PayModelImpl base = new PayModelImpl();
                 // On this branch extraData is empty, so start() ends in showLocalPay with the
@@ -163,9 +165,9 @@ public class PayDialogFrame extends BaseDialogFragment implements PayView {
 
     /**
      * Bill number, order amount and uid must all be non-empty. If one is missing, the failure goes
-     * through showErrorDialog and the dialog closes.
+     * through showErrorDialog, the dialog closes and this answers false.
      */
-    private void validateParams() {
+    private boolean validateParams() {
         if (TextUtils.isEmpty(paymentInfo.getCpBillNo())
                 || TextUtils.isEmpty(paymentInfo.getOrderAmount())
                 || TextUtils.isEmpty(paymentInfo.getUid())) {
@@ -175,7 +177,9 @@ public class PayDialogFrame extends BaseDialogFragment implements PayView {
             showErrorDialog(info);
 
             onRemove();
+            return false;
         }
+        return true;
     }
 
     /**

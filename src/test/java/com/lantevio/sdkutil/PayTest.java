@@ -1,0 +1,241 @@
+package com.lantevio.sdkutil;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.lantevio.example.ExampleActivity;
+import com.lantevio.sdkutil.bean.cp.PaymentInfo;
+import com.lantevio.sdkutil.common.LanteVio;
+import com.lantevio.sdkutil.config.SdkConfig;
+import com.lantevio.sdkutil.pay.PayDialogFrame;
+import com.lantevio.sdkutil.result.IResult;
+import com.lantevio.sdkutil.utils.ResUtils;
+import com.lantevio.sdkutil.view.CommonDialog;
+import com.lantevio.server.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Pay (jobs L10, L11): LanteVio.pay from the example host, the stand-in server and Play Billing's stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PayTest {
+    private final StubServer server = GameTestSupport.server();
+    private ExampleActivity host;
+    // The game's pay callback: its success or its failure text
+    private String paid, failed;
+
+    @Before
+    public void logIn() {
+        host = GameTestSupport.startHost();
+        GameTestSupport.loginByFacebook(host);
+        BillingClient.setTestItem(host, null, 0, "USD", false);
+    }
+
+    @Test
+    public void playBillingWithoutPurchaseEndsUnpaid() {
+        server.payByGoogle = true;
+        String[] orderId = new String[1];
+        LanteVio.fusionSdkPayInit(host, order("cp-1", "0.99"), answer(orderId));
+        GameTestSupport.waitFor(() -> orderId[0] != null);
+        assertFalse(server.orders.get(orderId[0]).paid);
+
+        pay(order("cp-2", "0.99"));
+        GameTestSupport.waitFor(() -> failed != null);
+        assertTrue(failed, failed.startsWith("Payment failed"));
+        assertFalse(lastOrder().paid);
+    }
+
+    @Test
+    public void playBillingPurchaseIsNotifiedConsumedAndPaid() {
+        server.payByGoogle = true;
+        BillingClient.setTestItem(host, "gem_100", 990000, "USD", true);
+        String token = owned().get(0).getPurchaseToken();
+        pay(order("cp-3", "0.99"));
+        GameTestSupport.waitFor(() -> paid != null && owned().isEmpty());
+        assertEquals("Payment succeeded", paid);
+        assertEquals(lastOrder().id, server.purchases.get(token));
+        assertTrue(lastOrder().paid);
+    }
+
+    @Test
+    public void payDialogH5PagePaidThenCompletedAnswersSuccess() throws IOException {
+        server.payByGoogle = false;
+        pay(order("cp-4", "4.99"));
+        GameTestSupport.waitFor(() -> PayDialogFrame.instance != null && view("wy_pay_list_view") != null);
+        ListView methods = (ListView) view("wy_pay_list_view");
+        assertEquals(2, methods.getAdapter().getCount());
+        view("wy_continue_pay_btn").performClick();
+        GameTestSupport.waitFor(() -> view("wy_pay_wv") != null);
+        WebView page = (WebView) view("wy_pay_wv");
+        String pageUrl = shadowOf(page).getLastLoadedUrl();
+        assertTrue(pageUrl, pageUrl.endsWith("method=card"));
+        // The player's browser: the page's form, then its submit (hidden order and method, button pay=1)
+        assertTrue(get(pageUrl).contains("name=\"pay\" value=\"1\""));
+        assertTrue(get(pageUrl + "&pay=1").contains("wysdk://return_game"));
+        openStatusPage(page);
+        view("wy_already_complete_pay_tv").performClick();
+        GameTestSupport.waitFor(() -> paid != null);
+        assertEquals("Payment succeeded", paid);
+        assertNull(PayDialogFrame.instance);
+    }
+
+    @Test
+    public void payDialogCancelledOrUnpaidTillTheCountdownEndsAnswersFailure() {
+        server.payByGoogle = false;
+        pay(order("cp-5", "4.99"));
+        toStatusPage();
+        view("wy_already_cancel_pay_tv").performClick();
+        assertEquals("Payment cancelled", failed);
+
+        pay(order("cp-6", "4.99"));
+        toStatusPage();
+        view("wy_already_complete_pay_tv").performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("Payment failed", failed);
+        assertFalse(lastOrder().paid);
+    }
+
+    @Test
+    public void emptyBillNumberOrAmountAnswersFillInCompletelyWithTheErrorDialog() {
+        int orders = server.orders.size();
+        for (PaymentInfo info : new PaymentInfo[]{order("", "0.99"), order("cp-7", "")}) {
+            pay(info);
+            assertEquals("Please fill in all order details", failed);
+            assertTrue(ShadowDialog.getLatestDialog() instanceof CommonDialog);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+        assertEquals(orders, server.orders.size());
+    }
+
+    @Test
+    public void checkGoogleOrderSendsUnconsumedPurchasesAndConsumesThem() {
+        BillingClient.setTestItem(host, "gem_500", 4990000, "USD", true);
+        String token = owned().get(0).getPurchaseToken();
+        String[] checked = new String[1];
+        LanteVio.checkGoogleOrder(answer(checked));
+        GameTestSupport.waitFor(() -> checked[0] != null);
+        assertEquals("check google order success", checked[0]);
+        assertTrue(server.purchases.containsKey(token));
+        assertTrue(owned().isEmpty());
+    }
+
+    private PaymentInfo order(String billNo, String amount) {
+        PaymentInfo info = new PaymentInfo();
+        info.setCpBillNo(billNo);
+        info.setOrderAmount(amount);
+        info.setUid(SdkConfig.uid);
+        info.setSubject("100 gems");
+        info.setSubjectId("gem_100");
+        return info;
+    }
+
+    // The game's pay call, after the fast-click window of the last one (the clock starts anew each test)
+    private void pay(PaymentInfo info) {
+        while (ResUtils.isFastClick()) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+        paid = failed = null;
+        LanteVio.pay(host, info, new IResult<String>() {
+            @Override
+            public void onSuccess(String msg) {
+                paid = msg;
+            }
+
+            @Override
+            public void onFail(String msg) {
+                failed = msg;
+            }
+        });
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static IResult<String> answer(String[] into) {
+        return new IResult<String>() {
+            @Override
+            public void onSuccess(String msg) {
+                into[0] = msg;
+            }
+
+            @Override
+            public void onFail(String msg) {
+                into[0] = "fail: " + msg;
+            }
+        };
+    }
+
+    private View view(String id) {
+        return PayDialogFrame.instance.getView().findViewById(ResUtils.getResId(id, "id"));
+    }
+
+    private void toStatusPage() {
+        GameTestSupport.waitFor(() -> PayDialogFrame.instance != null && view("wy_continue_pay_btn") != null);
+        view("wy_continue_pay_btn").performClick();
+        GameTestSupport.waitFor(() -> view("wy_pay_wv") != null);
+        openStatusPage((WebView) view("wy_pay_wv"));
+    }
+
+    // The pay page's "Back to the game" link, as the WebView hands it to its client
+    private void openStatusPage(WebView page) {
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "wysdk://return_game");
+        GameTestSupport.waitFor(() -> view("wy_already_complete_pay_tv") != null);
+        assertTrue(((TextView) view("wy_already_complete_pay_tv")).isShown());
+    }
+
+    private StubServer.Order lastOrder() {
+        return server.orders.get(String.valueOf(500000 + server.orders.size()));
+    }
+
+    private static String get(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    // The purchases the store still holds unconsumed
+    private List<Purchase> owned() {
+        BillingClient client = BillingClient.newBuilder(host).setListener((result, purchases) -> { }).build();
+        List<Purchase> owned = new ArrayList<>();
+        boolean[] done = new boolean[1];
+        client.startConnection(new BillingClientStateListener() {
+            @Override
+            public void onBillingSetupFinished(BillingResult result) {
+                client.queryPurchasesAsync(BillingClient.ProductType.INAPP, (queried, purchases) -> {
+                    owned.addAll(purchases);
+                    done[0] = true;
+                });
+            }
+
+            @Override
+            public void onBillingServiceDisconnected() {
+            }
+        });
+        GameTestSupport.waitFor(() -> done[0]);
+        return owned;
+    }
+}
