@@ -2,11 +2,15 @@ package com.lantevio.sdkutil.utils;
 
 import android.app.Application;
 
+import com.adjust.sdk.Adjust;
+import com.lantevio.sdkutil.config.SdkConfig;
+
 import com.lantevio.sdkutil.view.WyActivityManager;
 
 /**
  * Makes the SDK ready in the game's process: ResUtils gets the Application, and WyActivityManager
- * follows its activities from then on. A repeated call with the same Application changes nothing.
+ * follows its activities from then on, and the Google advertising id that init waits for is read
+ * into SdkConfig. A repeated call with the same Application changes nothing.
  */
 public class AppInitHelper {
 
@@ -14,6 +18,7 @@ public class AppInitHelper {
         if (ResUtils.getContext() != application) {
             ResUtils.init(application);
             application.registerActivityLifecycleCallbacks(WyActivityManager.getInstance());
+            Adjust.getGoogleAdId(application, googleAdId -> SdkConfig.googleAdid = googleAdId);
         }
     }
 }
