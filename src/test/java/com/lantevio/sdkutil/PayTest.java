@@ -17,11 +17,11 @@ import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.lantevio.example.ExampleActivity;
+import com.lantevio.sdkutil.GameTestSupport.Answer;
 import com.lantevio.sdkutil.bean.cp.PaymentInfo;
 import com.lantevio.sdkutil.common.LanteVio;
 import com.lantevio.sdkutil.config.SdkConfig;
 import com.lantevio.sdkutil.pay.PayDialogFrame;
-import com.lantevio.sdkutil.result.IResult;
 import com.lantevio.sdkutil.utils.ResUtils;
 import com.lantevio.sdkutil.view.CommonDialog;
 import com.lantevio.server.StubServer;
@@ -45,8 +45,6 @@ import java.util.List;
 public class PayTest {
     private final StubServer server = GameTestSupport.server();
     private ExampleActivity host;
-    // The game's pay callback: its success or its failure text
-    private String paid, failed;
 
     @Before
     public void logIn() {
@@ -58,14 +56,12 @@ public class PayTest {
     @Test
     public void playBillingWithoutPurchaseEndsUnpaid() {
         server.payByGoogle = true;
-        String[] orderId = new String[1];
-        LanteVio.fusionSdkPayInit(host, order("cp-1", "0.99"), answer(orderId));
-        GameTestSupport.waitFor(() -> orderId[0] != null);
-        assertFalse(server.orders.get(orderId[0]).paid);
+        Answer<String> orderId = new Answer<>();
+        LanteVio.fusionSdkPayInit(host, order("cp-1", "0.99"), orderId);
+        assertFalse(server.orders.get(orderId.await().value).paid);
 
-        pay(order("cp-2", "0.99"));
-        GameTestSupport.waitFor(() -> failed != null);
-        assertTrue(failed, failed.startsWith("Payment failed"));
+        Answer<String> pay = pay(order("cp-2", "0.99")).await();
+        assertTrue(pay.fail, pay.fail.startsWith("Payment failed"));
         assertFalse(lastOrder().paid);
     }
 
@@ -74,9 +70,9 @@ public class PayTest {
         server.payByGoogle = true;
         BillingClient.setTestItem(host, "gem_100", 990000, "USD", true);
         String token = owned().get(0).getPurchaseToken();
-        pay(order("cp-3", "0.99"));
-        GameTestSupport.waitFor(() -> paid != null && owned().isEmpty());
-        assertEquals("Payment succeeded", paid);
+        Answer<String> pay = pay(order("cp-3", "0.99"));
+        GameTestSupport.waitFor(() -> pay.answered && owned().isEmpty());
+        assertEquals("Payment succeeded", pay.value);
         assertEquals(lastOrder().id, server.purchases.get(token));
         assertTrue(lastOrder().paid);
     }
@@ -84,7 +80,7 @@ public class PayTest {
     @Test
     public void payDialogH5PagePaidThenCompletedAnswersSuccess() throws IOException {
         server.payByGoogle = false;
-        pay(order("cp-4", "4.99"));
+        Answer<String> pay = pay(order("cp-4", "4.99"));
         GameTestSupport.waitFor(() -> PayDialogFrame.instance != null && view("wy_pay_list_view") != null);
         ListView methods = (ListView) view("wy_pay_list_view");
         assertEquals(2, methods.getAdapter().getCount());
@@ -98,24 +94,23 @@ public class PayTest {
         assertTrue(get(pageUrl + "&pay=1").contains("wysdk://return_game"));
         openStatusPage(page);
         view("wy_already_complete_pay_tv").performClick();
-        GameTestSupport.waitFor(() -> paid != null);
-        assertEquals("Payment succeeded", paid);
+        assertEquals("Payment succeeded", pay.await().value);
         assertNull(PayDialogFrame.instance);
     }
 
     @Test
     public void payDialogCancelledOrUnpaidTillTheCountdownEndsAnswersFailure() {
         server.payByGoogle = false;
-        pay(order("cp-5", "4.99"));
+        Answer<String> pay = pay(order("cp-5", "4.99"));
         toStatusPage();
         view("wy_already_cancel_pay_tv").performClick();
-        assertEquals("Payment cancelled", failed);
+        assertEquals("Payment cancelled", pay.fail);
 
-        pay(order("cp-6", "4.99"));
+        pay = pay(order("cp-6", "4.99"));
         toStatusPage();
         view("wy_already_complete_pay_tv").performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61));
-        assertEquals("Payment failed", failed);
+        assertEquals("Payment failed", pay.fail);
         assertFalse(lastOrder().paid);
     }
 
@@ -123,8 +118,7 @@ public class PayTest {
     public void emptyBillNumberOrAmountAnswersFillInCompletelyWithTheErrorDialog() {
         int orders = server.orders.size();
         for (PaymentInfo info : new PaymentInfo[]{order("", "0.99"), order("cp-7", "")}) {
-            pay(info);
-            assertEquals("Please fill in all order details", failed);
+            assertEquals("Please fill in all order details", pay(info).fail);
             assertTrue(ShadowDialog.getLatestDialog() instanceof CommonDialog);
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
             ShadowDialog.getLatestDialog().dismiss();
@@ -136,10 +130,9 @@ public class PayTest {
     public void checkGoogleOrderSendsUnconsumedPurchasesAndConsumesThem() {
         BillingClient.setTestItem(host, "gem_500", 4990000, "USD", true);
         String token = owned().get(0).getPurchaseToken();
-        String[] checked = new String[1];
-        LanteVio.checkGoogleOrder(answer(checked));
-        GameTestSupport.waitFor(() -> checked[0] != null);
-        assertEquals("check google order success", checked[0]);
+        Answer<String> checked = new Answer<>();
+        LanteVio.checkGoogleOrder(checked);
+        assertEquals("check google order success", checked.await().value);
         assertTrue(server.purchases.containsKey(token));
         assertTrue(owned().isEmpty());
     }
@@ -155,38 +148,15 @@ public class PayTest {
     }
 
     // The game's pay call, after the fast-click window of the last one (the clock starts anew each test)
-    private void pay(PaymentInfo info) {
+    private Answer<String> pay(PaymentInfo info) {
         while (ResUtils.isFastClick()) {
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
-        paid = failed = null;
-        LanteVio.pay(host, info, new IResult<String>() {
-            @Override
-            public void onSuccess(String msg) {
-                paid = msg;
-            }
-
-            @Override
-            public void onFail(String msg) {
-                failed = msg;
-            }
-        });
+        Answer<String> pay = new Answer<>();
+        LanteVio.pay(host, info, pay);
         shadowOf(getMainLooper()).idle();
-    }
-
-    private static IResult<String> answer(String[] into) {
-        return new IResult<String>() {
-            @Override
-            public void onSuccess(String msg) {
-                into[0] = msg;
-            }
-
-            @Override
-            public void onFail(String msg) {
-                into[0] = "fail: " + msg;
-            }
-        };
+        return pay;
     }
 
     private View view(String id) {
