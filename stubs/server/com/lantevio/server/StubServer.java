@@ -285,14 +285,12 @@ public class StubServer {
     public static class Order {
         public final String id;
         public final String uid;
-        public final String item;
         public final String amount;
         public boolean paid;
 
-        Order(String id, String uid, String item, String amount) {
+        Order(String id, String uid, String amount) {
             this.id = id;
             this.uid = uid;
-            this.item = item;
             this.amount = amount;
         }
     }
@@ -321,7 +319,7 @@ public class StubServer {
         if (text(order, "cp_order_id").isEmpty() || text(order, "amount").isEmpty()) {
             return fail("bad order");
         }
-        Order created = new Order(String.valueOf(500001 + orders.size()), uid, text(order, "item_id"), text(order, "amount"));
+        Order created = new Order(String.valueOf(500001 + orders.size()), uid, text(order, "amount"));
         orders.put(created.id, created);
         JsonArray methods = new JsonArray();
         if (payByGoogle) {
@@ -331,8 +329,7 @@ public class StubServer {
             methods.add(payMethod("Card", "Pay by card, <b>no fee</b>", "h5_card", page + "card"));
             methods.add(payMethod("E-wallet", "Pay from your wallet", "h5_wallet", page + "wallet"));
         }
-        JsonObject reply = new JsonObject();
-        reply.addProperty("status", "ok");
+        JsonObject reply = ok();
         JsonObject body = new JsonObject();
         body.addProperty("id", created.id);
         body.addProperty("price", created.amount);
@@ -361,21 +358,20 @@ public class StubServer {
         JsonObject body = new JsonObject();
         body.addProperty("id", order.id);
         body.addProperty("pay_status", order.paid ? "1" : "0");
-        JsonObject reply = new JsonObject();
-        reply.addProperty("status", "ok");
+        JsonObject reply = ok();
         reply.add("order", body);
         return reply;
     }
 
-    // A store purchase: credited once per token, to its order when it names one; the reply echoes
-    // the token, which the SDK compares before consuming the purchase
+    // A store purchase, also one replayed before a login: credited once per token, to its order when
+    // it names one; the reply echoes the token, which the SDK compares before consuming the purchase
     private JsonObject googlePayNotify(JsonObject request) {
         JsonObject purchase = request.getAsJsonObject("purchase");
         String token = text(purchase, "purchase_token");
         String orderId = text(purchase, "order_id");
         Order order = orders.get(orderId);
         JsonObject reply;
-        if (userOf(request) == null || token.isEmpty() || text(purchase, "product_id").isEmpty()
+        if (token.isEmpty() || text(purchase, "product_id").isEmpty()
                 || !text(purchase, "package_name").equals(text(request.getAsJsonObject("app"), "package_name"))
                 || (!orderId.isEmpty() && order == null)) {
             reply = fail("bad purchase");
@@ -386,8 +382,7 @@ public class StubServer {
                     order.paid = true;
                 }
             }
-            reply = new JsonObject();
-            reply.addProperty("status", "ok");
+            reply = ok();
         }
         reply.addProperty("token", token);
         return reply;
