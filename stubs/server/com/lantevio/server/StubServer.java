@@ -13,8 +13,11 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -59,6 +62,11 @@ public class StubServer {
         // Each area registers its routes here, one line each, and answers them in its own methods below
         routes.put("init", this::init);
         routes.put("guest_login", this::guestLogin);
+        routes.put("send_role_info", request -> playerReport("send_role_info", request, "role"));
+        routes.put("ad_view", request -> playerReport("ad_view", request, "ad"));
+        routes.put("boost", request -> report("boost", request.getAsJsonObject("init")));
+        routes.put("adjust_report", request -> report("adjust_report", request.getAsJsonObject("adjust")));
+        routes.put("install_referrer", request -> report("install_referrer", request.getAsJsonObject("install_referrer")));
 
         settings.addProperty("game_id", "1001");
         settings.addProperty("package_id", "1");
@@ -79,6 +87,11 @@ public class StubServer {
         settings.addProperty("purchase_token", "stub-purchase");
         settings.addProperty("theme_color", "#2E7D32");
         settings.addProperty("customer_phone", "+1 555 0100");
+        // The init reply asks for the install referrer and for its data to be posted back (boost),
+        // and names the Audience Network placement
+        settings.addProperty("install_referrer", "1");
+        settings.addProperty("post_init_data", "stub-post-init");
+        settings.addProperty("fb_ad_placement_id", "stub-placement");
         for (String login : new String[]{"account_login", "guest_login", "mobile_login", "google_login", "facebook_login", "line_login"}) {
             JsonObject type = new JsonObject();
             type.addProperty("enabled", "1");
@@ -169,6 +182,30 @@ public class StubServer {
         }
         reply.add("urls", urls);
         return reply;
+    }
+
+    // Role info and reports
+
+    /**
+     * What the app reported, oldest first, by route name: each request's own part ("role", "ad",
+     * "init", "adjust", "install_referrer").
+     */
+    public final Map<String, List<JsonObject>> reports = new ConcurrentHashMap<>();
+
+    private JsonObject report(String route, JsonObject part) {
+        reports.computeIfAbsent(route, name -> new CopyOnWriteArrayList<>()).add(part);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", "ok");
+        return reply;
+    }
+
+    // A role or an ad view counts for a logged-in player only: the token must be the user's
+    private JsonObject playerReport(String route, JsonObject request, String part) {
+        JsonObject user = request.getAsJsonObject("user");
+        if (!text(user, "id").equals(tokens.get(text(user, "token")))) {
+            return fail("not logged in");
+        }
+        return report(route, request.getAsJsonObject(part));
     }
 
     // Login

@@ -500,9 +500,8 @@ public final class LanteVioHandler {
      */
     protected static void facebookShareLink(Activity activity, String url) {
         if (loggedIn) {
-            // Link shares send empty image and text; facebookShare2 below sends an empty link
-            // instead.
-            ShareUtils.getInstance().facebookShare(activity, "", "", url);
+            // A link share, with no quote; facebookShare2 below adds its text as the quote.
+            ShareUtils.getInstance().facebookShare(activity, "", url, "");
         } else {
             if (LanteVio.sIResultFbShare != null) {
                 LanteVio.sIResultFbShare.onFail(ResUtils.getString(ResUtils.getResId("wy_please_login_first", "string")));
@@ -516,7 +515,7 @@ public final class LanteVioHandler {
      */
     protected static void facebookShare2(Activity activity, String imageUrl, String text) {
         if (loggedIn) {
-            ShareUtils.getInstance().facebookShare(activity, imageUrl, text, "");
+            ShareUtils.getInstance().facebookShare(activity, text, imageUrl, "");
         } else {
             if (LanteVio.sIResultFbShare != null) {
                 LanteVio.sIResultFbShare.onFail(ResUtils.getString(ResUtils.getResId("wy_please_login_first", "string")));
