@@ -12,6 +12,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -67,6 +69,7 @@ public class StubServer {
         routes.put("boost", request -> report("boost", request.getAsJsonObject("init")));
         routes.put("adjust_report", request -> report("adjust_report", request.getAsJsonObject("adjust")));
         routes.put("install_referrer", request -> report("install_referrer", request.getAsJsonObject("install_referrer")));
+        routes.put("open_close_app", this::openCloseApp);
 
         settings.addProperty("game_id", "1001");
         settings.addProperty("package_id", "1");
@@ -159,6 +162,12 @@ public class StubServer {
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
+    static JsonObject ok() {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", "ok");
+        return reply;
+    }
+
     static JsonObject fail(String errmsg) {
         JsonObject reply = new JsonObject();
         reply.addProperty("status", "fail");
@@ -184,19 +193,27 @@ public class StubServer {
         return reply;
     }
 
-    // Role info and reports
+    // Reports
 
     /**
-     * What the app reported, oldest first, by route name: each request's own part ("role", "ad",
-     * "init", "adjust", "install_referrer").
+     * The stretches in the foreground the app reported ({open_time, close_time}), oldest first.
+     */
+    public final List<JsonObject> appTimes = Collections.synchronizedList(new ArrayList<>());
+
+    private JsonObject openCloseApp(JsonObject request) {
+        appTimes.add(request.getAsJsonObject("app_time"));
+        return ok();
+    }
+
+    /**
+     * The other reports and the role info, oldest first, by route name: each request's own part
+     * ("role", "ad", "init", "adjust", "install_referrer").
      */
     public final Map<String, List<JsonObject>> reports = new ConcurrentHashMap<>();
 
     private JsonObject report(String route, JsonObject part) {
         reports.computeIfAbsent(route, name -> new CopyOnWriteArrayList<>()).add(part);
-        JsonObject reply = new JsonObject();
-        reply.addProperty("status", "ok");
-        return reply;
+        return ok();
     }
 
     // A role or an ad view counts for a logged-in player only: the token must be the user's
@@ -233,9 +250,9 @@ public class StubServer {
      */
     public final JsonArray loginActions = new JsonArray();
     // Accounts by id, the ids of OAuth users by src + ":" + their user id, and ids by login token
-    public final Map<String, Account> accounts = new HashMap<>();
-    final Map<String, String> oauthUsers = new HashMap<>();
-    public final Map<String, String> tokens = new HashMap<>();
+    public final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    final Map<String, String> oauthUsers = new ConcurrentHashMap<>();
+    public final Map<String, String> tokens = new ConcurrentHashMap<>();
 
     private JsonObject guestLogin(JsonObject request) {
         if (request.has("oauth")) {
@@ -251,10 +268,10 @@ public class StubServer {
         if (src.isEmpty() || userId.isEmpty() || text(oauth.getAsJsonObject("user"), "token").isEmpty()) {
             return fail("bad oauth");
         }
-        Account account = accounts.get(oauthUsers.get(src + ":" + userId));
-        boolean created = account == null;
+        String id = oauthUsers.get(src + ":" + userId);
+        boolean created = id == null;
+        Account account = created ? newAccount(src + "_" + userId) : accounts.get(id);
         if (created) {
-            account = newAccount(src + "_" + userId);
             account.fbBind = src.equals("facebook") ? "1" : "0";
             oauthUsers.put(src + ":" + userId, account.id);
         }
@@ -280,8 +297,7 @@ public class StubServer {
         user.addProperty("password", account.password);
         user.addProperty("fb_bind", account.fbBind);
         user.addProperty("mobile_bind", account.mobileBind);
-        JsonObject reply = new JsonObject();
-        reply.addProperty("status", "ok");
+        JsonObject reply = ok();
         reply.add("user", user);
         reply.add("actions", loginActions.deepCopy());
         return reply;

@@ -13,11 +13,11 @@ import android.os.Process;
 
 import com.google.gson.JsonObject;
 import com.lantevio.example.ExampleActivity;
+import com.lantevio.sdkutil.GameTestSupport.Answer;
 import com.lantevio.sdkutil.bean.cp.LoginInfo;
 import com.lantevio.sdkutil.bean.cp.RoleInfo;
 import com.lantevio.sdkutil.common.LanteVio;
 import com.lantevio.sdkutil.config.SdkConfig;
-import com.lantevio.sdkutil.result.IResult;
 import com.lantevio.sdkutil.utils.ResUtils;
 
 import org.junit.Test;
@@ -35,26 +35,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class OtherCallsTest {
 
-    /** The game's IResult: the success text, or "fail: " and the failure text. */
-    static class Answer implements IResult<String> {
-        String text;
-
-        @Override
-        public void onSuccess(String msg) {
-            text = msg;
-        }
-
-        @Override
-        public void onFail(String msg) {
-            text = "fail: " + msg;
-        }
-    }
-
-    static String answer(Answer answer) {
-        GameTestSupport.waitFor(() -> answer.text != null);
-        return answer.text;
-    }
-
     static String lastLog(String tag) {
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(tag);
         return logs.isEmpty() ? "" : logs.get(logs.size() - 1).msg;
@@ -69,17 +49,17 @@ public class OtherCallsTest {
     public void facebookSharesTheLinkWithItsTextAndInvites() {
         ExampleActivity host = GameTestSupport.startHost();
         GameTestSupport.loginByFacebook(host);
-        Answer share = new Answer();
+        Answer<String> share = new Answer<>();
         LanteVio.facebookShare(host, "https://game.example/news", share);
-        assertEquals("Shared", answer(share));
+        assertEquals("Shared", share.await().value);
         assertEquals("AUTOMATIC share: url=https://game.example/news, hashtag=null, quote=null", lastLog("ShareDialog"));
-        Answer withText = new Answer();
+        Answer<String> withText = new Answer<>();
         LanteVio.facebookShare(host, "https://game.example/news", "Join me", withText);
-        assertEquals("Shared", answer(withText));
+        assertEquals("Shared", withText.await().value);
         assertEquals("AUTOMATIC share: url=https://game.example/news, hashtag=null, quote=Join me", lastLog("ShareDialog"));
-        Answer invite = new Answer();
+        Answer<String> invite = new Answer<>();
         LanteVio.facebookInvite(host, invite);
-        assertEquals("Shared", answer(invite));
+        assertEquals("Shared", invite.await().value);
     }
 
     @Test
@@ -112,12 +92,12 @@ public class OtherCallsTest {
     public void sharingBeforeLoginAnswersLogInFirst() {
         ExampleActivity host = GameTestSupport.startHost();
         shadowOf(host).clearNextStartedActivities();
-        Answer share = new Answer();
+        Answer<String> share = new Answer<>();
         LanteVio.facebookShare(host, "https://game.example/news", share);
-        assertEquals("fail: Please log in first", share.text);
-        Answer invite = new Answer();
+        assertEquals("Please log in first", share.fail);
+        Answer<String> invite = new Answer<>();
         LanteVio.facebookInvite(host, invite);
-        assertEquals("fail: Please log in first", invite.text);
+        assertEquals("Please log in first", invite.fail);
         LanteVio.sendSms(host, "+15550100", "Join me");
         assertNull(shadowOf(host).getNextStartedActivity());
     }
@@ -157,6 +137,8 @@ public class OtherCallsTest {
     @Test
     public void exitConfirmedCallsOnExitAndEndsTheGame() {
         ExampleActivity host = GameTestSupport.startHost();
+        List<JsonObject> appTimes = GameTestSupport.server().appTimes;
+        int before = appTimes.size();
         boolean[] exited = new boolean[1];
         LanteVio.exit(host, () -> exited[0] = true);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -166,6 +148,8 @@ public class OtherCallsTest {
         assertTrue(host.isFinishing());
         // Robolectric records the kill instead of ending the JVM
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        // the time in the foreground up to the exit reaches the server
+        GameTestSupport.waitFor(() -> appTimes.size() > before);
     }
 
     @Test
@@ -176,17 +160,17 @@ public class OtherCallsTest {
         shadowOf(Looper.getMainLooper()).idle(); // the ad loads
         // The slots as FusionUtil.showAd reads them: a uid, the platform, type "0", the reward
         // currency and the delay in ms
-        Answer ad = new Answer();
+        Answer<String> ad = new Answer<>();
         LanteVio.wyShowAds(host, login.getUid(), "0", "0", "coins", "1000", ad);
-        assertEquals("Ad reward received", answer(ad));
+        assertEquals("Ad reward received", ad.await().value);
         LanteVio.adsInit("1", "stub-placement");
-        Answer audienceNetwork = new Answer();
+        Answer<String> audienceNetwork = new Answer<>();
         LanteVio.wyShowAds(host, login.getUid(), "1", "0", "coins", "1000", audienceNetwork);
-        assertEquals("Ad reward received", answer(audienceNetwork));
+        assertEquals("Ad reward received", audienceNetwork.await().value);
         // Only type "0" is shown (a second call within 500 ms would be dropped as a double click)
-        Answer wrongType = new Answer();
+        Answer<String> wrongType = new Answer<>();
         LanteVio.wyShowAds(host, login.getUid(), "0", "1", "coins", "1000", wrongType);
-        assertEquals("fail: The ad could not be played", wrongType.text);
+        assertEquals("The ad could not be played", wrongType.fail);
 
         int before = reports("ad_view").size();
         LanteVio.adView("admob", "ca-app-pub-0000000000000000/0000000000", "0.02", "USD", "rewarded");
