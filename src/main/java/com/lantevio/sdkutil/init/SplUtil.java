@@ -146,7 +146,8 @@ public class SplUtil extends BaseActivity {
 
         @JavascriptInterface
         public void wyLogin() {
-            LanteVio.login(SplUtil.this, new IResult<LoginInfo>() {
+            // Bridge methods run on the WebView's bridge thread; LanteVio wants the main one
+            runOnUiThread(() -> LanteVio.login(SplUtil.this, new IResult<LoginInfo>() {
                 @Override
                 public void onSuccess(LoginInfo loginInfo) {
                     userId = loginInfo.getUid();
@@ -162,7 +163,7 @@ public class SplUtil extends BaseActivity {
                     webView.loadUrl(js);
 
                 }
-            });
+            }));
         }
 
         @JavascriptInterface
@@ -172,7 +173,7 @@ public class SplUtil extends BaseActivity {
 
         @JavascriptInterface
         public void wySwitchAccount(){
-            LanteVio.switchAccount();
+            runOnUiThread(LanteVio::switchAccount);
         }
 
         @JavascriptInterface
@@ -196,7 +197,7 @@ public class SplUtil extends BaseActivity {
                         paymentInfo.setUid(orderBody.getUser().getId());
                     }
                 }
-                LanteVio.pay(SplUtil.this, paymentInfo, new IResult<String>() {
+                runOnUiThread(() -> LanteVio.pay(SplUtil.this, paymentInfo, new IResult<String>() {
                     @Override
                     public void onSuccess(String s) {
                         showToast(ResUtils.getString(ResUtils.getResIdentifier("wy_pay_success", "string")));
@@ -210,7 +211,7 @@ public class SplUtil extends BaseActivity {
                         String js = String.format("javascript:wyPay_Callback('%s')", escapeJs(s));
                         webView.loadUrl(js);
                     }
-                });
+                }));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1,0 +1,112 @@
+package com.lantevio.sdkutil.init;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+
+import com.lantevio.example.ExampleActivity;
+import com.lantevio.sdkutil.GameTestSupport;
+import com.lantevio.sdkutil.R;
+import com.lantevio.sdkutil.config.SdkConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/** The H5 game shell (job L21), started as a host starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class SplUtilTest {
+
+    private static SplUtil start(ExampleActivity host, String gameUrl) {
+        Intent intent = new Intent(host, SplUtil.class).putExtra("webGameUrl", gameUrl);
+        return Robolectric.buildActivity(SplUtil.class, intent).setup().get();
+    }
+
+    private static ShadowWebView page(SplUtil spl) {
+        WebView webView = spl.findViewById(R.id.web_game_view);
+        GameTestSupport.waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null);
+        return shadowOf(webView);
+    }
+
+    // The page's call, on a thread of its own as WebView's bridge thread
+    private static void fromPage(Runnable call) throws InterruptedException {
+        Thread bridge = new Thread(call, "JavaBridge");
+        bridge.start();
+        bridge.join();
+    }
+
+    @Test
+    public void localGameIsServedFromTheAppsAssets() throws Exception {
+        ExampleActivity host = GameTestSupport.startHost();
+        SplUtil spl = start(host, "http://127.0.0.1:18090/index.html?lang=en");
+        ShadowWebView page = page(spl);
+        String url = page.getLastLoadedUrl();
+        assertTrue(url, url.matches("http://127\\.0\\.0\\.1:180\\d\\d/\\?lang=en"));
+        HttpURLConnection index = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, index.getResponseCode());
+        try (InputStream in = index.getInputStream()) {
+            assertEquals("<html><body>H5 game</body></html>\n", new String(in.readAllBytes()));
+        }
+        URL missing = new URL(url.replace("/?lang=en", "/missing.js"));
+        assertEquals(404, ((HttpURLConnection) missing.openConnection()).getResponseCode());
+
+        // Back goes back in the page, and at its first page asks to quit the game
+        page.pushEntryToHistory(url);
+        page.pushEntryToHistory(url + "#level2");
+        spl.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, page.getGoBackInvocations());
+        spl.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+    }
+
+    @Test
+    public void pageCallsReachTheSdkAndHearItsAnswers() throws Exception {
+        ExampleActivity host = GameTestSupport.startHost();
+        SplUtil spl = start(host, "https://h5.example/game");
+        ShadowWebView page = page(spl);
+        SplUtil.JsBridge sdk = (SplUtil.JsBridge) page.getJavascriptInterface("WyGameSdk");
+
+        // Before a login the role and the switch of account are refused
+        int toasts = ShadowToast.shownToastCount();
+        fromPage(() -> sdk.wyCommitRoleInfo("{\"user\":{\"id\":\"1\"},\"role\":{\"id\":\"7\",\"name\":\"Ann\",\"level\":\"3\",\"server\":\"s1\"}}"));
+        fromPage(sdk::wySwitchAccount);
+        GameTestSupport.waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
+        assertEquals("Please log in first", ShadowToast.getTextOfLatestToast());
+
+        // Pay: an order without the game's order number is refused, and the page hears why
+        GameTestSupport.loginByFacebook(host);
+        fromPage(() -> sdk.wyPay("{\"user\":{\"id\":\"" + SdkConfig.uid + "\"},\"order\":{\"amount\":\"0.99\",\"item\":\"Gems\"}}"));
+        GameTestSupport.waitFor(() -> page.getLastLoadedUrl().startsWith("javascript:"));
+        assertEquals("javascript:wyPay_Callback('Please fill in all order details')", page.getLastLoadedUrl());
+        ShadowDialog.getLatestDialog().dismiss();
+    }
+
+    @Test
+    public void closeSplashLinkEndsItAndReportsInit() {
+        ExampleActivity host = GameTestSupport.startHost();
+        host.initResult = null;
+        SdkConfig.showInitSuccess = true;
+        try {
+            SplUtil spl = start(host, "");
+            ShadowWebView page = page(spl);
+            assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(spl.findViewById(R.id.web_game_view), "wysdk://close_splash?from=game"));
+            assertTrue(spl.isFinishing());
+            assertEquals("Init succeeded", host.initResult);
+        } finally {
+            SdkConfig.showInitSuccess = false;
+        }
+    }
+}
