@@ -104,11 +104,11 @@ public class ResUtils {
     }
 
     /**
-     * True for a second call within FAST_CLICK_MS of the last one that passed.
+     * True for a second call within FAST_CLICK_MS after the last one that passed.
      */
     public static synchronized boolean isFastClick() {
         long now = SystemClock.elapsedRealtime();
-        if (lastClickTime != 0 && now - lastClickTime < FAST_CLICK_MS) {
+        if (lastClickTime != 0 && now >= lastClickTime && now - lastClickTime < FAST_CLICK_MS) {
             return true;
         }
         lastClickTime = now;
