@@ -13,7 +13,9 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 
 import javax.crypto.Mac;
@@ -59,6 +61,7 @@ public class StubServer {
         // Each area registers its routes here, one line each, and answers them in its own methods below
         routes.put("init", this::init);
         routes.put("guest_login", this::guestLogin);
+        routes.put("sms_code", this::smsCode);
 
         settings.addProperty("game_id", "1001");
         settings.addProperty("package_id", "1");
@@ -247,6 +250,62 @@ public class StubServer {
         reply.addProperty("status", "ok");
         reply.add("user", user);
         reply.add("actions", loginActions.deepCopy());
+        return reply;
+    }
+
+    // Account: SMS codes, bind phone, real name, change and reset password
+
+    // What an SMS code is for: the values of the strings wy_verification_code_login, _bind_phone, _forget_pwd
+    static final List<String> SMS_TYPES = List.of("login", "bind_phone", "forget_pwd");
+    // The codes issued, by type + ":" + phone, and the last one sent to each phone
+    final Map<String, String> smsCodes = new HashMap<>();
+    private final Map<String, String> lastSmsCodes = new HashMap<>();
+    private final Random random = new Random();
+
+    private JsonObject smsCode(JsonObject request) {
+        JsonObject sms = request.getAsJsonObject("sms");
+        String phone = fullPhone(text(sms, "mobile_area"), text(sms, "mobile"));
+        String type = text(sms, "type");
+        if (!phone.matches("\\+\\d{5,15}")) {
+            return fail("bad mobile");
+        }
+        if (!SMS_TYPES.contains(type)) {
+            return fail("bad sms type");
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(type + ":" + phone, code);
+        lastSmsCodes.put(phone, code);
+        return okReply();
+    }
+
+    /**
+     * The last SMS code sent to phone ("+", the country code and the number), as its owner reads it
+     * from the text message; null when none was.
+     */
+    public String lastSmsCode(String phone) {
+        return lastSmsCodes.get(phone);
+    }
+
+    /**
+     * Whether code is the one sent to the phone for type (an SMS type); a right code is used up.
+     */
+    boolean useSmsCode(String type, String areaCode, String mobile, String code) {
+        String key = type + ":" + fullPhone(areaCode, mobile);
+        if (code.isEmpty() || !code.equals(smsCodes.get(key))) {
+            return false;
+        }
+        smsCodes.remove(key);
+        return true;
+    }
+
+    // The phone as "+", country code and number; the SDK sends the number with or without its code
+    static String fullPhone(String areaCode, String mobile) {
+        return mobile.startsWith("+") ? mobile : "+" + areaCode.replace("+", "") + mobile;
+    }
+
+    private static JsonObject okReply() {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", "ok");
         return reply;
     }
 }
