@@ -12,11 +12,13 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -62,6 +64,10 @@ public class StubServer {
         routes.put("init", this::init);
         routes.put("guest_login", this::guestLogin);
         routes.put("sms_code", this::smsCode);
+        routes.put("bind_phone", this::bindPhone);
+        routes.put("real_name", this::realName);
+        routes.put("change_password", this::changePassword);
+        routes.put("reset_password", this::resetPassword);
 
         settings.addProperty("game_id", "1001");
         settings.addProperty("package_id", "1");
@@ -82,6 +88,7 @@ public class StubServer {
         settings.addProperty("purchase_token", "stub-purchase");
         settings.addProperty("theme_color", "#2E7D32");
         settings.addProperty("customer_phone", "+1 555 0100");
+        settings.addProperty("common_height_enabled", "0");
         for (String login : new String[]{"account_login", "guest_login", "mobile_login", "google_login", "facebook_login", "line_login"}) {
             JsonObject type = new JsonObject();
             type.addProperty("enabled", "1");
@@ -249,7 +256,7 @@ public class StubServer {
         JsonObject reply = new JsonObject();
         reply.addProperty("status", "ok");
         reply.add("user", user);
-        reply.add("actions", loginActions.deepCopy());
+        reply.add("actions", withNextLoginActions(loginActions.deepCopy()));
         return reply;
     }
 
@@ -258,9 +265,33 @@ public class StubServer {
     // What an SMS code is for: the values of the strings wy_verification_code_login, _bind_phone, _forget_pwd
     static final List<String> SMS_TYPES = List.of("login", "bind_phone", "forget_pwd");
     // The codes issued, by type + ":" + phone, and the last one sent to each phone
-    final Map<String, String> smsCodes = new HashMap<>();
-    private final Map<String, String> lastSmsCodes = new HashMap<>();
+    final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    private final Map<String, String> lastSmsCodes = new ConcurrentHashMap<>();
     private final Random random = new Random();
+    // The account id each bound phone belongs to
+    final Map<String, String> phoneAccounts = new ConcurrentHashMap<>();
+    /**
+     * The real names given ({id_card, name}), by account id.
+     */
+    public final Map<String, JsonObject> realNames = new ConcurrentHashMap<>();
+    private JsonArray nextLoginActions = new JsonArray();
+
+    /**
+     * Adds an action to the next login reply only: type "mobile" or "real_name", force when the
+     * player may not skip it.
+     */
+    public synchronized void addNextLoginAction(String type, boolean force) {
+        JsonObject action = new JsonObject();
+        action.addProperty("type", type);
+        action.addProperty("force", force ? "1" : "0");
+        nextLoginActions.add(action);
+    }
+
+    synchronized JsonArray withNextLoginActions(JsonArray actions) {
+        actions.addAll(nextLoginActions);
+        nextLoginActions = new JsonArray();
+        return actions;
+    }
 
     private JsonObject smsCode(JsonObject request) {
         JsonObject sms = request.getAsJsonObject("sms");
@@ -296,6 +327,96 @@ public class StubServer {
         }
         smsCodes.remove(key);
         return true;
+    }
+
+    private JsonObject bindPhone(JsonObject request) {
+        JsonObject user = request.getAsJsonObject("user");
+        Account account = loggedInAccount(user);
+        if (account == null) {
+            return fail("please log in again");
+        }
+        String phone = fullPhone(text(user, "mobile_area"), text(user, "mobile"));
+        String owner = phoneAccounts.get(phone);
+        if (owner != null && !owner.equals(account.id)) {
+            return fail("this phone is bound to another account");
+        }
+        if (!useSmsCode("bind_phone", text(user, "mobile_area"), text(user, "mobile"), text(user, "sms_code"))) {
+            return fail("wrong verification code");
+        }
+        phoneAccounts.values().remove(account.id);
+        phoneAccounts.put(phone, account.id);
+        account.mobileBind = "1";
+        return okReply();
+    }
+
+    private JsonObject realName(JsonObject request) {
+        Account account = loggedInAccount(request.getAsJsonObject("user"));
+        if (account == null) {
+            return fail("please log in again");
+        }
+        JsonObject realName = request.getAsJsonObject("real_name");
+        if (text(realName, "name").isEmpty() || !text(realName, "id_card").matches("\\d{15}|\\d{17}[0-9Xx]")) {
+            return fail("wrong id card number");
+        }
+        realNames.put(account.id, realName);
+        return okReply();
+    }
+
+    private JsonObject changePassword(JsonObject request) {
+        JsonObject user = request.getAsJsonObject("user");
+        Account account = loggedInAccount(user);
+        if (account == null) {
+            return fail("please log in again");
+        }
+        if (!samePassword(account, text(user, "password"))) {
+            return fail("wrong old password");
+        }
+        account.password = text(user, "new_password");
+        return okReply();
+    }
+
+    private JsonObject resetPassword(JsonObject request) {
+        JsonObject user = request.getAsJsonObject("user");
+        if (!useSmsCode("forget_pwd", text(user, "mobile_area"), text(user, "mobile"), text(user, "sms_code"))) {
+            return fail("wrong verification code");
+        }
+        String id = phoneAccounts.get(fullPhone(text(user, "mobile_area"), text(user, "mobile")));
+        if (id == null) {
+            return fail("no account has this phone");
+        }
+        Account account = accounts.get(id);
+        account.password = text(user, "password");
+        JsonObject name = new JsonObject();
+        name.addProperty("name", account.name);
+        JsonObject reply = okReply();
+        reply.add("user", name);
+        return reply;
+    }
+
+    // The account of a request's user {id, token} when the token is its login's, else null
+    Account loggedInAccount(JsonObject user) {
+        String id = text(user, "id");
+        return id.equals(tokens.get(text(user, "token"))) ? accounts.get(id) : null;
+    }
+
+    /**
+     * Whether sent (a password as the SDK sends it: PasswordEncryptor's MD5) is the account's: its
+     * password as the server made it, or as the player set it through the SDK.
+     */
+    static boolean samePassword(Account account, String sent) {
+        return !sent.isEmpty() && (sent.equals(account.password) || sent.equals(md5(account.password)));
+    }
+
+    static String md5(String text) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // The phone as "+", country code and number; the SDK sends the number with or without its code

@@ -67,6 +67,7 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
         customerQTv.setOnClickListener(this);
         customerPhoneTv.setOnClickListener(this);
         customerIconIv.setOnClickListener(this);
+        v.findViewById(ResUtils.getResId("wy_back_login_btn", "id")).setOnClickListener(this);
 
         ViewTintUtils.setRoundBackground(rootLayout);
         ViewTintUtils.applyTintColor(contactCustomerBtn);
