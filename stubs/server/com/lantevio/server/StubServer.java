@@ -13,6 +13,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -63,6 +65,7 @@ public class StubServer {
         // Each area registers its routes here, one line each, and answers them in its own methods below
         routes.put("init", this::init);
         routes.put("guest_login", this::guestLogin);
+        routes.put("open_close_app", this::openCloseApp);
         routes.put("sms_code", this::smsCode);
         routes.put("bind_phone", this::bindPhone);
         routes.put("real_name", this::realName);
@@ -156,6 +159,12 @@ public class StubServer {
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
+    static JsonObject ok() {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", "ok");
+        return reply;
+    }
+
     static JsonObject fail(String errmsg) {
         JsonObject reply = new JsonObject();
         reply.addProperty("status", "fail");
@@ -179,6 +188,18 @@ public class StubServer {
         }
         reply.add("urls", urls);
         return reply;
+    }
+
+    // Reports
+
+    /**
+     * The stretches in the foreground the app reported ({open_time, close_time}), oldest first.
+     */
+    public final List<JsonObject> appTimes = Collections.synchronizedList(new ArrayList<>());
+
+    private JsonObject openCloseApp(JsonObject request) {
+        appTimes.add(request.getAsJsonObject("app_time"));
+        return ok();
     }
 
     // Login
@@ -206,9 +227,9 @@ public class StubServer {
      */
     public final JsonArray loginActions = new JsonArray();
     // Accounts by id, the ids of OAuth users by src + ":" + their user id, and ids by login token
-    public final Map<String, Account> accounts = new HashMap<>();
-    final Map<String, String> oauthUsers = new HashMap<>();
-    public final Map<String, String> tokens = new HashMap<>();
+    public final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    final Map<String, String> oauthUsers = new ConcurrentHashMap<>();
+    public final Map<String, String> tokens = new ConcurrentHashMap<>();
 
     private JsonObject guestLogin(JsonObject request) {
         if (request.has("oauth")) {
@@ -224,10 +245,10 @@ public class StubServer {
         if (src.isEmpty() || userId.isEmpty() || text(oauth.getAsJsonObject("user"), "token").isEmpty()) {
             return fail("bad oauth");
         }
-        Account account = accounts.get(oauthUsers.get(src + ":" + userId));
-        boolean created = account == null;
+        String id = oauthUsers.get(src + ":" + userId);
+        boolean created = id == null;
+        Account account = created ? newAccount(src + "_" + userId) : accounts.get(id);
         if (created) {
-            account = newAccount(src + "_" + userId);
             account.fbBind = src.equals("facebook") ? "1" : "0";
             oauthUsers.put(src + ":" + userId, account.id);
         }
@@ -253,8 +274,7 @@ public class StubServer {
         user.addProperty("password", account.password);
         user.addProperty("fb_bind", account.fbBind);
         user.addProperty("mobile_bind", account.mobileBind);
-        JsonObject reply = new JsonObject();
-        reply.addProperty("status", "ok");
+        JsonObject reply = ok();
         reply.add("user", user);
         reply.add("actions", withNextLoginActions(loginActions.deepCopy()));
         return reply;
@@ -306,7 +326,7 @@ public class StubServer {
         String code = String.format("%06d", random.nextInt(1000000));
         smsCodes.put(type + ":" + phone, code);
         lastSmsCodes.put(phone, code);
-        return okReply();
+        return ok();
     }
 
     /**
@@ -346,7 +366,7 @@ public class StubServer {
         phoneAccounts.values().remove(account.id);
         phoneAccounts.put(phone, account.id);
         account.mobileBind = "1";
-        return okReply();
+        return ok();
     }
 
     private JsonObject realName(JsonObject request) {
@@ -359,7 +379,7 @@ public class StubServer {
             return fail("wrong id card number");
         }
         realNames.put(account.id, realName);
-        return okReply();
+        return ok();
     }
 
     private JsonObject changePassword(JsonObject request) {
@@ -372,7 +392,7 @@ public class StubServer {
             return fail("wrong old password");
         }
         account.password = text(user, "new_password");
-        return okReply();
+        return ok();
     }
 
     private JsonObject resetPassword(JsonObject request) {
@@ -388,7 +408,7 @@ public class StubServer {
         account.password = text(user, "password");
         JsonObject name = new JsonObject();
         name.addProperty("name", account.name);
-        JsonObject reply = okReply();
+        JsonObject reply = ok();
         reply.add("user", name);
         return reply;
     }
@@ -422,11 +442,5 @@ public class StubServer {
     // The phone as "+", country code and number; the SDK sends the number with or without its code
     static String fullPhone(String areaCode, String mobile) {
         return mobile.startsWith("+") ? mobile : "+" + areaCode.replace("+", "") + mobile;
-    }
-
-    private static JsonObject okReply() {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("status", "ok");
-        return reply;
     }
 }
