@@ -21,6 +21,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -65,6 +66,11 @@ public class StubServer {
         // Each area registers its routes here, one line each, and answers them in its own methods below
         routes.put("init", this::init);
         routes.put("guest_login", this::guestLogin);
+        routes.put("send_role_info", request -> playerReport("send_role_info", request, "role"));
+        routes.put("ad_view", request -> playerReport("ad_view", request, "ad"));
+        routes.put("boost", request -> report("boost", request.getAsJsonObject("init")));
+        routes.put("adjust_report", request -> report("adjust_report", request.getAsJsonObject("adjust")));
+        routes.put("install_referrer", request -> report("install_referrer", request.getAsJsonObject("install_referrer")));
         routes.put("open_close_app", this::openCloseApp);
         routes.put("sms_code", this::smsCode);
         routes.put("bind_phone", this::bindPhone);
@@ -92,6 +98,11 @@ public class StubServer {
         settings.addProperty("theme_color", "#2E7D32");
         settings.addProperty("customer_phone", "+1 555 0100");
         settings.addProperty("common_height_enabled", "0");
+        // The init reply asks for the install referrer and for its data to be posted back (boost),
+        // and names the Audience Network placement
+        settings.addProperty("install_referrer", "1");
+        settings.addProperty("post_init_data", "stub-post-init");
+        settings.addProperty("fb_ad_placement_id", "stub-placement");
         for (String login : new String[]{"account_login", "guest_login", "mobile_login", "google_login", "facebook_login", "line_login"}) {
             JsonObject type = new JsonObject();
             type.addProperty("enabled", "1");
@@ -200,6 +211,26 @@ public class StubServer {
     private JsonObject openCloseApp(JsonObject request) {
         appTimes.add(request.getAsJsonObject("app_time"));
         return ok();
+    }
+
+    /**
+     * The other reports and the role info, oldest first, by route name: each request's own part
+     * ("role", "ad", "init", "adjust", "install_referrer").
+     */
+    public final Map<String, List<JsonObject>> reports = new ConcurrentHashMap<>();
+
+    private JsonObject report(String route, JsonObject part) {
+        reports.computeIfAbsent(route, name -> new CopyOnWriteArrayList<>()).add(part);
+        return ok();
+    }
+
+    // A role or an ad view counts for a logged-in player only: the token must be the user's
+    private JsonObject playerReport(String route, JsonObject request, String part) {
+        JsonObject user = request.getAsJsonObject("user");
+        if (!text(user, "id").equals(tokens.get(text(user, "token")))) {
+            return fail("not logged in");
+        }
+        return report(route, request.getAsJsonObject(part));
     }
 
     // Login
