@@ -74,6 +74,9 @@ public class StubServer {
         routes.put("open_close_app", this::openCloseApp);
         routes.put("token_login", this::tokenLogin);
         routes.put("fb_bind", this::fbBind);
+        routes.put("login", this::login);
+        routes.put("register", this::register);
+        routes.put("mobile_login", this::mobileLogin);
         routes.put("create_order", this::createOrder);
         routes.put("check_order", this::checkOrder);
         routes.put("google_pay_notify", this::googlePayNotify);
@@ -295,11 +298,64 @@ public class StubServer {
         return loggedIn(account, false);
     }
 
+    // An account's login with its name and password, the password as PasswordEncryptor sends it
+    private JsonObject login(JsonObject request) {
+        JsonObject user = request.getAsJsonObject("user");
+        Account account = accountNamed(text(user, "name"));
+        if (account == null) {
+            return fail("no account has this name");
+        }
+        if (!samePassword(account, text(user, "password"))) {
+            return fail("wrong password");
+        }
+        return loggedIn(account, false);
+    }
+
+    // A new account with the name and password the player chose
+    private JsonObject register(JsonObject request) {
+        JsonObject user = request.getAsJsonObject("user");
+        String name = text(user, "name");
+        if (!name.matches("[A-Za-z0-9_@.]{4,32}") || text(user, "password").isEmpty()) {
+            return fail("bad account name or password");
+        }
+        if (accountNamed(name) != null) {
+            return fail("this account name is taken");
+        }
+        Account account = newAccount(name);
+        account.password = text(user, "password");
+        return loggedIn(account, true);
+    }
+
+    // A login with the SMS code sent to the phone: the phone's account, made at its first login
+    private JsonObject mobileLogin(JsonObject request) {
+        JsonObject user = request.getAsJsonObject("user");
+        if (!useSmsCode("login", text(user, "mobile_area"), text(user, "mobile"), text(user, "sms_code"))) {
+            return fail("wrong verification code");
+        }
+        String phone = fullPhone(text(user, "mobile_area"), text(user, "mobile"));
+        Account account = accounts.get(phoneAccounts.getOrDefault(phone, ""));
+        boolean created = account == null;
+        if (created) {
+            account = newAccount("mobile" + phone.substring(1));
+            account.mobileBind = "1";
+            phoneAccounts.put(phone, account.id);
+        }
+        return loggedIn(account, created);
+    }
+
+    Account accountNamed(String name) {
+        for (Account account : accounts.values()) {
+            if (account.name.equals(name)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
     // Binds a Facebook user to the logged-in account, so that a Facebook login opens it
     private JsonObject fbBind(JsonObject request) {
-        JsonObject user = request.getAsJsonObject("user");
-        Account account = accounts.get(tokens.getOrDefault(text(user, "token"), ""));
-        if (account == null || !account.id.equals(text(user, "id"))) {
+        Account account = loggedInAccount(request.getAsJsonObject("user"));
+        if (account == null) {
             return fail("please log in first");
         }
         JsonObject oauth = request.getAsJsonObject("oauth");

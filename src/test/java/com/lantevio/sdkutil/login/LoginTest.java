@@ -13,7 +13,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.SignInHubActivity;
@@ -30,8 +33,11 @@ import com.lantevio.sdkutil.db.AccountCache;
 import com.lantevio.sdkutil.db.AccountCursor;
 import com.lantevio.sdkutil.fusion.GoogleLoginActivity;
 import com.lantevio.sdkutil.login.first.FirstLoginFragment;
+import com.lantevio.sdkutil.login.phone.PhoneLoginFragment;
 import com.lantevio.sdkutil.login.second.select.SwitchLoggedinAccountFragment;
 import com.lantevio.sdkutil.login.visitor.VisitorRegisterFragment;
+import com.lantevio.sdkutil.login.wyaccount.WyAccountRegisterOrLoginFragment;
+import com.lantevio.sdkutil.utils.PasswordEncryptor;
 import com.lantevio.sdkutil.utils.ResUtils;
 import com.lantevio.sdkutil.view.LoggingInDialog;
 import com.lantevio.server.StubServer;
@@ -62,6 +68,14 @@ public class LoginTest {
 
     private static void click(String id) {
         assertTrue(view(id).performClick());
+    }
+
+    private static void type(String id, String text) {
+        ((EditText) view(id)).setText(text);
+    }
+
+    private static void assertToast(String name) {
+        GameTestSupport.waitFor(() -> ResUtils.getString(ResUtils.getResId(name, "string")).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static String text(String id) {
@@ -170,6 +184,85 @@ public class LoginTest {
         GameTestSupport.waitFor(() -> System.currentTimeMillis() > end);
         assertFalse(login.answered);
         assertEquals(tokens, server.tokens.size());
+        // The switch screen logs in with the saved account's name and password
+        click("wy_login_btn");
+        assertLoggedIn(login);
+    }
+
+    @Test
+    public void accountRegisterThenApiAccountLoginPicksItFromTheSavedList() {
+        ExampleActivity host = GameTestSupport.startHost();
+        Answer<LoginInfo> register = openChooser(host);
+        click("wk_account_login_iv");
+        GameTestSupport.waitFor(() -> screen() instanceof WyAccountRegisterOrLoginFragment);
+        click("wy_switch_mode_tv");
+        String name = "player" + server.accounts.size();
+        type("wk_account_et", name);
+        type("wy_pwd_et", "secret1");
+        click("wy_login_btn");
+        assertLoggedIn(register);
+        assertEquals(name, server.accounts.get(register.value.getUid()).name);
+        assertEquals(PasswordEncryptor.encrypt("secret1"), savedAccount().getPwd());
+
+        // The game's account-only login ("4"): the saved account's switch screen, then the account form
+        Answer<LoginInfo> login = new Answer<>();
+        LanteVio.login(host, "4", "", "", "", login);
+        GameTestSupport.waitFor(() -> screen() instanceof SwitchLoggedinAccountFragment);
+        assertEquals(View.VISIBLE, view("wy_close_btn").getVisibility());
+        click("wy_other_login_way_iv");
+        GameTestSupport.waitFor(() -> screen() instanceof WyAccountRegisterOrLoginFragment);
+        click("wy_account_list_iv");
+        RecyclerView list = (RecyclerView) shadowOf(host.getApplication()).getLatestPopupWindow().getContentView();
+        GameTestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(name, text("wk_account_et"));
+        type("wy_pwd_et", "secret1");
+        click("wy_login_btn");
+        assertLoggedIn(login);
+        assertEquals(register.value.getUid(), login.value.getUid());
+    }
+
+    @Test
+    public void accountFormChecksItsFieldsAndShowsTheServersWrongPassword() {
+        ExampleActivity host = GameTestSupport.startHost();
+        String name = server.accounts.get(GameTestSupport.loginByFacebook(host).getUid()).name;
+        Answer<LoginInfo> login = openChooser(host);
+        click("wk_account_login_iv");
+        GameTestSupport.waitFor(() -> screen() instanceof WyAccountRegisterOrLoginFragment);
+        type("wk_account_et", "ab");
+        click("wy_login_btn");
+        assertToast("wy_please_enter_correct_account");
+        type("wk_account_et", name);
+        click("wy_login_btn");
+        assertToast("wy_please_enter_the_pwd");
+        type("wy_pwd_et", "12345");
+        click("wy_login_btn");
+        assertToast("wy_pwd_length");
+        type("wy_pwd_et", "not-the-password");
+        click("wy_login_btn");
+        GameTestSupport.waitFor(() -> "wrong password".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.answered);
+        assertTrue(screen() instanceof WyAccountRegisterOrLoginFragment);
+    }
+
+    @Test
+    public void phoneLoginWithTheSmsCodeTheServerSent() {
+        ExampleActivity host = GameTestSupport.startHost();
+        Answer<LoginInfo> login = openChooser(host);
+        click("wy_mobile_login_iv");
+        GameTestSupport.waitFor(() -> screen() instanceof PhoneLoginFragment);
+        String phone = "+1555" + (1000 + server.accounts.size());
+        type("wy_phone_num_et", phone.substring(2));
+        click("wy_get_verification_code_btn");
+        assertToast("wy_verification_code_sent");
+        type("wy_verification_code_et", "000000".equals(server.lastSmsCode(phone)) ? "000001" : "000000");
+        click("wy_login_btn");
+        GameTestSupport.waitFor(() -> "wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
+        type("wy_verification_code_et", server.lastSmsCode(phone));
+        click("wy_login_btn");
+        assertLoggedIn(login);
+        assertEquals("mobile" + phone.substring(1), server.accounts.get(login.value.getUid()).name);
+        assertEquals(phone, savedAccount().getPhone());
     }
 
     @Test
