@@ -2,6 +2,7 @@ package com.lantevio.sdkutil.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import com.lantevio.sdkutil.bean.AccountInfo;
 import com.lantevio.sdkutil.bean.cp.FbUserInfo;
 import com.lantevio.sdkutil.bean.cp.LoginInfo;
 import com.lantevio.sdkutil.common.LanteVio;
+import com.lantevio.sdkutil.common.LanteVioHandler;
 import com.lantevio.sdkutil.config.SdkConfig;
 import com.lantevio.sdkutil.db.AccountCache;
 import com.lantevio.sdkutil.db.AccountCursor;
@@ -37,6 +39,7 @@ import com.lantevio.sdkutil.login.phone.PhoneLoginFragment;
 import com.lantevio.sdkutil.login.second.select.SwitchLoggedinAccountFragment;
 import com.lantevio.sdkutil.login.visitor.VisitorRegisterFragment;
 import com.lantevio.sdkutil.login.wyaccount.WyAccountRegisterOrLoginFragment;
+import com.lantevio.sdkutil.login.wyaccount.changepwd.ChangePwdFragment;
 import com.lantevio.sdkutil.utils.PasswordEncryptor;
 import com.lantevio.sdkutil.utils.ResUtils;
 import com.lantevio.sdkutil.view.LoggingInDialog;
@@ -57,9 +60,9 @@ import java.time.Duration;
 public class LoginTest {
     private final StubServer server = GameTestSupport.server();
 
-    // The screen on top in the login dialog
+    // The screen on top in the login dialog, when it is open (get() makes a new dialog when none is)
     private static Fragment screen() {
-        return LoginViewDialogFrame.get().getChildFragmentManager().findFragmentById(ResUtils.getResId("wy_content_fl", "id"));
+        return !LoginViewDialogFrame.isInitialized ? null : LoginViewDialogFrame.get().getChildFragmentManager().findFragmentById(ResUtils.getResId("wy_content_fl", "id"));
     }
 
     private static View view(String id) {
@@ -88,9 +91,13 @@ public class LoginTest {
         Answer<LoginInfo> login = new Answer<>();
         LanteVio.login(host, login);
         GameTestSupport.waitFor(() -> screen() instanceof FirstLoginFragment);
-        // the player looks for a moment: taps closer than ResUtils.isFastClick's half second are dropped
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        pause();
         return login;
+    }
+
+    // The player looks for a moment: taps closer than ResUtils.isFastClick's half second are dropped
+    private static void pause() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     // The game got the server's uid and token, the SDK keeps them, and the dialog closed
@@ -311,5 +318,46 @@ public class LoginTest {
         assertEquals(LoginManager.TEST_USER_ID, bind.await().value.getFbUid());
         assertEquals("1", server.accounts.get(guest.value.getUid()).fbBind);
         assertEquals(guest.value.getUid(), GameTestSupport.loginByFacebook(host).getUid());
+    }
+
+    @Test
+    public void switchAccountTheSwitchListenerAndLogout() {
+        ExampleActivity host = GameTestSupport.startHost();
+        Answer<LoginInfo> login = new Answer<>();
+        LanteVio.login(host, "1", "", "", "", login);
+        String guest = login.await().value.getUid();
+
+        // The game switches: the saved account's switch screen, and from it another way in
+        login.answered = false;
+        LanteVio.switchAccount();
+        GameTestSupport.waitFor(() -> screen() instanceof SwitchLoggedinAccountFragment);
+        assertEquals("", SdkConfig.token);
+        click("wy_other_login_way_iv");
+        GameTestSupport.waitFor(() -> screen() instanceof FirstLoginFragment);
+        pause();
+        click("wy_facebook_iv");
+        assertLoggedIn(login);
+        assertNotEquals(guest, login.value.getUid());
+
+        // A new password logs the game out (onLogout) and reopens the switch screen, which logs in with it
+        boolean[] loggedOut = new boolean[1];
+        LanteVio.setSwitchAccountListener(() -> loggedOut[0] = true);
+        LanteVioHandler.openPageType2();
+        GameTestSupport.waitFor(() -> screen() instanceof ChangePwdFragment);
+        type("wy_wy_old_pwd_tv", server.accounts.get(login.value.getUid()).password);
+        type("wy_new_pwd_tv", "new-password");
+        click("wy_finish_btn");
+        GameTestSupport.waitFor(() -> loggedOut[0] && screen() instanceof SwitchLoggedinAccountFragment);
+        login.answered = false;
+        click("wy_login_btn");
+        assertLoggedIn(login);
+
+        // Logging out clears the login; a second logout asks for a login first
+        LanteVio.logout();
+        assertEquals("", SdkConfig.uid);
+        assertToast("wy_please_login_exit");
+        LanteVio.switchAccount();
+        assertToast("wy_please_login_first");
+        assertFalse(LoginViewDialogFrame.isInitialized);
     }
 }
