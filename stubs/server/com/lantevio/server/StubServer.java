@@ -7,6 +7,17 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import io.moquette.broker.Server;
+import io.moquette.broker.config.MemoryConfig;
+import io.moquette.interception.AbstractInterceptHandler;
+import io.moquette.interception.messages.InterceptConnectionLostMessage;
+import io.moquette.interception.messages.InterceptDisconnectMessage;
+import io.moquette.interception.messages.InterceptSubscribeMessage;
+import io.moquette.interception.messages.InterceptUnsubscribeMessage;
+import io.netty.buffer.Unpooled;
+import io.netty.handler.codec.mqtt.MqttMessageBuilders;
+import io.netty.handler.codec.mqtt.MqttQoS;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -17,6 +28,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -64,6 +77,7 @@ public class StubServer {
         // Each area registers its routes here, one line each, and answers them in its own methods below
         routes.put("init", this::init);
         routes.put("guest_login", this::guestLogin);
+        routes.put("subscribe", this::subscribe);
         routes.put("send_role_info", request -> playerReport("send_role_info", request, "role"));
         routes.put("ad_view", request -> playerReport("ad_view", request, "ad"));
         routes.put("boost", request -> report("boost", request.getAsJsonObject("init")));
@@ -447,5 +461,122 @@ public class StubServer {
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    // Push: the MQTT broker that the subscribe reply names, and the back office's pushes through it
+
+    private Server broker;
+    // "username:password" by MQTT client id, as the subscribe replies gave them
+    private final Map<String, String> mqttLogins = new ConcurrentHashMap<>();
+    // The topics each connected client listens to, by client id
+    private final Map<String, Set<String>> listening = new ConcurrentHashMap<>();
+
+    /**
+     * Starts the MQTT broker (Moquette, in memory) on a free port of 127.0.0.1, taking the logins
+     * that the subscribe replies give; from then on every login reply asks the SDK to subscribe.
+     */
+    public void startBroker() throws IOException {
+        Properties config = new Properties();
+        config.setProperty("host", "127.0.0.1");
+        config.setProperty("port", "0");
+        config.setProperty("allow_anonymous", "false");
+        config.setProperty("persistence_enabled", "false");
+        config.setProperty("telemetry_enabled", "false");
+        config.setProperty("buffer_flush_millis", "0");
+        broker = new Server();
+        broker.startServer(new MemoryConfig(config), Collections.singletonList(new AbstractInterceptHandler() {
+            @Override
+            public String getID() {
+                return "back-office";
+            }
+
+            @Override
+            public void onSessionLoopError(Throwable error) {
+            }
+
+            @Override
+            public void onSubscribe(InterceptSubscribeMessage message) {
+                listening.computeIfAbsent(message.getClientID(), id -> ConcurrentHashMap.newKeySet()).add(message.getTopicFilter());
+            }
+
+            @Override
+            public void onUnsubscribe(InterceptUnsubscribeMessage message) {
+                listening.getOrDefault(message.getClientID(), Collections.emptySet()).remove(message.getTopicFilter());
+            }
+
+            @Override
+            public void onDisconnect(InterceptDisconnectMessage message) {
+                listening.remove(message.getClientID());
+            }
+
+            @Override
+            public void onConnectionLost(InterceptConnectionLostMessage message) {
+                listening.remove(message.getClientID());
+            }
+        }), null, (clientId, username, password) -> password != null
+                && (username + ":" + new String(password, StandardCharsets.UTF_8)).equals(mqttLogins.get(clientId)), null);
+        JsonObject subscribe = new JsonObject();
+        subscribe.addProperty("type", "subscribe");
+        subscribe.addProperty("force", "0");
+        loginActions.add(subscribe);
+    }
+
+    /**
+     * Publishes a push (MqttMessageBody's JSON; single quotes will do) through the broker, as the
+     * back office does: to the player uid, or with uid null to every player whose game is in the
+     * foreground.
+     */
+    public void push(String uid, String json) {
+        broker.internalPublish(MqttMessageBuilders.publish().topicName(topic(uid)).qos(MqttQoS.AT_LEAST_ONCE).retained(false)
+                .payload(Unpooled.copiedBuffer(JsonParser.parseString(json).toString(), StandardCharsets.UTF_8)).build(), "back-office");
+    }
+
+    /**
+     * How many connected clients listen to the topic that push(uid, ...) publishes to.
+     */
+    public long listeners(String uid) {
+        return listening.values().stream().filter(topics -> topics.contains(topic(uid))).count();
+    }
+
+    // The player's own topic, or with uid null the one for every player in the game
+    private String topic(String uid) {
+        return "game/" + appId + (uid == null ? "/playing" : "/user/" + uid);
+    }
+
+    // The broker's address and a login of its own for this player's client; its topics are the
+    // player's own and the one for players in the game (unsubscribe "exit": left in the background)
+    private JsonObject subscribe(JsonObject request) {
+        JsonObject user = request.getAsJsonObject("user");
+        String uid = tokens.get(text(user, "token"));
+        if (broker == null || uid == null || !uid.equals(text(user, "id"))) {
+            return fail("not logged in");
+        }
+        // A player's new client replaces the earlier ones, whose leaving the broker may tell later
+        listening.keySet().removeIf(id -> id.startsWith("sdk-" + uid + "-"));
+        String clientId = "sdk-" + uid + "-" + UUID.randomUUID().toString().substring(0, 8);
+        String password = UUID.randomUUID().toString();
+        mqttLogins.put(clientId, uid + ":" + password);
+        JsonObject payload = new JsonObject();
+        payload.addProperty("type", "mqtt");
+        payload.addProperty("ip", "127.0.0.1");
+        payload.addProperty("port", String.valueOf(broker.getPort()));
+        payload.addProperty("username", uid);
+        payload.addProperty("password", password);
+        payload.addProperty("keep_alive", "60");
+        payload.addProperty("client_id", clientId);
+        JsonArray topics = new JsonArray();
+        for (String topic : new String[]{topic(uid), topic(null)}) {
+            JsonObject item = new JsonObject();
+            item.addProperty("topic", topic);
+            item.addProperty("qos", "1");
+            if (topic.equals(topic(null))) {
+                item.addProperty("unsubscribe", "exit");
+            }
+            topics.add(item);
+        }
+        payload.add("topics", topics);
+        JsonObject reply = ok();
+        reply.add("payload", payload);
+        return reply;
     }
 }

@@ -46,10 +46,11 @@ public final class GameTestSupport {
             server = new StubServer(ExampleActivity.APP_ID, ExampleActivity.APP_SECRET);
             try {
                 SdkConfig.baseUrl = server.start();
+                // The MQTT broker starts here too, beside the server
+                server.startBroker();
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            // The MQTT broker starts here too, beside the server
         }
         return server;
     }

@@ -114,6 +114,8 @@ public class PopupFrameView {
         synchronized (this) {
             frameLy = new PopupDialogFrame();
             frameLy.showPopupDialog(null, type, pos, content, closeable, showFully, autoDismiss, iconUri, clickHide, showShadow, "", result);
+            // The game's screen that the popups show over; remove() closes only while it is set
+            attach(LanteVioHandler.gameActivity);
             popupCount++;
             popupFrameLyList.add(frameLy);
             return;
