@@ -42,6 +42,7 @@ import com.lantevio.sdkutil.login.wyaccount.WyAccountRegisterOrLoginFragment;
 import com.lantevio.sdkutil.login.wyaccount.changepwd.ChangePwdFragment;
 import com.lantevio.sdkutil.utils.PasswordEncryptor;
 import com.lantevio.sdkutil.utils.ResUtils;
+import com.lantevio.sdkutil.utils.SpUtils;
 import com.lantevio.sdkutil.view.LoggingInDialog;
 import com.lantevio.server.StubServer;
 import com.linecorp.linesdk.auth.LineAuthenticationActivity;
@@ -95,8 +96,10 @@ public class LoginTest {
         return login;
     }
 
-    // The player looks for a moment: taps closer than ResUtils.isFastClick's half second are dropped
+    // The player looks for a moment: ResUtils.isFastClick drops a tap within half a second of the last
+    // one that passed (which may be an earlier test's, SDK state being static)
     private static void pause() {
+        ResUtils.isFastClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
@@ -155,6 +158,24 @@ public class LoginTest {
         assertEquals(account.name, name);
         assertEquals(account.password, password);
         assertEquals(ResUtils.getString(ResUtils.getResId("wy_login_type_visitor", "string")), savedAccount().getLoginType());
+
+        // Guest again, after a switch: the saved guest logs in by its token; the server asks to bind a
+        // phone, which the player said not to remind of today, so the dialog just closes
+        String noRemind = ResUtils.getString(ResUtils.getResId("wy_key_no_remind_again", "string"));
+        SpUtils.getInstance().putBoolean(noRemind, true);
+        SpUtils.getInstance().put("key_no_remind_again_time", System.currentTimeMillis());
+        server.addNextLoginAction("mobile", false);
+        login.answered = false;
+        LanteVio.switchAccount();
+        GameTestSupport.waitFor(() -> screen() instanceof SwitchLoggedinAccountFragment);
+        click("wy_other_login_way_iv");
+        GameTestSupport.waitFor(() -> screen() instanceof FirstLoginFragment);
+        pause();
+        click("wy_visitor_login_iv");
+        assertLoggedIn(login);
+        assertEquals(account.id, login.value.getUid());
+        assertEquals("mobile", login.value.getActions());
+        SpUtils.getInstance().putBoolean(noRemind, false);
     }
 
     @Test
