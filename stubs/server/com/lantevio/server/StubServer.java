@@ -574,8 +574,10 @@ public class StubServer {
     final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final Map<String, String> lastSmsCodes = new ConcurrentHashMap<>();
     private final Random random = new Random();
-    // The account id each bound phone belongs to
-    final Map<String, String> phoneAccounts = new ConcurrentHashMap<>();
+    /**
+     * The account id each bound phone ("+", country code, number) belongs to.
+     */
+    public final Map<String, String> phoneAccounts = new ConcurrentHashMap<>();
     /**
      * The real names given ({id_card, name}), by account id.
      */

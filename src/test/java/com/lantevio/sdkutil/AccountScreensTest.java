@@ -5,19 +5,24 @@ import static com.lantevio.sdkutil.GameTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lantevio.example.ExampleActivity;
+import com.lantevio.sdkutil.GameTestSupport.Answer;
 import com.lantevio.sdkutil.bean.cp.LoginInfo;
 import com.lantevio.sdkutil.common.LanteVio;
 import com.lantevio.sdkutil.common.LanteVioHandler;
 import com.lantevio.sdkutil.config.SdkConfig;
+import com.lantevio.sdkutil.db.AccountCache;
 import com.lantevio.sdkutil.login.LoginViewDialogFrame;
-import com.lantevio.sdkutil.result.IResult;
+import com.lantevio.sdkutil.utils.PasswordEncryptor;
 import com.lantevio.server.StubServer;
 
 import org.junit.Test;
@@ -28,20 +33,19 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * The account screens (jobs L8, L9): bind phone, real name, change password, from the example
- * host through the stand-in server.
+ * The account screens (jobs L8, L9): bind phone, real name, passwords, customer service and the
+ * first-login screen's pages, from the example host through the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
     private final StubServer server = GameTestSupport.server();
-    // The last answer of a game callback: {success, failure}
-    private final String[] answer = new String[2];
 
     @Test
     public void mobileBindAsksThenBindsThePhoneWithItsSmsCode() {
         ExampleActivity host = GameTestSupport.startHost();
         LoginInfo info = GameTestSupport.loginByFacebook(host);
-        LanteVio.mobileBind(host, "", result());
+        Answer<String> bind = new Answer<>();
+        LanteVio.mobileBind(host, "", bind);
         click(R.id.wy_bind_phone_btn);
         // An empty number is refused before any request
         click(R.id.wy_get_verification_code_btn);
@@ -52,12 +56,11 @@ public class AccountScreensTest {
         String code = server.lastSmsCode("+15550101");
         type(R.id.wy_verification_code_et, code + "1");
         click(R.id.wy_finish_btn);
-        waitFor(() -> answer[1] != null);
-        assertEquals("wrong verification code", answer[1]);
+        assertEquals("wrong verification code", bind.await().fail);
+        bind.answered = false;
         type(R.id.wy_verification_code_et, code);
         click(R.id.wy_finish_btn);
-        waitFor(() -> answer[0] != null);
-        assertEquals("Phone bound", answer[0]);
+        assertEquals("Phone bound", bind.await().value);
         assertFalse(LoginViewDialogFrame.isInitialized);
         assertEquals("1", server.accounts.get(info.getUid()).mobileBind);
     }
@@ -65,14 +68,14 @@ public class AccountScreensTest {
     @Test
     public void getVerificationCodeAnswersTheGame() {
         GameTestSupport.startHost();
-        LanteVio.getVerificationCode("+44", "+447700900123", result());
-        waitFor(() -> answer[0] != null);
-        assertEquals("Verification code sent", answer[0]);
+        Answer<String> sms = new Answer<>();
+        LanteVio.getVerificationCode("+44", "+447700900123", sms);
+        assertEquals("Verification code sent", sms.await().value);
         assertNotNull(server.lastSmsCode("+447700900123"));
         // a later call, past the guard against fast repeats
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        LanteVio.getVerificationCode("+44", "+4477", result());
-        assertEquals("Please enter a valid phone number", answer[1]);
+        LanteVio.getVerificationCode("+44", "+4477", sms);
+        assertEquals("Please enter a valid phone number", sms.fail);
     }
 
     @Test
@@ -109,7 +112,7 @@ public class AccountScreensTest {
         LoginInfo info = GameTestSupport.loginByFacebook(host);
         StubServer.Account account = server.accounts.get(info.getUid());
         LanteVioHandler.openPageType2();
-        assertEquals(account.name, ((TextView) top().findViewById(R.id.wy_account_tv)).getText().toString());
+        assertEquals(account.name, text(R.id.wy_account_tv));
         type(R.id.wy_wy_old_pwd_tv, account.password);
         type(R.id.wy_new_pwd_tv, "short");
         click(R.id.wy_finish_btn);
@@ -121,21 +124,71 @@ public class AccountScreensTest {
         type(R.id.wy_wy_old_pwd_tv, account.password);
         click(R.id.wy_finish_btn);
         waitFor(() -> !LoginViewDialogFrame.isInitialized);
-        assertEquals("f1086f68460b65771de50a970cd1242d", account.password);
+        assertEquals(PasswordEncryptor.encrypt("new-password"), account.password);
     }
 
-    private IResult<String> result() {
-        return new IResult<String>() {
-            @Override
-            public void onSuccess(String msg) {
-                answer[0] = msg;
-            }
+    @Test
+    public void forgotPasswordOnTheAccountFormResetsItByPhone() {
+        ExampleActivity host = GameTestSupport.startHost();
+        StubServer.Account account = server.accounts.get(GameTestSupport.loginByFacebook(host).getUid());
+        server.phoneAccounts.put("+15550103", account.id);
+        // The game's account login, no account saved: the account form opens
+        AccountCache.delete(null, null);
+        LanteVio.login(host, "4", "", "", "", new Answer<>());
+        click(R.id.wy_forget_pwd_tv);
+        type(R.id.wy_phone_num_et, "5550103");
+        click(R.id.wy_get_verification_code_btn);
+        waitFor(() -> server.lastSmsCode("+15550103") != null);
+        type(R.id.wy_verification_code_et, server.lastSmsCode("+15550103"));
+        type(R.id.wy_pwd_et, "short");
+        click(R.id.wy_finish_btn);
+        assertEquals("The password must have at least 6 characters", ShadowToast.getTextOfLatestToast());
+        type(R.id.wy_pwd_et, "recovered");
+        click(R.id.wy_finish_btn);
+        waitFor(() -> text(R.id.wy_account_tv).length() > 0);
+        assertEquals(account.name, text(R.id.wy_account_tv));
+        assertEquals("recovered", text(R.id.wy_password_tv));
+        assertEquals(PasswordEncryptor.encrypt("recovered"), account.password);
+        // back on the account form, with the account filled in
+        click(R.id.wy_return_login_btn);
+        waitFor(() -> top().findViewById(R.id.wk_account_et) != null);
+        assertEquals(account.name, text(R.id.wk_account_et));
+    }
 
-            @Override
-            public void onFail(String msg) {
-                answer[1] = msg;
-            }
-        };
+    @Test
+    public void forgotPasswordOnTheChooserShowsCustomerServiceAndTheDiagnostics() {
+        ExampleActivity host = GameTestSupport.startHost();
+        AccountCache.delete(null, null);
+        LanteVio.login(host, new Answer<>());
+        click(R.id.wy_forget_pwd_contact_customer);
+        assertEquals("Customer service phone: +1 555 0100", text(R.id.wy_please_call_customer_phone_tv));
+        assertEquals(View.GONE, top().findViewById(R.id.wy_please_call_customer_q_ll).getVisibility());
+        click(R.id.wy_please_call_customer_phone_tv);
+        Intent dial = shadowOf(host).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+1 555 0100", dial.getDataString());
+        // Three quick taps on the icon open the diagnostics (the device up for longer than their 2 s)
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        click(R.id.wy_wy_customer_icon_iv);
+        click(R.id.wy_wy_customer_icon_iv);
+        assertNull(top().findViewById(R.id.wy_check_info_tv));
+        click(R.id.wy_wy_customer_icon_iv);
+        assertTrue(text(R.id.wy_check_info_tv).contains("run_env：release"));
+        click(R.id.wy_close_check_info_tv);
+        click(R.id.wy_back_login_btn);
+        waitFor(() -> top().findViewById(R.id.wy_forget_pwd_contact_customer) != null);
+    }
+
+    @Test
+    public void theChoosersLinksOpenTheUserAgreementAndThePrivacyPolicy() {
+        ExampleActivity host = GameTestSupport.startHost();
+        AccountCache.delete(null, null);
+        LanteVio.login(host, new Answer<>());
+        click(R.id.wy_user_agreement_select_tv);
+        assertEquals("User agreement", text(R.id.wy_title_tv));
+        click(R.id.wy_back_iv);
+        click(R.id.wy_user_privacy_select_tv);
+        assertEquals("Privacy policy", text(R.id.wy_title_tv));
     }
 
     // The screen on top in the login dialog, once one is shown
@@ -149,6 +202,10 @@ public class AccountScreensTest {
             return top[0] != null;
         });
         return top[0];
+    }
+
+    private static String text(int id) {
+        return ((TextView) top().findViewById(id)).getText().toString();
     }
 
     private static void type(int id, String text) {
