@@ -4,26 +4,33 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lantevio.sdkutil.GameTestSupport;
-import com.lantevio.sdkutil.common.LanteVio;
+import com.lantevio.sdkutil.login.LoginTest;
+import com.lantevio.sdkutil.login.first.FirstLoginFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
 /**
  * The example run (README): the example host under Robolectric against the stand-in server; the
- * player allows storage, then logs in with Facebook, and a push reaches the game's screen. The SDK's
- * callbacks print their results. Its name is no test's, so a plain "mvn test" leaves it out.
+ * player allows storage, then taps Facebook in the SDK's login dialog, and a push reaches the game's
+ * screen. The SDK's callbacks print their results. Its name is no test's, so a plain "mvn test"
+ * leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleRun {
 
     @Test
     public void run() {
-        ExampleActivity host = GameTestSupport.startHost();
-        LanteVio.login(host, "2", "", "", "", host.loginCallback);
+        GameTestSupport.server();
+        ExampleActivity host = Robolectric.buildActivity(ExampleActivity.class).setup().get();
+        GameTestSupport.allowPermissions(host);
+        // After init the game's login opens the SDK's dialog; no account is saved yet, so its chooser
+        GameTestSupport.waitFor(() -> LoginTest.screen() instanceof FirstLoginFragment);
+        LoginTest.click("wy_facebook_iv");
         GameTestSupport.waitFor(() -> host.loginInfo != null || host.loginFail != null);
         // The publisher's back office pushes a marquee to the player, through the MQTT broker
         String uid = host.loginInfo.getUid();

@@ -11,7 +11,12 @@ import android.webkit.WebView;
 import com.lantevio.example.ExampleActivity;
 import com.lantevio.sdkutil.GameTestSupport;
 import com.lantevio.sdkutil.R;
+import com.lantevio.sdkutil.common.LanteVioHandler;
 import com.lantevio.sdkutil.config.SdkConfig;
+import com.lantevio.sdkutil.db.AccountCache;
+import com.lantevio.sdkutil.login.LoginTest;
+import com.lantevio.sdkutil.login.first.FirstLoginFragment;
+import com.lantevio.sdkutil.login.second.select.SwitchLoggedinAccountFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +50,11 @@ public class SplUtilTest {
         Thread bridge = new Thread(call, "JavaBridge");
         bridge.start();
         bridge.join();
+    }
+
+    // The page's callback of the login the SDK holds
+    private static String loginCallback() {
+        return "javascript:wyLogin_Success_Callback('" + SdkConfig.uid + "','" + SdkConfig.token + "')";
     }
 
     @Test
@@ -86,12 +96,37 @@ public class SplUtilTest {
         GameTestSupport.waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
         assertEquals("Please log in first", ShadowToast.getTextOfLatestToast());
 
+        // The page's login: the login dialog's chooser, the player taps Facebook, the page hears the login
+        AccountCache.delete(null, null);
+        fromPage(sdk::wyLogin);
+        GameTestSupport.waitFor(() -> LoginTest.screen() instanceof FirstLoginFragment);
+        LoginTest.pause();
+        LoginTest.click("wy_facebook_iv");
+        GameTestSupport.waitFor(() -> page.getLastLoadedUrl().equals(loginCallback()));
+
         // Pay: an order without the game's order number is refused, and the page hears why
-        GameTestSupport.loginByFacebook(host);
+        LoginTest.pause();
         fromPage(() -> sdk.wyPay("{\"user\":{\"id\":\"" + SdkConfig.uid + "\"},\"order\":{\"amount\":\"0.99\",\"item\":\"Gems\"}}"));
         GameTestSupport.waitFor(() -> page.getLastLoadedUrl().startsWith("javascript:"));
         assertEquals("javascript:wyPay_Callback('Please fill in all order details')", page.getLastLoadedUrl());
         ShadowDialog.getLatestDialog().dismiss();
+
+        // The page's switch of account: the switch screen, whose login the page hears
+        fromPage(sdk::wySwitchAccount);
+        GameTestSupport.waitFor(() -> LoginTest.screen() instanceof SwitchLoggedinAccountFragment);
+        LoginTest.click("wy_login_btn");
+        GameTestSupport.waitFor(() -> page.getLastLoadedUrl().equals(loginCallback()));
+
+        // A popup's confirmed switch of account tells an H5 game's page, then opens the switch screen
+        SdkConfig.splSdkName = "h5";
+        SdkConfig.splSdkEnabled = true;
+        LanteVioHandler.openPopupUri("wysdk://popup?url=https%3A%2F%2Fexample.com%2Fnews");
+        GameTestSupport.waitFor(() -> spl.getFragmentManager().findFragmentByTag("pay") != null);
+        WebView popup = spl.getFragmentManager().findFragmentByTag("pay").getView().findViewById(R.id.wy_mqtt_web_wv);
+        assertTrue(shadowOf(popup).getWebViewClient().shouldOverrideUrlLoading(popup, "wysdk://switch_account"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.wy_dialog_btn2).performClick();
+        assertEquals("javascript:wySwitchAccountListener()", page.getLastLoadedUrl());
+        GameTestSupport.waitFor(() -> LoginTest.screen() instanceof SwitchLoggedinAccountFragment);
     }
 
     @Test

@@ -62,7 +62,7 @@ public class LoginTest {
     private final StubServer server = GameTestSupport.server();
 
     // The screen on top in the login dialog, when it is open (get() makes a new dialog when none is)
-    private static Fragment screen() {
+    public static Fragment screen() {
         return !LoginViewDialogFrame.isInitialized ? null : LoginViewDialogFrame.get().getChildFragmentManager().findFragmentById(ResUtils.getResId("wy_content_fl", "id"));
     }
 
@@ -70,7 +70,7 @@ public class LoginTest {
         return screen().getView().findViewById(ResUtils.getResId(id, "id"));
     }
 
-    private static void click(String id) {
+    public static void click(String id) {
         assertTrue(view(id).performClick());
     }
 
@@ -98,7 +98,7 @@ public class LoginTest {
 
     // The player looks for a moment: ResUtils.isFastClick drops a tap within half a second of the last
     // one that passed (which may be an earlier test's, SDK state being static)
-    private static void pause() {
+    public static void pause() {
         ResUtils.isFastClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }

@@ -14,8 +14,14 @@ import android.widget.TextView;
 
 import com.lantevio.example.ExampleActivity;
 import com.lantevio.sdkutil.GameTestSupport;
+import com.lantevio.sdkutil.common.LanteVio;
+import com.lantevio.sdkutil.common.LanteVioHandler;
 import com.lantevio.sdkutil.config.SdkConfig;
 import com.lantevio.sdkutil.download.DownloadService;
+import com.lantevio.sdkutil.login.LoginTest;
+import com.lantevio.sdkutil.login.phone.bind.BindPhoneFragment;
+import com.lantevio.sdkutil.login.second.select.SwitchLoggedinAccountFragment;
+import com.lantevio.sdkutil.login.wyaccount.changepwd.ChangePwdFragment;
 import com.lantevio.sdkutil.subscribe.MqttPopup.dialog.PopupDialogFrame;
 import com.lantevio.sdkutil.utils.ResUtils;
 import com.lantevio.server.StubServer;
@@ -89,6 +95,17 @@ public class PopupTest {
         confirm.dismiss();
         link(popup, "wysdk://app_back");
         waitFor(() -> popups().isEmpty());
+        // Links to the SDK's screens close their popup and open the screen; re-login logs the game out first
+        link(pushPopup(), "wysdk://bind_phone");
+        waitFor(() -> popups().isEmpty() && LoginTest.screen() instanceof BindPhoneFragment);
+        LanteVioHandler.closeLoginDialog();
+        link(pushPopup(), "wysdk://change_password");
+        waitFor(() -> popups().isEmpty() && LoginTest.screen() instanceof ChangePwdFragment);
+        LanteVioHandler.closeLoginDialog();
+        boolean[] loggedOut = new boolean[1];
+        LanteVio.setSwitchAccountListener(() -> loggedOut[0] = true);
+        link(pushPopup(), "wysdk://re_login");
+        waitFor(() -> popups().isEmpty() && loggedOut[0] && LoginTest.screen() instanceof SwitchLoggedinAccountFragment);
     }
 
     // A popup pushed to the player, its page loaded
