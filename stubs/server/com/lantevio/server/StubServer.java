@@ -92,6 +92,7 @@ public class StubServer {
     public String start() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
+        server.createContext("/float_h5", this::floatH5Page);
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         return base;
@@ -248,5 +249,33 @@ public class StubServer {
         reply.add("user", user);
         reply.add("actions", loginActions.deepCopy());
         return reply;
+    }
+
+    // User centre
+
+    // The side panel's page (GET base + "float_h5?token=.."): the player's account and links with
+    // the SDK's commands (strings_shared.xml)
+    private void floatH5Page(HttpExchange exchange) throws IOException {
+        String token = "";
+        String query = exchange.getRequestURI().getQuery();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            if (pair.startsWith("token=")) {
+                token = pair.substring("token=".length());
+            }
+        }
+        Account account = accounts.get(tokens.get(token));
+        String html = "<html><body><h3>User centre</h3>"
+                + (account == null ? "<p>Not logged in</p>" : "<p>" + account.name + " (id " + account.id + ")</p>"
+                + "<p><a href=\"wysdk://copy_text/" + account.id + "\">Copy my id</a></p>")
+                + "<p><a href=\"wysdk://bind_phone\">Bind phone</a></p>"
+                + "<p><a href=\"wysdk://change_password\">Change password</a></p>"
+                + "<p><a href=\"wysdk://switch_account\">Switch account</a></p>"
+                + "<p><a href=\"wysdk://app_close\">Close</a></p></body></html>";
+        byte[] out = html.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
     }
 }

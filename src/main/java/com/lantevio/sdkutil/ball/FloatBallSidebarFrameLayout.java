@@ -99,7 +99,7 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
                         if (confirm) { //关闭悬浮球
                             InitUtil.isShowFloatBall = false;
                             LanteVioHandler.hideFloatBall();
-                            mActivity.finish();
+                            finishActivity();
                             mActivity.overridePendingTransition(ResUtils.getResId("wy_push_left_in", "animator"), ResUtils.getResId("wy_push_left_out", "animator"));
                         }
                         dialog.dismiss();

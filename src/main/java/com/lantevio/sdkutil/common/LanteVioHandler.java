@@ -788,13 +788,14 @@ public final class LanteVioHandler {
      */
     protected static void logout() {
         String message = "wy_please_login_first";
-        // Logout only hides the ball. The next login's addFloatBall calls add() on the same
-        // instance.
+        // Logout removes the ball and the test panel; the next login's addFloatBall adds the ball
+        // again.
         if (loggedIn) {
             loggedIn = false;
             clearLoginInfo();
             WyMqttService.getInstance().disconnect();
-            hideFloatBall();
+            removeFloatBall();
+            removeTestFrame();
             message = "wy_please_login_exit";
         }
         ToastUtils.show(ResUtils.getString(ResUtils.getResId(message, "string")));

@@ -53,7 +53,7 @@ public class DownloadService extends Service {
         Uri uri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(ResUtils.getContext(), ResUtils.getContext().getPackageName() + ".fileprovider", file);
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
             uri = Uri.fromFile(file);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -68,7 +68,7 @@ public class DownloadService extends Service {
         //设置是否允许漫游时下载
         request.setAllowedOverRoaming(false);
         //设置文件的保存的路径
-        request.setDestinationInExternalPublicDir("/download/", downloadUrl.substring(downloadUrl.lastIndexOf("/")));
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, downloadUrl.substring(downloadUrl.lastIndexOf("/")));
         //设置为可见和可管理
         request.setVisibleInDownloadsUi(true);
         //获取下载管理器

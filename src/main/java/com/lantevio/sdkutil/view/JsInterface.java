@@ -73,7 +73,7 @@ public class JsInterface {
     public void facebookShare(String url, String title, String desc) {
         if (activity != null) {
             FloatBallSidebarFrameLayout.callbackManager = FacebookHelper.initCallbackManager(activity);
-            FacebookHelper.showLinkFacebook(activity, url, desc, title);
+            FacebookHelper.showLinkFacebook(activity, desc, url, title);
         }
     }
 
