@@ -12,9 +12,14 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -59,6 +64,12 @@ public class StubServer {
         // Each area registers its routes here, one line each, and answers them in its own methods below
         routes.put("init", this::init);
         routes.put("guest_login", this::guestLogin);
+        routes.put("send_role_info", request -> playerReport("send_role_info", request, "role"));
+        routes.put("ad_view", request -> playerReport("ad_view", request, "ad"));
+        routes.put("boost", request -> report("boost", request.getAsJsonObject("init")));
+        routes.put("adjust_report", request -> report("adjust_report", request.getAsJsonObject("adjust")));
+        routes.put("install_referrer", request -> report("install_referrer", request.getAsJsonObject("install_referrer")));
+        routes.put("open_close_app", this::openCloseApp);
 
         settings.addProperty("game_id", "1001");
         settings.addProperty("package_id", "1");
@@ -79,6 +90,11 @@ public class StubServer {
         settings.addProperty("purchase_token", "stub-purchase");
         settings.addProperty("theme_color", "#2E7D32");
         settings.addProperty("customer_phone", "+1 555 0100");
+        // The init reply asks for the install referrer and for its data to be posted back (boost),
+        // and names the Audience Network placement
+        settings.addProperty("install_referrer", "1");
+        settings.addProperty("post_init_data", "stub-post-init");
+        settings.addProperty("fb_ad_placement_id", "stub-placement");
         for (String login : new String[]{"account_login", "guest_login", "mobile_login", "google_login", "facebook_login", "line_login"}) {
             JsonObject type = new JsonObject();
             type.addProperty("enabled", "1");
@@ -147,6 +163,12 @@ public class StubServer {
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
+    static JsonObject ok() {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", "ok");
+        return reply;
+    }
+
     static JsonObject fail(String errmsg) {
         JsonObject reply = new JsonObject();
         reply.addProperty("status", "fail");
@@ -170,6 +192,38 @@ public class StubServer {
         }
         reply.add("urls", urls);
         return reply;
+    }
+
+    // Reports
+
+    /**
+     * The stretches in the foreground the app reported ({open_time, close_time}), oldest first.
+     */
+    public final List<JsonObject> appTimes = Collections.synchronizedList(new ArrayList<>());
+
+    private JsonObject openCloseApp(JsonObject request) {
+        appTimes.add(request.getAsJsonObject("app_time"));
+        return ok();
+    }
+
+    /**
+     * The other reports and the role info, oldest first, by route name: each request's own part
+     * ("role", "ad", "init", "adjust", "install_referrer").
+     */
+    public final Map<String, List<JsonObject>> reports = new ConcurrentHashMap<>();
+
+    private JsonObject report(String route, JsonObject part) {
+        reports.computeIfAbsent(route, name -> new CopyOnWriteArrayList<>()).add(part);
+        return ok();
+    }
+
+    // A role or an ad view counts for a logged-in player only: the token must be the user's
+    private JsonObject playerReport(String route, JsonObject request, String part) {
+        JsonObject user = request.getAsJsonObject("user");
+        if (!text(user, "id").equals(tokens.get(text(user, "token")))) {
+            return fail("not logged in");
+        }
+        return report(route, request.getAsJsonObject(part));
     }
 
     // Login
@@ -197,9 +251,9 @@ public class StubServer {
      */
     public final JsonArray loginActions = new JsonArray();
     // Accounts by id, the ids of OAuth users by src + ":" + their user id, and ids by login token
-    public final Map<String, Account> accounts = new HashMap<>();
-    final Map<String, String> oauthUsers = new HashMap<>();
-    public final Map<String, String> tokens = new HashMap<>();
+    public final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    final Map<String, String> oauthUsers = new ConcurrentHashMap<>();
+    public final Map<String, String> tokens = new ConcurrentHashMap<>();
 
     private JsonObject guestLogin(JsonObject request) {
         if (request.has("oauth")) {
@@ -215,10 +269,10 @@ public class StubServer {
         if (src.isEmpty() || userId.isEmpty() || text(oauth.getAsJsonObject("user"), "token").isEmpty()) {
             return fail("bad oauth");
         }
-        Account account = accounts.get(oauthUsers.get(src + ":" + userId));
-        boolean created = account == null;
+        String id = oauthUsers.get(src + ":" + userId);
+        boolean created = id == null;
+        Account account = created ? newAccount(src + "_" + userId) : accounts.get(id);
         if (created) {
-            account = newAccount(src + "_" + userId);
             account.fbBind = src.equals("facebook") ? "1" : "0";
             oauthUsers.put(src + ":" + userId, account.id);
         }
@@ -244,8 +298,7 @@ public class StubServer {
         user.addProperty("password", account.password);
         user.addProperty("fb_bind", account.fbBind);
         user.addProperty("mobile_bind", account.mobileBind);
-        JsonObject reply = new JsonObject();
-        reply.addProperty("status", "ok");
+        JsonObject reply = ok();
         reply.add("user", user);
         reply.add("actions", loginActions.deepCopy());
         return reply;
