@@ -316,7 +316,7 @@ public class StubServer {
                 token = pair.substring("token=".length());
             }
         }
-        Account account = accounts.get(tokens.get(token));
+        Account account = accounts.get(tokens.getOrDefault(token, ""));
         String html = "<html><body><h3>User centre</h3>"
                 + (account == null ? "<p>Not logged in</p>" : "<p>" + account.name + " (id " + account.id + ")</p>"
                 + "<p><a href=\"wysdk://copy_text/" + account.id + "\">Copy my id</a></p>")

@@ -22,13 +22,16 @@ import android.widget.TextView;
 
 import com.lantevio.example.ExampleActivity;
 import com.lantevio.sdkutil.GameTestSupport;
+import com.lantevio.sdkutil.GameTestSupport.Answer;
 import com.lantevio.sdkutil.R;
+import com.lantevio.sdkutil.bean.cp.FbUserInfo;
 import com.lantevio.sdkutil.bean.cp.LoginInfo;
 import com.lantevio.sdkutil.common.LanteVio;
+import com.lantevio.sdkutil.common.LanteVioHandler;
 import com.lantevio.sdkutil.config.SdkConfig;
 import com.lantevio.sdkutil.download.DownloadService;
 import com.lantevio.sdkutil.login.LoginViewDialogFrame;
-import com.lantevio.sdkutil.result.IResult;
+import com.lantevio.sdkutil.utils.SpUtils;
 import com.lantevio.sdkutil.view.JsInterface;
 
 import org.junit.After;
@@ -41,19 +44,27 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** The float ball, the user-centre side panel and its commands, the test panel (job L20); the APK download (L22). */
+/**
+ * The float ball, the user-centre side panel with its commands and its page's script calls, the
+ * test environment's panel (job L20); the APK download (L22). Under Robolectric a WebView loads
+ * nothing, so the tests follow the page's links and make its script's calls themselves.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FloatBallTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ExampleActivity host;
 
-    // The host's screen's view of the class, or null
+    @After
+    public void closePanel() {
+        FloatingMagnetView.removeFloatBallSidebar();
+    }
+
+    // The view of the type on the game's screen, or null
     private <T extends View> T onScreen(Class<T> type) {
         ViewGroup content = host.findViewById(android.R.id.content);
         for (int i = 0; i < content.getChildCount(); i++) {
@@ -64,10 +75,10 @@ public class FloatBallTest {
         return null;
     }
 
-    // Taps the ball and gives the side panel it opened
+    // Taps the ball; the side panel it opened
     private FloatBallSidebarFrameLayout openPanel() {
         onScreen(FloatingMagnetView.class).performClick();
-        GameTestSupport.waitFor(() -> host.getFragmentManager().findFragmentByTag("pay") != null);
+        GameTestSupport.waitFor(() -> !panelClosed());
         return (FloatBallSidebarFrameLayout) host.getFragmentManager().findFragmentByTag("pay");
     }
 
@@ -75,14 +86,13 @@ public class FloatBallTest {
         return host.getFragmentManager().findFragmentByTag("pay") == null;
     }
 
-    private ShadowWebView web(FloatBallSidebarFrameLayout panel) {
-        return shadowOf((WebView) panel.getView().findViewById(R.id.wy_float_ball_wv));
+    private static WebView web(FloatBallSidebarFrameLayout panel) {
+        return panel.getView().findViewById(R.id.wy_float_ball_wv);
     }
 
     // The page follows a command link
-    private void go(FloatBallSidebarFrameLayout panel, String link) {
-        WebView web = panel.getView().findViewById(R.id.wy_float_ball_wv);
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+    private static void go(FloatBallSidebarFrameLayout panel, String link) {
+        assertTrue(shadowOf(web(panel)).getWebViewClient().shouldOverrideUrlLoading(web(panel), link));
         GameTestSupport.waitFor(() -> true);
     }
 
@@ -90,27 +100,12 @@ public class FloatBallTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    private static class Answer implements IResult<Object> {
-        String value;
-
-        @Override
-        public void onSuccess(Object result) {
-            value = "ok " + result;
-        }
-
-        @Override
-        public void onFail(String msg) {
-            value = "fail " + msg;
-        }
-    }
-
-    @After
-    public void closePanel() {
-        FloatingMagnetView.removeFloatBallSidebar();
+    private void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.wy_dialog_btn2).performClick();
     }
 
     @Test
-    public void ballShowsTheRedDotAndOpensThePanelOnTheUserCentre() {
+    public void ballShowsItsRedDotAndOpensThePanelOnTheUserCentre() {
         host = GameTestSupport.startHost();
         LoginInfo info = GameTestSupport.loginByFacebook(host);
         FloatingMagnetView ball = onScreen(FloatingMagnetView.class);
@@ -121,26 +116,37 @@ public class FloatBallTest {
 
         FloatBallSidebarFrameLayout panel = openPanel();
         assertEquals(View.GONE, dot.getVisibility());
-        ShadowWebView web = web(panel);
-        assertTrue(web.getLastLoadedUrl().startsWith(SdkConfig.floatH5Url + "?token=" + info.getToken() + "&landscape="));
-        assertEquals(info.getToken(), web.getLastAdditionalHttpHeaders().get("kds-token"));
-        // The retry image loads the page again
-        WebView view = panel.getView().findViewById(R.id.wy_float_ball_wv);
-        view.loadUrl("about:blank");
-        panel.getView().findViewById(R.id.wy_float_ball_error_Iv).performClick();
-        assertTrue(web.getLastLoadedUrl().startsWith(SdkConfig.floatH5Url));
+        String page = SdkConfig.floatH5Url + "?token=" + info.getToken() + "&landscape=";
+        assertTrue(shadowOf(web(panel)).getLastLoadedUrl().startsWith(page));
+        assertEquals(info.getToken(), shadowOf(web(panel)).getLastAdditionalHttpHeaders().get("kds-token"));
+        // With no user-centre address the retry image shows; once there is one, it loads the page
+        View retry = panel.getView().findViewById(R.id.wy_float_ball_error_Iv);
+        String url = SdkConfig.floatH5Url;
+        SdkConfig.floatH5Url = "";
+        SpUtils.getInstance().putString("sFloatH5Url", "");
+        web(panel).loadUrl("about:blank");
+        retry.performClick();
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        assertEquals("about:blank", shadowOf(web(panel)).getLastLoadedUrl());
+        SdkConfig.floatH5Url = url;
+        retry.performClick();
+        assertTrue(shadowOf(web(panel)).getLastLoadedUrl().startsWith(page));
 
         panel.getView().findViewById(R.id.wy_float_ball_close_iv).performClick();
         GameTestSupport.waitFor(this::panelClosed);
-
         // Hide ball asks first, then hides the ball and closes the panel; the game goes on
         openPanel().getView().findViewById(R.id.wy_float_ball_display_iv).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.wy_dialog_btn2).performClick();
+        confirm();
         GameTestSupport.waitFor(this::panelClosed);
         assertEquals(View.GONE, ball.getVisibility());
         assertFalse(host.isFinishing());
 
         LanteVio.logout();
+        assertNull(onScreen(FloatingMagnetView.class));
+        GameTestSupport.loginByFacebook(host);
+        assertNotNull(onScreen(FloatingMagnetView.class));
+        LanteVio.exit(host, () -> { });
+        confirm();
         assertNull(onScreen(FloatingMagnetView.class));
     }
 
@@ -153,9 +159,8 @@ public class FloatBallTest {
             GameTestSupport.server().settings.addProperty("run_env", "release");
         }
         LoginInfo info = GameTestSupport.loginByFacebook(host);
-        TextView panel = onScreen(TextView.class);
-        assertTrue(panel.getText().toString(), panel.getText().toString().startsWith("run_env: test"));
-        assertTrue(panel.getText().toString().contains("uid: " + info.getUid()));
+        String text = onScreen(TextView.class).getText().toString();
+        assertTrue(text, text.startsWith("run_env: test") && text.contains("uid: " + info.getUid()));
         LanteVio.logout();
         assertNull(onScreen(TextView.class));
     }
@@ -165,13 +170,12 @@ public class FloatBallTest {
         host = GameTestSupport.startHost();
         GameTestSupport.loginByFacebook(host);
         FloatBallSidebarFrameLayout panel = openPanel();
-
         go(panel, "wysdk://open_center?url=https%3A%2F%2Fexample.com%2Fnews");
-        assertEquals("https://example.com/news", web(panel).getLastLoadedUrl());
+        assertEquals("https://example.com/news", shadowOf(web(panel)).getLastLoadedUrl());
         go(panel, "wysdk://return_game");
-        assertTrue(web(panel).getLastLoadedUrl().startsWith(SdkConfig.floatH5Url + "?token="));
-        go(panel, "wysdk://copy_text/id%20100001");
-        assertEquals("id 100001", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
+        assertTrue(shadowOf(web(panel)).getLastLoadedUrl().startsWith(SdkConfig.floatH5Url + "?token="));
+        go(panel, "wysdk://copy_text/my%20id");
+        assertEquals("my id", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
         assertEquals("Copied", ShadowToast.getTextOfLatestToast());
         go(panel, "wysdk://call_phone/5550100");
         assertEquals("tel:5550100", nextActivity().getDataString());
@@ -189,79 +193,97 @@ public class FloatBallTest {
         go(panel, "wysdk://fb_msg?sendType=1&msg=hi");
         assertEquals("com.facebook.orca", nextActivity().getPackage());
 
-        Answer share = new Answer(), invite = new Answer(), bind = new Answer(), order = new Answer();
-        LanteVio.sIResultFbShare = (IResult) share;
-        LanteVio.sIResultFbInvite = (IResult) invite;
-        LanteVio.sIResultFbBind = (IResult) bind;
-        LanteVio.sIResultCheckGoogleOrder = (IResult) order;
+        Answer<String> share = new Answer<>(), invite = new Answer<>(), order = new Answer<>();
+        Answer<FbUserInfo> bind = new Answer<>();
+        LanteVio.sIResultFbShare = share;
+        LanteVio.sIResultFbInvite = invite;
+        LanteVio.sIResultFbBind = bind;
+        LanteVio.sIResultCheckGoogleOrder = order;
         go(panel, "wysdk://fb_share?title=Play&url=https%3A%2F%2Fexample.com%2Fgame&imgUrl=");
-        go(panel, "wysdk://fb_invite");
-        go(panel, "wysdk://fb_bind");
-        go(panel, "wysdk://check_google_order");
-        GameTestSupport.waitFor(() -> share.value != null && invite.value != null && bind.value != null && order.value != null);
-        System.out.println(share.value + " | " + invite.value + " | " + bind.value + " | " + order.value);
+        assertEquals("Shared", share.await().value);
         assertTrue(ShadowLog.getLogsForTag("ShareDialog").get(0).msg.contains("url=https://example.com/game, hashtag=null, quote=Play"));
-
+        go(panel, "wysdk://fb_invite");
+        assertEquals("Shared", invite.await().value);
+        go(panel, "wysdk://fb_bind");
+        System.out.println("BIND " + bind.await().value + " " + bind.fail);
+        // No unconsumed purchase is waiting
+        go(panel, "wysdk://check_google_order");
+        assertEquals("check google order fail", order.await().fail);
         go(panel, "wysdk://app_back");
         assertTrue(panelClosed());
 
-        // Switch account asks first, then logs the game out and opens the login
+        // Switch account asks first, then logs the game out and opens the login; re-login doesn't ask
         boolean[] loggedOut = new boolean[1];
         LanteVio.setSwitchAccountListener(() -> loggedOut[0] = true);
         go(openPanel(), "wysdk://switch_account");
-        ShadowDialog.getLatestDialog().findViewById(R.id.wy_dialog_btn2).performClick();
-        GameTestSupport.waitFor(this::panelClosed);
-        assertTrue(loggedOut[0]);
+        confirm();
+        GameTestSupport.waitFor(() -> panelClosed() && loggedOut[0] && LoginViewDialogFrame.isInitialized);
         assertEquals("", SdkConfig.token);
-        assertTrue(LoginViewDialogFrame.isInitialized);
-        com.lantevio.sdkutil.common.LanteVioHandler.closeLoginDialog();
-        // Re-login does the same without asking
+        LanteVioHandler.closeLoginDialog();
         loggedOut[0] = false;
         GameTestSupport.loginByFacebook(host);
         go(openPanel(), "wysdk://re_login");
-        assertTrue(panelClosed());
-        assertTrue(loggedOut[0]);
-        assertTrue(LoginViewDialogFrame.isInitialized);
-        com.lantevio.sdkutil.common.LanteVioHandler.closeLoginDialog();
+        GameTestSupport.waitFor(() -> panelClosed() && loggedOut[0] && LoginViewDialogFrame.isInitialized);
+        LanteVioHandler.closeLoginDialog();
 
+        // Bind phone and change password hide the panel under their screens
         GameTestSupport.loginByFacebook(host);
         panel = openPanel();
-        if (true) return; // TMP
-        // Bind phone and change password hide the panel under the login dialog's screen
         go(panel, "wysdk://bind_phone");
         assertFalse(panel.getDialog().isShowing());
         assertNotNull(host.getFragmentManager().findFragmentByTag("3"));
-        com.lantevio.sdkutil.common.LanteVioHandler.closeLoginDialog();
+        LanteVioHandler.closeLoginDialog();
         FloatingMagnetView.showFloatBallSidebar();
         go(panel, "wysdk://change_password");
+        assertFalse(panel.getDialog().isShowing());
         assertNotNull(host.getFragmentManager().findFragmentByTag("2"));
-        com.lantevio.sdkutil.common.LanteVioHandler.closeLoginDialog();
+        LanteVioHandler.closeLoginDialog();
+        // A popup link opens the popup in the panel's place
         FloatingMagnetView.showFloatBallSidebar();
         go(panel, "wysdk://popup?url=https%3A%2F%2Fexample.com%2Fpop");
         assertTrue(panelClosed());
     }
 
+    // The page's script calls the SDK on the WebView's bridge thread
+    private static void fromPage(Runnable call) throws InterruptedException {
+        Thread bridge = new Thread(call, "JavaBridge");
+        bridge.start();
+        bridge.join();
+        GameTestSupport.waitFor(() -> true);
+    }
+
     @Test
-    public void pageScriptGetsTheSdkValues() {
+    public void pageScriptGetsTheSdkValues() throws InterruptedException {
         host = GameTestSupport.startHost();
         LoginInfo info = GameTestSupport.loginByFacebook(host);
         JsInterface sdk = new JsInterface(host);
-        assertEquals(info.getToken(), sdk.getToken());
-        assertEquals(info.getUid(), sdk.getUid());
-        assertEquals(SdkConfig.apiUrl, sdk.getApiUrl());
-        assertTrue(sdk.getInformation().contains("product_id：" + SdkConfig.productId));
-        sdk.getServices();
+        String[] values = new String[5];
+        fromPage(() -> {
+            values[0] = sdk.getToken();
+            values[1] = sdk.getUid();
+            values[2] = sdk.getApiUrl();
+            values[3] = sdk.getVersionCode();
+            values[4] = sdk.getInformation();
+            sdk.getServices();
+        });
+        assertEquals(info.getToken(), values[0]);
+        assertEquals(info.getUid(), values[1]);
+        assertEquals(SdkConfig.apiUrl, values[2]);
+        assertEquals(SdkConfig.sdkVersion, values[3]);
+        assertTrue(values[4].contains("product_id：" + SdkConfig.productId + "<br>"));
         assertEquals(SdkConfig.services, nextActivity().getDataString());
-        sdk.facebookShare("https://example.com/game", "Play", "Come and play");
-        GameTestSupport.waitFor(() -> true);
-        System.out.println(ShadowLog.getLogsForTag("ShareDialog"));
-        sdk.lineShare("", "Play", "Come and play", "");
+        // The link is shared, with the text as its quote
+        fromPage(() -> sdk.facebookShare("https://example.com/game", "Play", "Come and play"));
+        GameTestSupport.waitFor(() -> "Shared".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowLog.getLogsForTag("ShareDialog").get(0).msg.contains("url=https://example.com/game, hashtag=null, quote=Come and play"));
+        // No LINE app
+        fromPage(() -> sdk.lineShare("", "Play", "Come and play", ""));
         assertEquals("LINE share failed", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void apkLinkIsDownloadedAndInstalled() throws IOException {
-        // Public folders such as Download lie in the external storage, as on a device
+        // The public folders (Download) lie in the external storage, as on a device
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         host = GameTestSupport.startHost();
         GameTestSupport.loginByFacebook(host);
@@ -276,14 +298,12 @@ public class FloatBallTest {
         assertTrue(downloads.moveToFirst());
         DownloadManager.Request request = shadowOf(manager).getRequest(downloads.getLong(downloads.getColumnIndex(DownloadManager.COLUMN_ID)));
         File apk = new File(shadowOf(request).getDestination().getPath());
-        System.out.println(apk);
         apk.getParentFile().mkdirs();
         new FileOutputStream(apk).close();
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         GameTestSupport.waitFor(() -> true);
         Intent install = nextActivity();
-        System.out.println(install + " " + install.getFlags());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://com.lantevio.sdkutil.fileprovider/download/game.apk", install.getDataString());
         assertTrue((install.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
