@@ -23,12 +23,14 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -84,9 +86,19 @@ public class StubServer {
         routes.put("adjust_report", request -> report("adjust_report", request.getAsJsonObject("adjust")));
         routes.put("install_referrer", request -> report("install_referrer", request.getAsJsonObject("install_referrer")));
         routes.put("open_close_app", this::openCloseApp);
+        routes.put("token_login", this::tokenLogin);
+        routes.put("fb_bind", this::fbBind);
+        routes.put("login", this::login);
+        routes.put("register", this::register);
+        routes.put("mobile_login", this::mobileLogin);
         routes.put("create_order", this::createOrder);
         routes.put("check_order", this::checkOrder);
         routes.put("google_pay_notify", this::googlePayNotify);
+        routes.put("sms_code", this::smsCode);
+        routes.put("bind_phone", this::bindPhone);
+        routes.put("real_name", this::realName);
+        routes.put("change_password", this::changePassword);
+        routes.put("reset_password", this::resetPassword);
 
         settings.addProperty("game_id", "1001");
         settings.addProperty("package_id", "1");
@@ -107,6 +119,7 @@ public class StubServer {
         settings.addProperty("purchase_token", "stub-purchase");
         settings.addProperty("theme_color", "#2E7D32");
         settings.addProperty("customer_phone", "+1 555 0100");
+        settings.addProperty("common_height_enabled", "0");
         // The init reply asks for the install referrer and for its data to be posted back (boost),
         // and names the Audience Network placement
         settings.addProperty("install_referrer", "1");
@@ -115,6 +128,8 @@ public class StubServer {
         for (String login : new String[]{"account_login", "guest_login", "mobile_login", "google_login", "facebook_login", "line_login"}) {
             JsonObject type = new JsonObject();
             type.addProperty("enabled", "1");
+            // the option's label under its icon: "Account", "Guest", ...
+            type.addProperty("text", Character.toUpperCase(login.charAt(0)) + login.substring(1, login.indexOf('_')));
             settings.add(login, type);
         }
     }
@@ -270,14 +285,102 @@ public class StubServer {
     public final JsonArray loginActions = new JsonArray();
     // Accounts by id, the ids of OAuth users by src + ":" + their user id, and ids by login token
     public final Map<String, Account> accounts = new ConcurrentHashMap<>();
-    final Map<String, String> oauthUsers = new ConcurrentHashMap<>();
+    public final Map<String, String> oauthUsers = new ConcurrentHashMap<>();
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
 
     private JsonObject guestLogin(JsonObject request) {
         if (request.has("oauth")) {
             return oauthLogin(request.getAsJsonObject("oauth"));
         }
-        return fail("unknown login");
+        // A new guest: the server picks the name and password, which the player is shown
+        return loggedIn(newAccount("guest" + (100001 + accounts.size())), true);
+    }
+
+    // A saved account's login with the token of its last login; "relogin" when the token is unknown
+    private JsonObject tokenLogin(JsonObject request) {
+        JsonObject user = request.getAsJsonObject("user");
+        Account account = accounts.get(tokens.getOrDefault(text(user, "token"), ""));
+        if (account == null) {
+            JsonObject reply = fail("login expired, please log in again");
+            reply.addProperty("status", "relogin");
+            return reply;
+        }
+        String id = text(user, "id");
+        String name = text(user, "name");
+        if (!id.isEmpty() && !id.equals(account.id) || !name.isEmpty() && !name.equals(account.name)) {
+            return fail("the token is another account's");
+        }
+        return loggedIn(account, false);
+    }
+
+    // An account's login with its name and password, the password as PasswordEncryptor sends it
+    private JsonObject login(JsonObject request) {
+        JsonObject user = request.getAsJsonObject("user");
+        Account account = accountNamed(text(user, "name"));
+        if (account == null) {
+            return fail("no account has this name");
+        }
+        if (!samePassword(account, text(user, "password"))) {
+            return fail("wrong password");
+        }
+        return loggedIn(account, false);
+    }
+
+    // A new account with the name and password the player chose
+    private JsonObject register(JsonObject request) {
+        JsonObject user = request.getAsJsonObject("user");
+        String name = text(user, "name");
+        if (!name.matches("[A-Za-z0-9_@.]{4,32}") || text(user, "password").isEmpty()) {
+            return fail("bad account name or password");
+        }
+        if (accountNamed(name) != null) {
+            return fail("this account name is taken");
+        }
+        Account account = newAccount(name);
+        account.password = text(user, "password");
+        return loggedIn(account, true);
+    }
+
+    // A login with the SMS code sent to the phone: the phone's account, made at its first login
+    private JsonObject mobileLogin(JsonObject request) {
+        JsonObject user = request.getAsJsonObject("user");
+        if (!useSmsCode("login", text(user, "mobile_area"), text(user, "mobile"), text(user, "sms_code"))) {
+            return fail("wrong verification code");
+        }
+        String phone = fullPhone(text(user, "mobile_area"), text(user, "mobile"));
+        Account account = accounts.get(phoneAccounts.getOrDefault(phone, ""));
+        boolean created = account == null;
+        if (created) {
+            account = newAccount("mobile" + phone.substring(1));
+            account.mobileBind = "1";
+            phoneAccounts.put(phone, account.id);
+        }
+        return loggedIn(account, created);
+    }
+
+    Account accountNamed(String name) {
+        for (Account account : accounts.values()) {
+            if (account.name.equals(name)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    // Binds a Facebook user to the logged-in account, so that a Facebook login opens it
+    private JsonObject fbBind(JsonObject request) {
+        Account account = loggedInAccount(request.getAsJsonObject("user"));
+        if (account == null) {
+            return fail("please log in first");
+        }
+        JsonObject oauth = request.getAsJsonObject("oauth");
+        String key = text(oauth, "src") + ":" + text(oauth.getAsJsonObject("user"), "id");
+        String bound = oauthUsers.putIfAbsent(key, account.id);
+        if (bound != null && !bound.equals(account.id)) {
+            return fail("this Facebook account is bound to another player");
+        }
+        account.fbBind = "1";
+        return ok();
     }
 
     // A Facebook, Google or LINE user: their account, made at their first login
@@ -318,7 +421,7 @@ public class StubServer {
         user.addProperty("mobile_bind", account.mobileBind);
         JsonObject reply = ok();
         reply.add("user", user);
-        reply.add("actions", loginActions.deepCopy());
+        reply.add("actions", withNextLoginActions(loginActions.deepCopy()));
         return reply;
     }
 
@@ -462,6 +565,172 @@ public class StubServer {
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    // Account: SMS codes, bind phone, real name, change and reset password
+
+    // What an SMS code is for: the values of the strings wy_verification_code_login, _bind_phone, _forget_pwd
+    static final List<String> SMS_TYPES = List.of("login", "bind_phone", "forget_pwd");
+    // The codes issued, by type + ":" + phone, and the last one sent to each phone
+    final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    private final Map<String, String> lastSmsCodes = new ConcurrentHashMap<>();
+    private final Random random = new Random();
+    /**
+     * The account id each bound phone ("+", country code, number) belongs to.
+     */
+    public final Map<String, String> phoneAccounts = new ConcurrentHashMap<>();
+    /**
+     * The real names given ({id_card, name}), by account id.
+     */
+    public final Map<String, JsonObject> realNames = new ConcurrentHashMap<>();
+    private JsonArray nextLoginActions = new JsonArray();
+
+    /**
+     * Adds an action to the next login reply only: type "mobile" or "real_name", force when the
+     * player may not skip it.
+     */
+    public synchronized void addNextLoginAction(String type, boolean force) {
+        JsonObject action = new JsonObject();
+        action.addProperty("type", type);
+        action.addProperty("force", force ? "1" : "0");
+        nextLoginActions.add(action);
+    }
+
+    synchronized JsonArray withNextLoginActions(JsonArray actions) {
+        actions.addAll(nextLoginActions);
+        nextLoginActions = new JsonArray();
+        return actions;
+    }
+
+    private JsonObject smsCode(JsonObject request) {
+        JsonObject sms = request.getAsJsonObject("sms");
+        String phone = fullPhone(text(sms, "mobile_area"), text(sms, "mobile"));
+        String type = text(sms, "type");
+        if (!phone.matches("\\+\\d{5,15}")) {
+            return fail("bad mobile");
+        }
+        if (!SMS_TYPES.contains(type)) {
+            return fail("bad sms type");
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(type + ":" + phone, code);
+        lastSmsCodes.put(phone, code);
+        return ok();
+    }
+
+    /**
+     * The last SMS code sent to phone ("+", the country code and the number), as its owner reads it
+     * from the text message; null when none was.
+     */
+    public String lastSmsCode(String phone) {
+        return lastSmsCodes.get(phone);
+    }
+
+    /**
+     * Whether code is the one sent to the phone for type (an SMS type); a right code is used up.
+     */
+    boolean useSmsCode(String type, String areaCode, String mobile, String code) {
+        String key = type + ":" + fullPhone(areaCode, mobile);
+        if (code.isEmpty() || !code.equals(smsCodes.get(key))) {
+            return false;
+        }
+        smsCodes.remove(key);
+        return true;
+    }
+
+    private JsonObject bindPhone(JsonObject request) {
+        JsonObject user = request.getAsJsonObject("user");
+        Account account = loggedInAccount(user);
+        if (account == null) {
+            return fail("please log in again");
+        }
+        String phone = fullPhone(text(user, "mobile_area"), text(user, "mobile"));
+        String owner = phoneAccounts.get(phone);
+        if (owner != null && !owner.equals(account.id)) {
+            return fail("this phone is bound to another account");
+        }
+        if (!useSmsCode("bind_phone", text(user, "mobile_area"), text(user, "mobile"), text(user, "sms_code"))) {
+            return fail("wrong verification code");
+        }
+        phoneAccounts.values().remove(account.id);
+        phoneAccounts.put(phone, account.id);
+        account.mobileBind = "1";
+        return ok();
+    }
+
+    private JsonObject realName(JsonObject request) {
+        Account account = loggedInAccount(request.getAsJsonObject("user"));
+        if (account == null) {
+            return fail("please log in again");
+        }
+        JsonObject realName = request.getAsJsonObject("real_name");
+        if (text(realName, "name").isEmpty() || !text(realName, "id_card").matches("\\d{15}|\\d{17}[0-9Xx]")) {
+            return fail("wrong id card number");
+        }
+        realNames.put(account.id, realName);
+        return ok();
+    }
+
+    private JsonObject changePassword(JsonObject request) {
+        JsonObject user = request.getAsJsonObject("user");
+        Account account = loggedInAccount(user);
+        if (account == null) {
+            return fail("please log in again");
+        }
+        if (!samePassword(account, text(user, "password"))) {
+            return fail("wrong old password");
+        }
+        account.password = text(user, "new_password");
+        return ok();
+    }
+
+    private JsonObject resetPassword(JsonObject request) {
+        JsonObject user = request.getAsJsonObject("user");
+        if (!useSmsCode("forget_pwd", text(user, "mobile_area"), text(user, "mobile"), text(user, "sms_code"))) {
+            return fail("wrong verification code");
+        }
+        String id = phoneAccounts.get(fullPhone(text(user, "mobile_area"), text(user, "mobile")));
+        if (id == null) {
+            return fail("no account has this phone");
+        }
+        Account account = accounts.get(id);
+        account.password = text(user, "password");
+        JsonObject name = new JsonObject();
+        name.addProperty("name", account.name);
+        JsonObject reply = ok();
+        reply.add("user", name);
+        return reply;
+    }
+
+    // The account of a request's user {id, token} when the token is its login's, else null
+    Account loggedInAccount(JsonObject user) {
+        String id = text(user, "id");
+        return id.equals(tokens.get(text(user, "token"))) ? accounts.get(id) : null;
+    }
+
+    /**
+     * Whether sent (a password as the SDK sends it: PasswordEncryptor's MD5) is the account's: its
+     * password as the server made it, or as the player set it through the SDK.
+     */
+    static boolean samePassword(Account account, String sent) {
+        return !sent.isEmpty() && (sent.equals(account.password) || sent.equals(md5(account.password)));
+    }
+
+    static String md5(String text) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // The phone as "+", country code and number; the SDK sends the number with or without its code
+    static String fullPhone(String areaCode, String mobile) {
+        return mobile.startsWith("+") ? mobile : "+" + areaCode.replace("+", "") + mobile;
     }
 
     // Push: the MQTT broker that the subscribe reply names, and the back office's pushes through it
