@@ -31,6 +31,7 @@ import com.lantevio.sdkutil.common.LanteVioHandler;
 import com.lantevio.sdkutil.config.SdkConfig;
 import com.lantevio.sdkutil.download.DownloadService;
 import com.lantevio.sdkutil.login.LoginViewDialogFrame;
+import com.lantevio.sdkutil.subscribe.MqttPopup.dialog.PopupDialogFrame;
 import com.lantevio.sdkutil.utils.SpUtils;
 import com.lantevio.sdkutil.view.JsInterface;
 
@@ -82,8 +83,9 @@ public class FloatBallTest {
         return (FloatBallSidebarFrameLayout) host.getFragmentManager().findFragmentByTag("pay");
     }
 
+    // The panel is shown under the tag "pay", as the pay dialog and the popups are
     private boolean panelClosed() {
-        return host.getFragmentManager().findFragmentByTag("pay") == null;
+        return !(host.getFragmentManager().findFragmentByTag("pay") instanceof FloatBallSidebarFrameLayout);
     }
 
     private static WebView web(FloatBallSidebarFrameLayout panel) {
@@ -205,7 +207,7 @@ public class FloatBallTest {
         go(panel, "wysdk://fb_invite");
         assertEquals("Shared", invite.await().value);
         go(panel, "wysdk://fb_bind");
-        System.out.println("BIND " + bind.await().value + " " + bind.fail);
+        assertNotNull(bind.await().value);
         // No unconsumed purchase is waiting
         go(panel, "wysdk://check_google_order");
         assertEquals("check google order fail", order.await().fail);
@@ -241,7 +243,7 @@ public class FloatBallTest {
         // A popup link opens the popup in the panel's place
         FloatingMagnetView.showFloatBallSidebar();
         go(panel, "wysdk://popup?url=https%3A%2F%2Fexample.com%2Fpop");
-        assertTrue(panelClosed());
+        assertTrue(host.getFragmentManager().findFragmentByTag("pay") instanceof PopupDialogFrame);
     }
 
     // The page's script calls the SDK on the WebView's bridge thread
