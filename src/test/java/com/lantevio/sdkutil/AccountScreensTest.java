@@ -69,11 +69,11 @@ public class AccountScreensTest {
     public void getVerificationCodeAnswersTheGame() {
         GameTestSupport.startHost();
         Answer<String> sms = new Answer<>();
+        GameTestSupport.pause();
         LanteVio.getVerificationCode("+44", "+447700900123", sms);
         assertEquals("Verification code sent", sms.await().value);
         assertNotNull(server.lastSmsCode("+447700900123"));
-        // a later call, past the guard against fast repeats
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        GameTestSupport.pause();
         LanteVio.getVerificationCode("+44", "+4477", sms);
         assertEquals("Please enter a valid phone number", sms.fail);
     }

@@ -15,6 +15,7 @@ import com.lantevio.sdkutil.common.LanteVio;
 import com.lantevio.sdkutil.common.LanteVioHandler;
 import com.lantevio.sdkutil.config.SdkConfig;
 import com.lantevio.sdkutil.result.IResult;
+import com.lantevio.sdkutil.utils.ResUtils;
 import com.lantevio.server.StubServer;
 
 import org.robolectric.Robolectric;
@@ -129,6 +130,16 @@ public final class GameTestSupport {
             waitFor(() -> answered);
             return this;
         }
+    }
+
+    /**
+     * The player looks for a moment before a tap: ResUtils.isFastClick drops a call within half a
+     * second after the last one that passed, which may be an earlier test's (SDK state is static and
+     * the clock starts again in each test).
+     */
+    public static void pause() {
+        ResUtils.isFastClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     /**

@@ -161,6 +161,7 @@ public class OtherCallsTest {
         // The slots as FusionUtil.showAd reads them: a uid, the platform, type "0", the reward
         // currency and the delay in ms
         Answer<String> ad = new Answer<>();
+        GameTestSupport.pause();
         LanteVio.wyShowAds(host, login.getUid(), "0", "0", "coins", "1000", ad);
         assertEquals("Ad reward received", ad.await().value);
         LanteVio.adsInit("1", "stub-placement");

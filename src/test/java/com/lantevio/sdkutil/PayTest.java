@@ -147,12 +147,8 @@ public class PayTest {
         return info;
     }
 
-    // The game's pay call, after the fast-click window of the last one (the clock starts anew each test)
     private Answer<String> pay(PaymentInfo info) {
-        while (ResUtils.isFastClick()) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+        GameTestSupport.pause();
         Answer<String> pay = new Answer<>();
         LanteVio.pay(host, info, pay);
         shadowOf(getMainLooper()).idle();

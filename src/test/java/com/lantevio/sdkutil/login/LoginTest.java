@@ -11,7 +11,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -54,7 +53,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 /** The login dialog and its ways in (jobs L2-L7), from the example host against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,16 +90,10 @@ public class LoginTest {
         Answer<LoginInfo> login = new Answer<>();
         LanteVio.login(host, login);
         GameTestSupport.waitFor(() -> screen() instanceof FirstLoginFragment);
-        pause();
+        GameTestSupport.pause();
         return login;
     }
 
-    // The player looks for a moment: ResUtils.isFastClick drops a tap within half a second of the last
-    // one that passed (which may be an earlier test's, SDK state being static)
-    private static void pause() {
-        ResUtils.isFastClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
 
     // The game got the server's uid and token, the SDK keeps them, and the dialog closed
     private void assertLoggedIn(Answer<LoginInfo> login) {
@@ -170,7 +162,7 @@ public class LoginTest {
         GameTestSupport.waitFor(() -> screen() instanceof SwitchLoggedinAccountFragment);
         click("wy_other_login_way_iv");
         GameTestSupport.waitFor(() -> screen() instanceof FirstLoginFragment);
-        pause();
+        GameTestSupport.pause();
         click("wy_visitor_login_iv");
         assertLoggedIn(login);
         assertEquals(account.id, login.value.getUid());
@@ -355,7 +347,7 @@ public class LoginTest {
         assertEquals("", SdkConfig.token);
         click("wy_other_login_way_iv");
         GameTestSupport.waitFor(() -> screen() instanceof FirstLoginFragment);
-        pause();
+        GameTestSupport.pause();
         click("wy_facebook_iv");
         assertLoggedIn(login);
         assertNotEquals(guest, login.value.getUid());
