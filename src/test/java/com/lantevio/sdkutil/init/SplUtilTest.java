@@ -100,12 +100,12 @@ public class SplUtilTest {
         AccountCache.delete(null, null);
         fromPage(sdk::wyLogin);
         GameTestSupport.waitFor(() -> LoginTest.screen() instanceof FirstLoginFragment);
-        LoginTest.pause();
+        GameTestSupport.pause();
         LoginTest.click("wy_facebook_iv");
         GameTestSupport.waitFor(() -> page.getLastLoadedUrl().equals(loginCallback()));
 
         // Pay: an order without the game's order number is refused, and the page hears why
-        LoginTest.pause();
+        GameTestSupport.pause();
         fromPage(() -> sdk.wyPay("{\"user\":{\"id\":\"" + SdkConfig.uid + "\"},\"order\":{\"amount\":\"0.99\",\"item\":\"Gems\"}}"));
         GameTestSupport.waitFor(() -> page.getLastLoadedUrl().startsWith("javascript:"));
         assertEquals("javascript:wyPay_Callback('Please fill in all order details')", page.getLastLoadedUrl());

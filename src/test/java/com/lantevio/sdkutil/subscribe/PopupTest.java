@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.lantevio.example.ExampleActivity;
 import com.lantevio.sdkutil.GameTestSupport;
+import com.lantevio.sdkutil.ball.FloatBallSidebarFrameLayout;
 import com.lantevio.sdkutil.common.LanteVio;
 import com.lantevio.sdkutil.common.LanteVioHandler;
 import com.lantevio.sdkutil.config.SdkConfig;
@@ -93,6 +94,12 @@ public class PopupTest {
         assertTrue(confirm.isShowing());
         assertEquals("Log out and switch to another account?", ((TextView) confirm.findViewById(ResUtils.getResId("wy_dialog_message", "id"))).getText().toString());
         confirm.dismiss();
+        // The user centre opens on the link's page over the popup, and closes
+        link(popup, "wysdk://open_center?url=https%3A%2F%2Fexample.com%2Fcentre");
+        WebView centre = FloatBallSidebarFrameLayout.get().getView().findViewById(ResUtils.getResId("wy_float_ball_wv", "id"));
+        assertEquals("https://example.com/centre", shadowOf(centre).getLastLoadedUrl());
+        link(popup, "wysdk://close_center");
+        waitFor(() -> !FloatBallSidebarFrameLayout.get().isAdded());
         link(popup, "wysdk://app_back");
         waitFor(() -> popups().isEmpty());
         // Links to the SDK's screens close their popup and open the screen; re-login logs the game out first

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
@@ -23,6 +24,7 @@ import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.lantevio.example.ExampleActivity;
 import com.lantevio.sdkutil.GameTestSupport;
+import com.lantevio.sdkutil.ball.FloatBallSidebarFrameLayout;
 import com.lantevio.sdkutil.ball.FloatingMagnetView;
 import com.lantevio.sdkutil.common.LanteVio;
 import com.lantevio.sdkutil.config.SdkConfig;
@@ -78,6 +80,16 @@ public class PushTest {
         assertEquals(View.VISIBLE, ball.getChildAt(ball.getChildCount() - 1).getVisibility());
         // One pass across the screen, then the marquee goes
         waitFor(() -> found.get(0).getParent().getParent() == null);
+    }
+
+    @Test
+    public void userCentreOpensOnItsPageAndCloses() {
+        server.push(uid, "{'type':'ucenter','action':'open','url':'https://example.com/centre'}");
+        waitFor(() -> FloatBallSidebarFrameLayout.get().isAdded());
+        WebView page = FloatBallSidebarFrameLayout.get().getView().findViewById(id("wy_float_ball_wv"));
+        assertEquals("https://example.com/centre", shadowOf(page).getLastLoadedUrl());
+        server.push(uid, "{'type':'ucenter','action':'close'}");
+        waitFor(() -> !FloatBallSidebarFrameLayout.get().isAdded());
     }
 
     @Test
