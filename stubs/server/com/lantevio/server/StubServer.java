@@ -59,7 +59,7 @@ public class StubServer {
             "register", "sms_code", "change_password", "reset_password", "bind_phone", "real_name", "create_order",
             "check_order", "google_pay_notify", "boost", "adjust_report", "subscribe", "send_role_info", "ad_view",
             "fb_bind", "install_referrer", "open_close_app", "float_h5", "api", "services", "customer_service",
-            "facebook_page", "h5_game"};
+            "facebook_page", "h5_game", "default_game", "fallback_game"};
 
     private final String appId;
     private final String appSecret;

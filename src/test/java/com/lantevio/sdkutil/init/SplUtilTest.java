@@ -1,9 +1,11 @@
 package com.lantevio.sdkutil.init;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.webkit.WebView;
@@ -17,6 +19,7 @@ import com.lantevio.sdkutil.db.AccountCache;
 import com.lantevio.sdkutil.login.LoginTest;
 import com.lantevio.sdkutil.login.first.FirstLoginFragment;
 import com.lantevio.sdkutil.login.second.select.SwitchLoggedinAccountFragment;
+import com.lantevio.server.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -130,17 +133,28 @@ public class SplUtilTest {
     }
 
     @Test
-    public void closeSplashLinkEndsItAndReportsInit() {
-        ExampleActivity host = GameTestSupport.startHost();
-        host.initResult = null;
-        SdkConfig.showInitSuccess = true;
+    public void initSplashShowsTheGameAndItsCloseLinkEndsInit() throws Exception {
+        StubServer server = GameTestSupport.server();
+        server.settings.addProperty("show_init_success", "1");
         try {
-            SplUtil spl = start(host, "");
-            ShadowWebView page = page(spl);
-            assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(spl.findViewById(R.id.web_game_view), "wysdk://close_splash?from=game"));
+            ExampleActivity host = GameTestSupport.buildHost().setup().get();
+            GameTestSupport.allowPermissions(host);
+            // Init opens the shell as its splash, on the init reply's default game, served from the assets
+            Intent[] splash = new Intent[1];
+            GameTestSupport.waitFor(() -> (splash[0] = shadowOf(host).getNextStartedActivity()) != null
+                    && new ComponentName(host, SplUtil.class).equals(splash[0].getComponent()));
+            SplUtil spl = Robolectric.buildActivity(SplUtil.class, splash[0]).setup().get();
+            String url = page(spl).getLastLoadedUrl();
+            assertTrue(url, url.startsWith("http://127.0.0.1:"));
+            try (InputStream in = new URL(url).openStream()) {
+                assertEquals("<html><body>H5 game</body></html>\n", new String(in.readAllBytes()));
+            }
+            assertNull(host.initResult);
+            assertTrue(page(spl).getWebViewClient().shouldOverrideUrlLoading(spl.findViewById(R.id.web_game_view), "wysdk://close_splash?from=game"));
             assertTrue(spl.isFinishing());
             assertEquals("Init succeeded", host.initResult);
         } finally {
+            server.settings.remove("show_init_success");
             SdkConfig.showInitSuccess = false;
         }
     }

@@ -2,6 +2,7 @@ package com.lantevio.sdkutil.subscribe;
 
 import static com.lantevio.sdkutil.GameTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,12 +61,17 @@ public class PopupTest {
     public void popupsOpenAndCloseOneOrAll() {
         PopupDialogFrame first = pushPopup();
         assertEquals(SdkConfig.token, shadowOf(page(first)).getLastAdditionalHttpHeaders().get("kds-token"));
-        PopupDialogFrame second = follow(first, "wysdk://popup?url=https%3A%2F%2Fexample.com%2Fsecond&close_button=1");
+        // A transparent popup (is_alpha=1): the game shows through its page area, and it closes as an opaque one
+        PopupDialogFrame second = follow(first, "wysdk://popup?url=https%3A%2F%2Fexample.com%2Fsecond&close_button=1&is_alpha=1");
         assertEquals("https://example.com/second", shadowOf(page(second)).getLastLoadedUrl());
+        assertEquals(0, shadowOf(page(second)).getBackgroundColor());
+        assertEquals(0, page(second).getBackground().getAlpha());
+        assertNull(second.getView().findViewById(ResUtils.getResId("wy_mqtt_web_ly", "id")).getBackground());
+        assertEquals(255, page(first).getBackground().getAlpha());
         second.getView().findViewById(ResUtils.getResId("wy_mqtt_web_close", "id")).performClick();
         waitFor(() -> !second.isAdded());
         assertTrue(first.isAdded());
-        PopupDialogFrame third = follow(first, "wysdk://popup?url=https%3A%2F%2Fexample.com%2Fthird");
+        PopupDialogFrame third = follow(first, "wysdk://popup?url=https%3A%2F%2Fexample.com%2Fthird&is_alpha=1");
         link(third, "wysdk://app_close");
         waitFor(() -> popups().isEmpty());
     }
