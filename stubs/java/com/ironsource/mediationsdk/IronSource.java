@@ -23,6 +23,7 @@ public final class IronSource {
     private static RewardedVideoListener rewardedVideoListener;
     private static LogListener logListener;
     private static boolean available;
+    private static boolean closedEarly;
 
     private IronSource() {
     }
@@ -59,14 +60,19 @@ public final class IronSource {
         return available;
     }
 
+    /** Test control: the user closes the next videos before the reward. */
+    public static synchronized void setTestClosedEarly(boolean early) {
+        closedEarly = early;
+    }
+
     /** No placement has a cap. */
     public static boolean isRewardedVideoPlacementCapped(String placementName) {
         return false;
     }
 
     /**
-     * Plays the loaded video on the main thread: opened, started, impression, ended, rewarded,
-     * closed; then the next one loads. Without a loaded video it fails to show.
+     * Plays the loaded video on the main thread: opened, started, impression, ended, rewarded
+     * (unless closed early), closed; then the next one loads. Without a loaded video it fails to show.
      */
     public static void showRewardedVideo(final String placementName) {
         final boolean show;
@@ -100,7 +106,9 @@ public final class IronSource {
                 }
                 if (listener != null) {
                     listener.onRewardedVideoAdEnded();
-                    listener.onRewardedVideoAdRewarded(new Placement(0, placementName));
+                    if (!closedEarly) {
+                        listener.onRewardedVideoAdRewarded(new Placement(0, placementName));
+                    }
                     listener.onRewardedVideoAdClosed();
                 }
                 loadRewardedVideo();

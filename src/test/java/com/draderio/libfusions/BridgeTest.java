@@ -16,8 +16,11 @@ import com.draderio.libfusions.facebook.FacebookPlugin;
 import com.draderio.libfusions.files.FileStore;
 import com.draderio.libfusions.firebase.FirebaseHelper;
 import com.draderio.libfusions.ironsource.IronSourceManager;
+import com.facebook.FacebookSdk;
+import com.facebook.LoggingBehavior;
 import com.facebook.login.LoginManager;
 import com.google.gson.JsonObject;
+import com.ironsource.mediationsdk.IronSource;
 import com.google.gson.JsonParser;
 import com.lantevio.example.ExampleActivity;
 
@@ -84,6 +87,8 @@ public class BridgeTest {
         assertEquals("order9", paid.getAsJsonObject("data").get("orderId").getAsString());
         billing.consumeOwnedPurchase(6, "gem100");
         assertResult(6, 1, "消耗商品成功");
+        billing.consumeOwnedPurchase(7, "gem100");
+        assertResult(7, -1, "消耗商品失败");
     }
 
     @Test
@@ -107,6 +112,15 @@ public class BridgeTest {
         JsonObject shown = result(2);
         assertEquals("播放成功", shown.get("message").getAsString());
         assertEquals("Home", shown.getAsJsonObject("data").get("placement").getAsString());
+
+        IronSource.setTestClosedEarly(true);
+        try {
+            ironSource.showRewardedVideo("Home", (code, message, data) -> JsCallbackSender.sendCodeMessageMap(3, code, message, data));
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertResult(3, -1, "播放中断");
+        } finally {
+            IronSource.setTestClosedEarly(false);
+        }
     }
 
     @Test
@@ -145,6 +159,10 @@ public class BridgeTest {
         assertResult(6, 1, "");
         facebook.logEvent("level_up");
         facebook.logPurchase("order1", "4.99", "USD");
+        facebook.login(7);
+        assertEquals(facebook.getAccessToken(), result(7).getAsJsonObject("data").get("fbToken").getAsString());
+        assertFalse(ShadowLog.getLogsForTag("FacebookPlugin").toString().contains(facebook.getAccessToken()));
+        assertFalse(FacebookSdk.isLoggingBehaviorEnabled(LoggingBehavior.INCLUDE_ACCESS_TOKENS));
         facebook.logOut2();
         assertEquals("", facebook.getAccessToken());
     }

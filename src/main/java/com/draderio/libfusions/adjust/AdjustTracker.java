@@ -206,9 +206,8 @@ public class AdjustTracker {
     public void trackPurchase(String eventName,String userId, String orderId, String currency, String currencyPrice) {
         GameLogger.debug(TAG,String.format("trackPurchase %s %s %s %s", userId, orderId, currency, currencyPrice));
         AdjustEvent adjustEventInstance = new AdjustEvent(eventName);
-        // Float.parseFloat throws on a null or non-numeric price before the event is sent. Float
-        // keeps about seven digits, so "12345678.99" becomes 12345679.0.
-        adjustEventInstance.setRevenue(Float.parseFloat(currencyPrice), currency);
+        // Double.parseDouble throws on a null or non-numeric price before the event is sent.
+        adjustEventInstance.setRevenue(Double.parseDouble(currencyPrice), currency);
         adjustEventInstance.addCallbackParameter("uid", userId);
         adjustEventInstance.setOrderId(orderId);//设置orderid参数
         Adjust.trackEvent(adjustEventInstance);//上报adjust

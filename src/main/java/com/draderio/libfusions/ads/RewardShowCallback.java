@@ -56,11 +56,14 @@ class RewardShowCallback extends FullScreenContentCallback {
      */
     @Override
     public void onAdFailedToShowFullScreenContent(@NonNull AdError nerAd) {
-        // Only reports the failure. rewardedAd and rewardEarned are left unchanged.
         GameTool.getInstance().log("激励视频播放失败"+nerAd.getMessage());
         if (listener != null) {
             listener.onResult(-1,"激励视频播放失败"+nerAd.getMessage());
         }
+        // The ad that failed to show is unusable: it is dropped and the next one is preloaded.
+        manager.rewardedAd = null;
+        manager.rewardEarned = false;
+        manager.load(null);
     }
 
     /**

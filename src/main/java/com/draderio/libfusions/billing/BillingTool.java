@@ -275,8 +275,8 @@ public class BillingTool implements LifecycleObserver, PurchasesUpdatedListener,
      * @param sku 商品SKU
      */
     public void consumeOwnedPurchase(final int requestCode, String sku) {
-        // Queries owned purchases, acknowledges the one for sku, then consumes it. Nothing is sent
-        // for requestCode when no purchase of sku is found.
+        // Queries owned purchases, acknowledges the one for sku, then consumes it. requestCode gets
+        // -1 when no purchase of sku is found.
         queryPurchases(new ConsumeMatchingPurchase(this, sku, requestCode));
     }
 

@@ -1,6 +1,7 @@
 package com.draderio.libfusions.billing;
 
 import com.android.billingclient.api.Purchase;
+import com.draderio.libfusions.core.JsCallbackSender;
 
 import java.util.HashMap;
 
@@ -22,10 +23,12 @@ class ConsumeMatchingPurchase implements PurchasesCallback {
     @Override
     public void onPurchases(HashMap<String, Purchase> purchaseList) {
         Purchase purchase = purchaseList.get(sku);
-        // Acknowledgement comes before consumption. With no matching purchase, nothing is sent for
-        // requestCode.
+        // Acknowledgement comes before consumption. With no matching purchase (or a failed query),
+        // requestCode gets the consume failure.
         if (purchase != null) {
             tool.acknowledgePurchase(purchase, new PurchaseResultHandler(this, purchase));
+        } else {
+            JsCallbackSender.sendCodeMessage(requestCode, -1, "消耗商品失败");
         }
     }
 }

@@ -55,10 +55,10 @@ public class FacebookPlugin {
         if (accessToken != null) {
             String tk = accessToken.getToken();
             Boolean isExpries = accessToken.isExpired();
-            GameLogger.info(TAG, String.format("getAccessTokenCache %s %s", isExpries, tk));
+            GameLogger.info(TAG, String.format("getAccessTokenCache %s", isExpries));
             if (!isExpries && tk != null && tk.trim().length() != 0) {
                 JSONObject ret = tokenToJson(accessToken);
-                GameLogger.info(TAG, "token缓存: " + ret.toString());
+                GameLogger.info(TAG, "token缓存: " + accessToken.getUserId());
                 return ret;
             } else {
                 logOut2();
@@ -88,7 +88,8 @@ public class FacebookPlugin {
      */
     public void init() {
         GameLogger.info(TAG, "init");
-        FacebookSdk.setIsDebugEnabled(true);
+        // The SDK's request logs, access tokens included, are written only in debuggable builds.
+        FacebookSdk.setIsDebugEnabled(GameTool.getInstance().isDebuggable());
         eventsLogger = AppEventsLogger.newLogger(GameTool.getInstance().getContext());
         FacebookSdk.addLoggingBehavior(LoggingBehavior.INCLUDE_ACCESS_TOKENS);
         FacebookSdk.addLoggingBehavior(LoggingBehavior.REQUESTS);

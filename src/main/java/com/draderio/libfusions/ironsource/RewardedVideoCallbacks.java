@@ -1,6 +1,10 @@
 package com.draderio.libfusions.ironsource;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.draderio.libfusions.core.GameLogger;
+import com.draderio.libfusions.core.ResultDataCallback;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.model.Placement;
 import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
@@ -31,8 +35,16 @@ class RewardedVideoCallbacks implements RewardedVideoListener {
     public void onRewardedVideoAdClosed() {
         GameLogger.debug(IronSourceManager.TAG, "onRewardedVideoAdClosed");
         // Close and reward both feed the same counter. Whichever arrives second sends the result,
-        // in either order.
+        // in either order. A reward still missing 2 s after the close means the video was closed
+        // early, and the caller hears -1.
         owner.reportRewardIfReady();
+        final ResultDataCallback pending = owner.pendingCallback;
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            if (pending != null && owner.pendingCallback == pending) {
+                owner.pendingCallback = null;
+                pending.onResultData(-1, "播放中断", null);
+            }
+        }, 2000);
     }
 
     @Override
