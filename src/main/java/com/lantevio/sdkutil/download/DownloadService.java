@@ -39,11 +39,12 @@ public class DownloadService extends Service {
         query.setFilterById(downloadId);
         Cursor cursor = downloadManager.query(query);
         if (cursor.moveToFirst() && DownloadManager.STATUS_SUCCESSFUL == cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))) {
-            String filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator
-                    + downloadUrl.substring(downloadUrl.lastIndexOf("/"));
+            // where the system saved it: under another name when the file was there already
+            String filePath = Uri.parse(cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))).getPath();
             installApk(new File(filePath));
             stopSelf();
         }
+        cursor.close();
     }
 
     // 安装apk
@@ -115,6 +116,7 @@ public class DownloadService extends Service {
             }
         }).start();
 
-        return super.onStartCommand(intent, flags, startId);
+        // Not sticky: a restart after the process is killed would bring no intent, and so no link
+        return START_NOT_STICKY;
     }
 }

@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.DownloadManager;
+import android.app.Service;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -292,22 +294,26 @@ public class FloatBallTest {
         go(openPanel(), "wysdk://open_url/https%3A%2F%2Fexample.com%2Fgame.apk");
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(DownloadService.class.getName(), start.getComponent().getClassName());
-        Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+        // Killed before the download ends, the service isn't started again without its link
+        assertEquals(Service.START_NOT_STICKY, Robolectric.buildService(DownloadService.class, start).create().get().onStartCommand(start, 0, 1));
         DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         GameTestSupport.waitFor(() -> shadowOf(manager).getRequestCount() == 1);
-        // The system downloads the file and tells of it
+        // The system downloads the file and tells of it; an older game.apk is there, so it saves it as game-1.apk
         Cursor downloads = manager.query(new DownloadManager.Query());
         assertTrue(downloads.moveToFirst());
         DownloadManager.Request request = shadowOf(manager).getRequest(downloads.getLong(downloads.getColumnIndex(DownloadManager.COLUMN_ID)));
         File apk = new File(shadowOf(request).getDestination().getPath());
         apk.getParentFile().mkdirs();
         new FileOutputStream(apk).close();
+        File saved = new File(apk.getParentFile(), "game-1.apk");
+        new FileOutputStream(saved).close();
+        request.setDestinationUri(Uri.fromFile(saved));
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         GameTestSupport.waitFor(() -> true);
         Intent install = nextActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals("content://com.lantevio.sdkutil.fileprovider/download/game.apk", install.getDataString());
+        assertEquals("content://com.lantevio.sdkutil.fileprovider/download/game-1.apk", install.getDataString());
         assertTrue((install.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 }
