@@ -56,6 +56,7 @@ public class SplUtil extends BaseActivity {
     private static WebView webView;
     private String orientation = "2";
     private IResult<String> serverCallback;
+    private volatile ServerSocket serverSocket;
     private String userId;
     private String token;
     public static boolean autoSwitchLogin = true;
@@ -322,10 +323,10 @@ public class SplUtil extends BaseActivity {
                         } else {
                             gameUrl = scheme + "://" + host + ":" + freePort;
                         }
+                        serverSocket = new ServerSocket(freePort, 0, InetAddress.getByName(host));
                         if (serverCallback != null) {
                             serverCallback.onSuccess(gameUrl);
                         }
-                        ServerSocket serverSocket = new ServerSocket(freePort, 0, InetAddress.getByName(host));
                         try {
                             while (true) {
                                 final Socket clientSocket = serverSocket.accept();
@@ -336,7 +337,7 @@ public class SplUtil extends BaseActivity {
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        try {
+                                        try (clientSocket) {
                                             InputStream inputStream = clientSocket.getInputStream();
                                             OutputStream outputStream = clientSocket.getOutputStream();
                                             StringBuffer inBuffer = new StringBuffer();
@@ -345,13 +346,16 @@ public class SplUtil extends BaseActivity {
                                                 int bufferSize = 4096;
                                                 int onceRead;
                                                 byte[] buffer = new byte[bufferSize];
-                                                int remain = inputStream.available();
+                                                int remain = Math.max(inputStream.available(), 1); // at least one byte: read waits for it
                                                 while (remain > 0        //判断文件内还有多少数据待读取
                                                         &&
                                                         (onceRead = inputStream.read(buffer, 0, remain > bufferSize ? bufferSize : remain)  // 判断一次读取多少个字节，如果大于缓冲大小，一次读取4096字节
                                                         ) > 0) {
                                                     bufferedOutputStream.write(buffer, 0, onceRead);
                                                     remain -= onceRead;
+                                                }
+                                                if (bufferedOutputStream.size() == 0) {
+                                                    throw new IOException("closed before the request's header");
                                                 }
                                                 inBuffer.append(bufferedOutputStream.toString());
                                                 if (-1 != inBuffer.indexOf("\r\n\r\n")) {
@@ -390,6 +394,7 @@ public class SplUtil extends BaseActivity {
                                                         break;
                                                     }
                                                 }
+                                                bufferedInputStream.close();
                                             } catch (IOException e) {
                                                 // a missing asset is answered with 404 below
                                             }
@@ -530,14 +535,23 @@ public class SplUtil extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         LanteVio.onDestroy(this);
-        webView.removeAllViews();
-        webView.destroy();
+        if (serverSocket != null) {
+            try {
+                serverSocket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        if (webView != null) {
+            webView.removeAllViews();
+            webView.destroy();
+        }
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (webView.canGoBack()) {
+            if (webView != null && webView.canGoBack()) {
                 webView.goBack();
                 return true;
             } else {

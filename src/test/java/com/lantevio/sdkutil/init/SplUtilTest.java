@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.Socket;
 import java.net.URL;
 
 /** The H5 game shell (job L21), started as a host starts it. */
@@ -74,6 +75,13 @@ public class SplUtilTest {
         }
         URL missing = new URL(url.replace("/?lang=en", "/missing.js"));
         assertEquals(404, ((HttpURLConnection) missing.openConnection()).getResponseCode());
+        // A client that goes before its request's header ends has its connection closed
+        try (Socket client = new Socket("127.0.0.1", missing.getPort())) {
+            client.getOutputStream().write("GET / HTTP/1.1\r\n".getBytes());
+            client.shutdownOutput();
+            client.setSoTimeout(5000);
+            assertEquals(-1, client.getInputStream().read());
+        }
 
         // Back goes back in the page, and at its first page asks to quit the game
         page.pushEntryToHistory(url);
