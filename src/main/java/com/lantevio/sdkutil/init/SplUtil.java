@@ -442,7 +442,11 @@ public class SplUtil extends BaseActivity {
                         }
                     }
                 } catch (IOException e) {
+                    // the port could not be bound: init goes on without the local game
                     e.printStackTrace();
+                    if (serverCallback != null) {
+                        serverCallback.onFail("");
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
