@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
 
 import com.lantevio.example.ExampleActivity;
 import com.lantevio.sdkutil.bean.cp.LoginInfo;
@@ -24,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -104,6 +107,15 @@ public final class GameTestSupport {
         LanteVio.login(host, "2", "", "", "", login);
         assertNotNull("login failed: " + login.await().fail, login.value);
         return login.value;
+    }
+
+    /**
+     * A page's request for one of its resources (an image, a favicon), as its WebView hands it to
+     * the client.
+     */
+    public static WebResourceRequest subResource(String url) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse(url) : false);
     }
 
     /**

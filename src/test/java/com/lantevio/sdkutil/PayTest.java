@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,9 +22,12 @@ import com.android.billingclient.api.Purchase;
 import com.lantevio.example.ExampleActivity;
 import com.lantevio.sdkutil.GameTestSupport.Answer;
 import com.lantevio.sdkutil.bean.cp.PaymentInfo;
+import com.lantevio.sdkutil.bean.result.ResultCreateOrder.ResultCreateOrderBody;
 import com.lantevio.sdkutil.common.LanteVio;
+import com.lantevio.sdkutil.common.LanteVioHandler;
 import com.lantevio.sdkutil.config.SdkConfig;
 import com.lantevio.sdkutil.pay.PayDialogFrame;
+import com.lantevio.sdkutil.utils.JsonUtil;
 import com.lantevio.sdkutil.utils.ResUtils;
 import com.lantevio.sdkutil.view.CommonDialog;
 import com.lantevio.server.StubServer;
@@ -89,6 +95,17 @@ public class PayTest {
         WebView page = (WebView) view("wy_pay_wv");
         String pageUrl = shadowOf(page).getLastLoadedUrl();
         assertTrue(pageUrl, pageUrl.endsWith("method=card"));
+        // The page takes no resource over plain http; a missing favicon or image leaves it open; a
+        // link to another site opens in the browser
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.onReceivedError(page, GameTestSupport.subResource(pageUrl + "&logo.png"), null);
+        client.onReceivedHttpError(page, GameTestSupport.subResource(pageUrl + "&favicon.ico"),
+                new WebResourceResponse("image/png", "utf-8", 404, "Not Found", null, null));
+        assertTrue(client.shouldOverrideUrlLoading(page, "https://example.com/offer"));
+        assertEquals("https://example.com/offer", shadowOf(host).getNextStartedActivity().getDataString());
+        shadowOf(getMainLooper()).idle();
+        assertNull(view("wy_already_complete_pay_tv"));
         // The player's browser: the page's form, then its submit (hidden order and method, button pay=1)
         assertTrue(get(pageUrl).contains("name=\"pay\" value=\"1\""));
         assertTrue(get(pageUrl + "&pay=1").contains("wysdk://return_game"));
@@ -112,6 +129,25 @@ public class PayTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals("Payment failed", pay.fail);
         assertFalse(lastOrder().paid);
+
+        // The contact link during the countdown closes the dialog, and no answer comes later
+        SdkConfig.customerQQ = "10001";
+        pay = pay(order("cp-8", "4.99"));
+        toStatusPage();
+        view("wy_already_complete_pay_tv").performClick();
+        view("wy_please_call_customer_q_tv").performClick();
+        SdkConfig.customerQQ = "";
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertNull(PayDialogFrame.instance);
+        assertFalse(pay.answered);
+
+        // An order that offers no pay method: continue fails the payment
+        LanteVio.sIResultPay = pay = new Answer<>();
+        LanteVioHandler.pay(host, order("cp-9", "4.99"), "500999",
+                JsonUtil.fromJson("{'status':'ok','order':{'id':'500999','pay_method':[]}}", ResultCreateOrderBody.class));
+        GameTestSupport.waitFor(() -> PayDialogFrame.instance != null && view("wy_continue_pay_btn") != null);
+        view("wy_continue_pay_btn").performClick();
+        assertEquals("Payment failed", pay.fail);
     }
 
     @Test

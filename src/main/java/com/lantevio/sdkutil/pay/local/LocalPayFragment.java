@@ -154,11 +154,11 @@ public class LocalPayFragment extends BaseFragment implements LocalPayView, View
     }
 
     /**
-     * selectedIndex must be inside pay_method. A null method or type returns silently, and a
-     * non-Google, non-H5 type shows a toast and leaves the dialog open.
+     * An order with no pay method at selectedIndex fails the payment. A null method or type returns
+     * silently, and a non-Google, non-H5 type shows a toast and leaves the dialog open.
      */
     private void payWithSelected(int selectedIndex) {
-        if (orderBody != null) {
+        if (orderBody != null && orderBody.getOrder().getPay_method() != null && selectedIndex < orderBody.getOrder().getPay_method().size()) {
             ResultCreateOrderPaymentMethod paymentMethod = orderBody.getOrder().getPay_method().get(selectedIndex);
             if (paymentMethod == null || paymentMethod.getType() == null) {
                 return;

@@ -89,6 +89,8 @@ public class MyAdapter extends BaseAdapter {
             } else if (!TextUtils.isEmpty((String) item.get("wy_pay_info_type_extend1"))) {
                 viewHolder.extendLayout.setVisibility(View.VISIBLE);
                 viewHolder.extend1Text.setText((String) item.get("wy_pay_info_type_extend1"));
+                viewHolder.extend2Text.setText("");
+                viewHolder.extend3Text.setText("");
             }
         }
 

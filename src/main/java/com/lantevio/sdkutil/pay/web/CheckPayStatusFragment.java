@@ -316,6 +316,21 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A page closed before its countdown ends (the contact link, a closed dialog) stops it and
+        // the polling, so neither answers nor closes a later pay dialog
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (pollTimer != null) {
+            pollTimer.cancel();
+            pollTimer = null;
+            failCount = 0;
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(ResUtils.getResId("wy_fragment_check_order", "layout"), container, false);
         view.setOnTouchListener(this);

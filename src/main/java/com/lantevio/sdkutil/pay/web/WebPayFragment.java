@@ -214,7 +214,7 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
         settings.setAllowFileAccess(true);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptThirdPartyCookies(webView, true);
         }
@@ -255,24 +255,32 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                finishActivity();
+                if (request.isForMainFrame()) {
+                    finishActivity();
+                }
             }
 
             @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
-                finishActivity();
+                if (request.isForMainFrame()) {
+                    finishActivity();
+                }
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (ResUtils.getString(ResUtils.getResId("wy_return_game", "string")).endsWith(url)) {
+                if (url.startsWith(ResUtils.getString(ResUtils.getResId("wy_return_game", "string")))) {
                     finishActivity();
                     return true;
                 } else if (handleIntentUrl(view, url)) {
                     return true;
                 } else if (!url.startsWith("http://") && !url.startsWith("https://")) {
+                    return true;
+                } else if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(payUrl).getHost())) {
+                    // Another site than the pay page's opens in the browser, away from the page's bridge
+                    openInBrowser(getActivity(), url, true);
                     return true;
                 } else {
                     return super.shouldOverrideUrlLoading(view, url);
@@ -352,6 +360,12 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
 
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        webView.destroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         if (showWebPay == false) {
@@ -371,7 +385,7 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
 
         @JavascriptInterface
         public void wyOtherPay(String payUrlDirection) {
-            webView.loadUrl(payUrlDirection);
+            webView.post(() -> webView.loadUrl(payUrlDirection));
 
         }
 
@@ -421,7 +435,7 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
                         shareUrl = "https://line.me/R/msg/" + "text/" + URLEncoder.encode(text, "UTF-8");
                     }
 
-                    shareUrl = shareUrl.replace("https://line.me/R/msg/", "line://msg/");
+                    shareUrl = shareUrl.replace("https://line.me/R/msg/", "line://msg/").replace("+", "%20");
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(shareUrl));
                     getActivity().startActivity(intent);
                     return;
