@@ -676,8 +676,8 @@ public class WyMqttService {
         int width = 0;
         int height = 0;
         if (body.getStyle() != null) {
-            width = AppInfoUtil.dpToPx(Integer.parseInt(body.getStyle().getWidth()));
-            height = AppInfoUtil.dpToPx(Integer.parseInt(body.getStyle().getHeight()));
+            width = TextUtils.isEmpty(body.getStyle().getWidth()) ? 0 : AppInfoUtil.dpToPx(Integer.parseInt(body.getStyle().getWidth()));
+            height = TextUtils.isEmpty(body.getStyle().getHeight()) ? 0 : AppInfoUtil.dpToPx(Integer.parseInt(body.getStyle().getHeight()));
         }
         String url = ResUtils.formatUrl(body.getUrl());
 

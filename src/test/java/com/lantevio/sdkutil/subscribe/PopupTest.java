@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.ClipboardManager;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.lantevio.example.ExampleActivity;
 import com.lantevio.sdkutil.GameTestSupport;
+import com.lantevio.sdkutil.GameTestSupport.Answer;
 import com.lantevio.sdkutil.ball.FloatBallSidebarFrameLayout;
 import com.lantevio.sdkutil.common.LanteVio;
 import com.lantevio.sdkutil.common.LanteVioHandler;
@@ -24,9 +26,12 @@ import com.lantevio.sdkutil.login.LoginTest;
 import com.lantevio.sdkutil.login.phone.bind.BindPhoneFragment;
 import com.lantevio.sdkutil.login.second.select.SwitchLoggedinAccountFragment;
 import com.lantevio.sdkutil.login.wyaccount.changepwd.ChangePwdFragment;
+import com.lantevio.sdkutil.subscribe.MqttPopup.PopupFrameView;
 import com.lantevio.sdkutil.subscribe.MqttPopup.dialog.PopupDialogFrame;
 import com.lantevio.sdkutil.utils.ResUtils;
 import com.lantevio.server.StubServer;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,6 +79,17 @@ public class PopupTest {
         PopupDialogFrame third = follow(first, "wysdk://popup?url=https%3A%2F%2Fexample.com%2Fthird&is_alpha=1");
         link(third, "wysdk://app_close");
         waitFor(() -> popups().isEmpty());
+        // With no game screen recorded, close-all skips the popups but still starts the count
+        // again, and a removal on the emptied list closes the newest one
+        PopupDialogFrame fourth = pushPopup();
+        PopupDialogFrame fifth = follow(fourth, "wysdk://popup?url=https%3A%2F%2Fexample.com%2Ffifth");
+        PopupFrameView.get().attach((Activity) null);
+        link(fifth, "wysdk://app_close");
+        PopupFrameView.get().remove(false);
+        waitFor(() -> !fifth.isAdded());
+        fourth.dismiss();
+        link(pushPopup(), "wysdk://app_back");
+        waitFor(() -> popups().isEmpty());
     }
 
     @Test
@@ -89,6 +105,8 @@ public class PopupTest {
         Intent download = app.getNextStartedService();
         assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
         assertEquals("https://example.com/game.apk", download.getStringExtra("download_url"));
+        link(popup, "https://example.org/news");
+        assertEquals("https://example.org/news", app.getNextStartedActivity().getDataString());
         link(popup, "wysdk://sms_share?phoneNum=%2B15550100&msg=Join%20me");
         Intent sms = app.getNextStartedActivity();
         assertEquals("smsto:+15550100", sms.getDataString());
@@ -107,6 +125,18 @@ public class PopupTest {
         link(popup, "wysdk://close_center");
         waitFor(() -> !FloatBallSidebarFrameLayout.get().isAdded());
         link(popup, "wysdk://app_back");
+        waitFor(() -> popups().isEmpty());
+        // A pay popup: the player leaves for the pay app, comes back and cancels; the payment is answered
+        PopupDialogFrame shown = pushPopup();
+        Answer<String> paid = new Answer<>();
+        PopupFrameView.get().add(320, 240, "https://example.com/pay", false, false, true, "0", false, true, paid);
+        waitFor(() -> popups().size() == 2 && popups().get(1).getView() != null);
+        link(popups().get(1), "weixin://pay");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(host);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(host);
+        link(popups().get(1), "wysdk://pay_cancel");
+        assertEquals("", paid.await().fail);
+        link(shown, "wysdk://app_back");
         waitFor(() -> popups().isEmpty());
         // Links to the SDK's screens close their popup and open the screen; re-login logs the game out first
         link(pushPopup(), "wysdk://bind_phone");

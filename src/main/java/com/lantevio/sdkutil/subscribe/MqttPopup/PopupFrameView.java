@@ -76,7 +76,7 @@ public class PopupFrameView {
 
     /**
      * A null activity or a failed content-view lookup stores a null container, and remove() then
-     * hides nothing.
+     * hides none of the listed popups.
      */
     public PopupFrameView attach(Activity activity) {
         attach(getActivityRoot(activity));
@@ -140,8 +140,8 @@ public class PopupFrameView {
             public void run() {
                 if (frameLy != null) {
                     if (popupFrameLyList.size() > 0) {
-                        // Steps down from the newest popup, then clears the list even if some were
-                        // skipped.
+                        // Steps down from the newest popup, then clears the list and the count even
+                        // if some were skipped.
                         if (isCloseAllView && popupFrameLyList.size() > 1) {
                             for (int i = 0; i < popupFrameLyList.size(); i++) {
                                 if (ViewCompat.isAttachedToWindow(popupFrameLyList.get(popupCount - 1).getView()) && mContainer != null) {
@@ -152,6 +152,7 @@ public class PopupFrameView {
                             }
 
                             popupFrameLyList.clear();
+                            popupCount = 0;
                         } else {
                             if (ViewCompat.isAttachedToWindow(popupFrameLyList.get(popupCount - 1).getView()) && mContainer != null) {
                                 popupFrameLyList.get(popupCount - 1).onRemove();
@@ -163,7 +164,9 @@ public class PopupFrameView {
                         }
                     } else {
                         frameLy.onRemove();
-                        mContainer.removeView(frameLy.getView());
+                        if (mContainer != null) {
+                            mContainer.removeView(frameLy.getView());
+                        }
 
                         frameLy = null;
                         LanteVioHandler.removePopup(false);

@@ -142,7 +142,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
         webView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (KeyEvent.ACTION_UP == (event.getAction()) && keyCode == KeyEvent.KEYCODE_BACK) {
+                if (KeyEvent.ACTION_UP == (event.getAction()) && keyCode == KeyEvent.KEYCODE_BACK && !mIsCanBack) {
                     Activity activity = LanteVioHandler.gameActivity;
                     if (activity != null) {
                         LanteVio.exit(activity, new OnExitListener() {
@@ -155,7 +155,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
                     }
                 }
 
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 
@@ -386,7 +386,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
                         ToastUtils.showToast(ResUtils.getString(ResUtils.getResId("wy_check_client_install", "string")));
                     }
                     return true;
-                } else if (ResUtils.getString(ResUtils.getResId("wy_return_game", "string")).endsWith(url)) {
+                } else if (url.startsWith(ResUtils.getString(ResUtils.getResId("wy_return_game", "string")))) {
                     refreshWebView();
                     return true;
                 } else if (url.startsWith(ResUtils.getString(ResUtils.getResId("wy_click_popup_web_view", "string")))) {
@@ -465,6 +465,11 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
                     return true;
 
                 } else if (url.startsWith("http://") || url.startsWith("https://")) {
+                    if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(BASE_URL).getHost())) {
+                        // Another site than the popup's opens in the browser, away from the page's bridge
+                        ResUtils.openUrl(url);
+                        return true;
+                    }
                     return super.shouldOverrideUrlLoading(view, url);
                 }
                 return true;
@@ -531,7 +536,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && KeyEvent.ACTION_UP == event.getAction()) {
                     if (mIsCanBack) {
                         LanteVioHandler.removePopup(false);
                     }
@@ -551,7 +556,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
     @Override
     public void onPause() {
         super.onPause();
-        if (mOrderExtraIRsult != null) {
+        if (mProgressDialog != null) {
             hideLoadingDialog();
         }
     }
@@ -567,7 +572,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
     @Override
     public void onStop() {
         super.onStop();
-        if (mOrderExtraIRsult != null) {
+        if (mProgressDialog != null) {
             hideLoadingDialog();
         }
     }
