@@ -206,7 +206,9 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                isNetError = true;
+                if (request.isForMainFrame()) {
+                    isNetError = true;
+                }
             }
 
             @Override
@@ -276,7 +278,7 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
                     } catch (ActivityNotFoundException e) {
                         ToastUtils.showToast(ResUtils.getString(ResUtils.getResId("wy_check_client_install", "string")));
                     }
-                } else if (ResUtils.getString(ResUtils.getResId("wy_return_game", "string")).endsWith(url)) {//商店返回
+                } else if (url.startsWith(ResUtils.getString(ResUtils.getResId("wy_return_game", "string")))) {//商店返回
                     refreshWebView();
                 } else if (url.startsWith(ResUtils.getString(ResUtils.getResId("wy_click_popup_web_view", "string")))) {
                     LanteVioHandler.openPopupUri(url);
@@ -313,6 +315,11 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
                     LanteVioHandler.queryGoogleOrders();
                 } else {
                     if (url.startsWith("http://") || url.startsWith("https://")) {
+                        if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(view.getUrl()).getHost())) {
+                            // Another site than the page's opens in the browser, away from the page's bridge
+                            ResUtils.openUrl(url);
+                            return true;
+                        }
                         return super.shouldOverrideUrlLoading(view, url);
                     }
                 }

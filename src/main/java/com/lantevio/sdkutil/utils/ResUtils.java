@@ -1,6 +1,7 @@
 package com.lantevio.sdkutil.utils;
 
 import android.app.ActivityManager;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -223,7 +224,11 @@ public class ResUtils {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        sContext.startActivity(intent);
+        try {
+            sContext.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            ToastUtils.showToast(getString(getResId("wy_check_client_install", "string")));
+        }
     }
 
     public static void openLink(String url) {

@@ -179,7 +179,11 @@ public class CustomWebview extends WebView {
 						intent.setData(Uri.parse(endUrl));
 						intent.addCategory(Intent.CATEGORY_BROWSABLE);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						ResUtils.getContext().startActivity(intent);
+						try {
+							ResUtils.getContext().startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+							ToastUtils.showErrorToast(ResUtils.getString(ResUtils.getResId("wy_check_client_install", "string")));
+						}
 					}
 					return true;
 				} else if (url.equals(ResUtils.getString(ResUtils.getResId(
@@ -218,9 +222,8 @@ public class CustomWebview extends WebView {
 						ToastUtils.showErrorToast(ResUtils.getString(ResUtils.getResId("wy_check_client_install", "string")));
 					}
 					return true;
-				} else if (ResUtils.getString(
-						ResUtils.getResId("wy_return_game", "string"))
-						.endsWith(url)) {
+				} else if (url.startsWith(ResUtils.getString(
+						ResUtils.getResId("wy_return_game", "string")))) {
 					refreshWebView();
 					return true;
 				} else if (url.startsWith(ResUtils.getString(ResUtils.getResId(

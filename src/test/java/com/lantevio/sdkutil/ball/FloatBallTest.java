@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.lantevio.example.ExampleActivity;
@@ -121,6 +122,11 @@ public class FloatBallTest {
         String page = SdkConfig.floatH5Url + "?token=" + info.getToken() + "&landscape=";
         assertTrue(shadowOf(web(panel)).getLastLoadedUrl().startsWith(page));
         assertEquals(info.getToken(), shadowOf(web(panel)).getLastAdditionalHttpHeaders().get("kds-token"));
+        // A missing image of the page leaves the page shown
+        WebViewClient client = shadowOf(web(panel)).getWebViewClient();
+        client.onReceivedError(web(panel), GameTestSupport.subResource(page + "&logo.png"), null);
+        client.onPageFinished(web(panel), page);
+        assertEquals(View.VISIBLE, web(panel).getVisibility());
         // With no user-centre address the retry image shows; once there is one, it loads the page
         View retry = panel.getView().findViewById(R.id.wy_float_ball_error_Iv);
         String url = SdkConfig.floatH5Url;
@@ -183,6 +189,8 @@ public class FloatBallTest {
         assertEquals("tel:5550100", nextActivity().getDataString());
         go(panel, "wysdk://open_url/https%3A%2F%2Fexample.com%2Fa");
         assertEquals("https://example.com/a", nextActivity().getDataString());
+        go(panel, "https://example.org/news");
+        assertEquals("https://example.org/news", nextActivity().getDataString());
         go(panel, "wysdk://fb_sub?url=https%3A%2F%2Fwww.facebook.com%2Fexample");
         assertEquals("https://www.facebook.com/example", nextActivity().getDataString());
         go(panel, "wysdk://sms_share?phoneNum=5550100&msg=hi");
