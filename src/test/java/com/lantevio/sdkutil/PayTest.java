@@ -3,6 +3,7 @@ package com.lantevio.sdkutil;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,14 +97,16 @@ public class PayTest {
         String pageUrl = shadowOf(page).getLastLoadedUrl();
         assertTrue(pageUrl, pageUrl.endsWith("method=card"));
         // The page takes no resource over plain http; a missing favicon or image leaves it open; a
-        // link to another site opens in the browser
+        // link to another site loads without the page's bridge, and one back to the pay site has it
         assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
         WebViewClient client = shadowOf(page).getWebViewClient();
         client.onReceivedError(page, GameTestSupport.subResource(pageUrl + "&logo.png"), null);
         client.onReceivedHttpError(page, GameTestSupport.subResource(pageUrl + "&favicon.ico"),
                 new WebResourceResponse("image/png", "utf-8", 404, "Not Found", null, null));
-        assertTrue(client.shouldOverrideUrlLoading(page, "https://example.com/offer"));
-        assertEquals("https://example.com/offer", shadowOf(host).getNextStartedActivity().getDataString());
+        assertFalse(client.shouldOverrideUrlLoading(page, "https://example.com/offer"));
+        assertNull(shadowOf(page).getJavascriptInterface("WyGameSdk"));
+        assertFalse(client.shouldOverrideUrlLoading(page, pageUrl));
+        assertNotNull(shadowOf(page).getJavascriptInterface("WyGameSdk"));
         shadowOf(getMainLooper()).idle();
         assertNull(view("wy_already_complete_pay_tv"));
         // The player's browser: the page's form, then its submit (hidden order and method, button pay=1)

@@ -72,6 +72,7 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
     private ProgressBar mPogressBar;
     private boolean isNetError = false;
     public static String mqttOpenUrl = "";
+    private String siteUrl = "";
 
     public static FloatBallSidebarFrameLayout get() {
         if (mInstance == null) {
@@ -315,11 +316,7 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
                     LanteVioHandler.queryGoogleOrders();
                 } else {
                     if (url.startsWith("http://") || url.startsWith("https://")) {
-                        if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(view.getUrl()).getHost())) {
-                            // Another site than the page's opens in the browser, away from the page's bridge
-                            ResUtils.openUrl(url);
-                            return true;
-                        }
+                        ResUtils.bridgeForSite(view, url, siteUrl, new JsInterface(getActivity()));
                         return super.shouldOverrideUrlLoading(view, url);
                     }
                 }
@@ -362,9 +359,12 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
     }
 
     public void refreshWebView() {
+        // The page that the SDK opens has its bridge again, if a link to another site removed it
+        webView.addJavascriptInterface(new JsInterface(getActivity()), "WyGameSdk");
         if (!TextUtils.isEmpty(mqttOpenUrl)) {
             Map<String, String> extralHeaders = new HashMap<>();
             extralHeaders.put("kds-token", SdkConfig.token);
+            siteUrl = mqttOpenUrl;
             webView.loadUrl(mqttOpenUrl, extralHeaders);
             mqttOpenUrl = "";
         } else {
@@ -390,6 +390,7 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
 
             Map<String, String> extralHeaders = new HashMap<>();
             extralHeaders.put("kds-token", SdkConfig.token);
+            siteUrl = openUrl;
             webView.loadUrl(openUrl, extralHeaders);
         }
 

@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.webkit.WebView;
 
 import com.google.gson.Gson;
 import com.lantevio.sdkutil.bean.AccountInfo;
@@ -215,6 +216,18 @@ public class ResUtils {
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         sContext.startActivity(intent);
+    }
+
+    /**
+     * The SDK's bridge serves the site of the page that the SDK opened (siteUrl) only: a link to
+     * another site loads without it, and a link back to that site has it again.
+     */
+    public static void bridgeForSite(WebView view, String url, String siteUrl, Object bridge) {
+        if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(siteUrl).getHost())) {
+            view.addJavascriptInterface(bridge, "WyGameSdk");
+        } else {
+            view.removeJavascriptInterface("WyGameSdk");
+        }
     }
 
     /**

@@ -191,8 +191,11 @@ public class FloatBallTest {
         assertEquals("tel:5550100", nextActivity().getDataString());
         go(panel, "wysdk://open_url/https%3A%2F%2Fexample.com%2Fa");
         assertEquals("https://example.com/a", nextActivity().getDataString());
-        go(panel, "https://example.org/news");
-        assertEquals("https://example.org/news", nextActivity().getDataString());
+        // A link to another site loads without the page's bridge; the return link brings it back
+        assertFalse(shadowOf(web(panel)).getWebViewClient().shouldOverrideUrlLoading(web(panel), "https://example.org/news"));
+        assertNull(shadowOf(web(panel)).getJavascriptInterface("WyGameSdk"));
+        go(panel, "wysdk://return_game");
+        assertNotNull(shadowOf(web(panel)).getJavascriptInterface("WyGameSdk"));
         go(panel, "wysdk://fb_sub?url=https%3A%2F%2Fwww.facebook.com%2Fexample");
         assertEquals("https://www.facebook.com/example", nextActivity().getDataString());
         go(panel, "wysdk://sms_share?phoneNum=5550100&msg=hi");

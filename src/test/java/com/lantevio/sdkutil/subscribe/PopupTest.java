@@ -2,6 +2,8 @@ package com.lantevio.sdkutil.subscribe;
 
 import static com.lantevio.sdkutil.GameTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,8 +107,11 @@ public class PopupTest {
         Intent download = app.getNextStartedService();
         assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
         assertEquals("https://example.com/game.apk", download.getStringExtra("download_url"));
-        link(popup, "https://example.org/news");
-        assertEquals("https://example.org/news", app.getNextStartedActivity().getDataString());
+        // A link to another site loads without the popup's bridge; its return link brings the page and the bridge back
+        assertFalse(shadowOf(page(popup)).getWebViewClient().shouldOverrideUrlLoading(page(popup), "https://example.org/news"));
+        assertNull(shadowOf(page(popup)).getJavascriptInterface("WyGameSdk"));
+        link(popup, "wysdk://return_game");
+        assertNotNull(shadowOf(page(popup)).getJavascriptInterface("WyGameSdk"));
         link(popup, "wysdk://sms_share?phoneNum=%2B15550100&msg=Join%20me");
         Intent sms = app.getNextStartedActivity();
         assertEquals("smsto:+15550100", sms.getDataString());

@@ -278,11 +278,8 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
                     return true;
                 } else if (!url.startsWith("http://") && !url.startsWith("https://")) {
                     return true;
-                } else if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(payUrl).getHost())) {
-                    // Another site than the pay page's opens in the browser, away from the page's bridge
-                    openInBrowser(getActivity(), url, true);
-                    return true;
                 } else {
+                    ResUtils.bridgeForSite(view, url, payUrl, new JsBridge(ResUtils.getContext()));
                     return super.shouldOverrideUrlLoading(view, url);
                 }
             }
@@ -385,7 +382,10 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
 
         @JavascriptInterface
         public void wyOtherPay(String payUrlDirection) {
-            webView.post(() -> webView.loadUrl(payUrlDirection));
+            webView.post(() -> {
+                ResUtils.bridgeForSite(webView, payUrlDirection, payUrl, this);
+                webView.loadUrl(payUrlDirection);
+            });
 
         }
 

@@ -465,11 +465,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
                     return true;
 
                 } else if (url.startsWith("http://") || url.startsWith("https://")) {
-                    if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(BASE_URL).getHost())) {
-                        // Another site than the popup's opens in the browser, away from the page's bridge
-                        ResUtils.openUrl(url);
-                        return true;
-                    }
+                    ResUtils.bridgeForSite(view, url, BASE_URL, new JsInterface(getActivity()));
                     return super.shouldOverrideUrlLoading(view, url);
                 }
                 return true;
@@ -580,6 +576,8 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
     public void refreshWebView() {
         Map<String, String> header = new HashMap<>();
         header.put("kds-token", SdkConfig.token);
+        // The popup's own page has its bridge again, if a link to another site removed it
+        webView.addJavascriptInterface(new JsInterface(getActivity()), "WyGameSdk");
         webView.loadUrl(BASE_URL, header);
     }
 
