@@ -58,7 +58,8 @@ public class GoogleLoginActivity extends FragmentActivity {
     }
 
     public static void showGoogleLogout(Activity activity) {
-        googleSignInClient = GoogleSignIn.getClient(activity, gso);
+        // gso is null until a sign-in screen has run in this process; the default options sign out too
+        googleSignInClient = GoogleSignIn.getClient(activity, gso != null ? gso : GoogleSignInOptions.DEFAULT_SIGN_IN);
 
         googleSignInClient
                 .signOut()

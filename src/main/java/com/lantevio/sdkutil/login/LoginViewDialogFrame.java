@@ -234,7 +234,10 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginVie
 
     public void onRemove() {
         if (instance != null) {
-            instance.dismiss();
+            // Once the game's Activity is gone the dialog has no fragment manager left to dismiss it
+            if (instance.getFragmentManager() != null) {
+                instance.dismiss();
+            }
             instance = null;
         }
     }

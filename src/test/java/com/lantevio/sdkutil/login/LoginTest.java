@@ -50,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -168,6 +169,19 @@ public class LoginTest {
         assertEquals(account.id, login.value.getUid());
         assertEquals("mobile", login.value.getActions());
         SpUtils.getInstance().putBoolean(noRemind, false);
+
+        // A new guest, asked to bind a phone, whose game's Activity ends during the countdown: the
+        // countdown ends with it
+        ActivityController<ExampleActivity> game = GameTestSupport.buildHost();
+        openChooser(GameTestSupport.startHost(game));
+        server.addNextLoginAction("mobile", false);
+        click("wy_visitor_login_iv");
+        GameTestSupport.waitFor(() -> screen() instanceof VisitorRegisterFragment && text("xx_account_tv").length() > 0);
+        game.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 4000;
+        GameTestSupport.waitFor(() -> System.currentTimeMillis() > end);
+        LanteVioHandler.closeLoginDialog();
+        assertFalse(LoginViewDialogFrame.isInitialized);
     }
 
     @Test
@@ -193,7 +207,11 @@ public class LoginTest {
     @Test
     public void switchAccountWhileLoggingInStopsTheTokenLogin() {
         ExampleActivity host = GameTestSupport.startHost();
-        GameTestSupport.loginByFacebook(host);
+        AccountCache.delete(null, null);
+        LanteVio.login(host, "1", "", "", "", new Answer<>());
+        GameTestSupport.waitFor(() -> savedAccount() != null);
+        String guest = savedAccount().getAccount();
+        String uid = GameTestSupport.loginByFacebook(host).getUid();
         int tokens = server.tokens.size();
         Answer<LoginInfo> login = new Answer<>();
         LanteVio.login(host, login);
@@ -204,9 +222,19 @@ public class LoginTest {
         GameTestSupport.waitFor(() -> System.currentTimeMillis() > end);
         assertFalse(login.answered);
         assertEquals(tokens, server.tokens.size());
+        // The player picks the guest from the list, then deletes it: the login takes the account left
+        click("wy_switch_account_ll");
+        RecyclerView list = (RecyclerView) shadowOf(host.getApplication()).getLatestPopupWindow().getContentView();
+        GameTestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(guest, text("xx_account_tv"));
+        click("wy_switch_account_ll");
+        GameTestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        assertTrue(list.findViewHolderForAdapterPosition(1).itemView.findViewById(ResUtils.getResId("wy_clear_btn", "id")).performClick());
         // The switch screen logs in with the saved account's name and password
         click("wy_login_btn");
         assertLoggedIn(login);
+        assertEquals(uid, login.value.getUid());
     }
 
     @Test
@@ -299,6 +327,9 @@ public class LoginTest {
         assertLoggedIn(line);
         assertEquals(server.oauthUsers.get("line:" + LineAuthenticationActivity.TEST_USER_ID), line.value.getUid());
 
+        // Google's logout in a fresh process, before any sign-in screen has run
+        GoogleLoginActivity.gso = null;
+        GoogleLoginActivity.showGoogleLogout(host);
         Answer<LoginInfo> google = openChooser(host);
         click("wy_google_iv");
         Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;

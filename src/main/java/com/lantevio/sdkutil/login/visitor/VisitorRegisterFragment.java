@@ -52,6 +52,7 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorRegi
     private AccountInfo visitorAccountInfo;
     private ResultLoginBody loginResult;  // 登录返回的数据实体
     private ProgressBar countDownBar; // 进入游戏界面进度条
+    private CountDownTimer timer;
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
@@ -212,7 +213,7 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorRegi
         countDownBar.setVisibility(View.VISIBLE);
         // The length is the integer resource in seconds, e.g. 3 gives 3000 ms with a tick every
         // 1000 ms. millisUntilFinished / 1000 truncates, so 2999 ms shows as 2.
-        CountDownTimer timer = new CountDownTimer(ResUtils.getInteger(ResUtils.getResId("wy_visitor_count_down", "integer")) * 1000, 1000) {
+        timer = new CountDownTimer(ResUtils.getInteger(ResUtils.getResId("wy_visitor_count_down", "integer")) * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 countDownText.setText(ResUtils.getContext().getString(ResUtils.getResId("wy_entering_game", "string"), millisUntilFinished / 1000+""));
@@ -368,6 +369,15 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorRegi
     @Override
     public void goBack() {
         popBackStack();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The countdown's end opens screens of this fragment, so it ends with it
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override

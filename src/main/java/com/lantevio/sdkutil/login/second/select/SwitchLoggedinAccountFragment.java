@@ -251,10 +251,10 @@ public class SwitchLoggedinAccountFragment extends BaseFragment implements Switc
                 final AccountInfo account = accounts.get(position);
                 accounts.remove(position);
                 accountAdapter.notifyDataSetChanged();
-                // Deleting the first row while others remain selects the new first account.
-                // Deleting any other row keeps the current selection.
-                if (position == 0 && accounts.size() > 0) {
-                    selectedAccount = accounts.get(0);
+                // Deleting the first row, or the selected account, selects the new first account
+                // (none when no account is left). Deleting any other row keeps the current selection.
+                if (position == 0 || selectedAccount != null && TextUtils.equals(account.getUid(), selectedAccount.getUid())) {
+                    selectedAccount = accounts.size() > 0 ? accounts.get(0) : null;
                     updateSelectedAccountView();
                 }
                 presenter.removeAccount(account.getUid());

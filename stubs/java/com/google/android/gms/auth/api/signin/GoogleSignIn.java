@@ -7,6 +7,8 @@ import android.content.Intent;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 
+import java.util.Objects;
+
 public final class GoogleSignIn {
     /** The status code of a sign-in that the user left without signing in. */
     public static final int SIGN_IN_CANCELLED = 12501;
@@ -14,8 +16,9 @@ public final class GoogleSignIn {
     private GoogleSignIn() {
     }
 
+    /** Like the real SDK, it takes no null options. */
     public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
-        return new GoogleSignInClient(activity, options);
+        return new GoogleSignInClient(activity, Objects.requireNonNull(options));
     }
 
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
