@@ -113,6 +113,8 @@ public class FacebookHelper {
             if (isFirstGetFbInfo) {
                 Api.getInstance().fbInvite(activity);
                 isFirstGetFbInfo = false;
+            } else if (LanteVio.sIResultFbInvite != null) {
+                LanteVio.sIResultFbInvite.onFail(ResUtils.getString(ResUtils.getResId("wy_fb_share_error", "string")) + ",msg:" + e);
             }
         }
     }

@@ -1065,6 +1065,9 @@ public class FusionUtil {
                         // Close the connection to prevent a leak.
                         referrerClient.endConnection();
                         break;
+                    default:
+                        referrerClient.endConnection();
+                        break;
                 }
             }
 

@@ -40,8 +40,14 @@ public class GoogleLoginActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResUtils.getResId("wy_activity_login", "layout"));
-        if (!TextUtils.isEmpty(clientID)) {
+        // A recreated screen waits for the sign-in it started before
+        if (!TextUtils.isEmpty(clientID) && savedInstanceState == null) {
             init();
+        } else if (TextUtils.isEmpty(clientID)) {
+            if (LanteVioHandler.loginCallBack != null) {
+                LanteVioHandler.loginCallBack.onFail(ResUtils.getString(ResUtils.getResId("wy_login_fail", "string")));
+            }
+            finish();
         }
         // 读取调用方传入的请求码
         if (getIntent() != null) {

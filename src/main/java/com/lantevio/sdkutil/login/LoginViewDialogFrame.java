@@ -243,6 +243,14 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginVie
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A closed dialog makes no delayed login, and its "logging in" goes with it
+        handler.removeCallbacks(delayedLoginTask);
+        hideLoading();
+    }
+
+    @Override
     public void showFirstLogin() {
         FirstLoginFragment firstLoginFragment = FirstLoginFragment.newInstance();
         FirstLoginModelImpl firstLoginModel = new FirstLoginModelImpl();

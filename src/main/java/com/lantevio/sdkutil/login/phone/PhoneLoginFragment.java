@@ -46,6 +46,7 @@ public class PhoneLoginFragment extends BaseFragment implements PhoneLoginView, 
     private PhoneLoginPresenter presenter;
 
     private String initialPhone;
+    private CountDownTimer countDownTimer;
 
     public static PhoneLoginFragment newInstance() {
         PhoneLoginFragment fragment = new PhoneLoginFragment();
@@ -183,7 +184,7 @@ public class PhoneLoginFragment extends BaseFragment implements PhoneLoginView, 
         getCodeButton.requestLayout();
         // The resource value is in seconds. For example, 60 gives a 60000 ms timer that ticks
         // every second.
-        new CountDownTimer(
+        countDownTimer = new CountDownTimer(
                 ResUtils.getInteger(ResUtils.getIdentifier("wy_sms_count_down", "integer"))
                         * 1000, 1000) {
             @Override
@@ -265,6 +266,15 @@ public class PhoneLoginFragment extends BaseFragment implements PhoneLoginView, 
         view.setOnTouchListener(this);
         initViews(view);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The countdown updates this view's button, so it stops with the view
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override

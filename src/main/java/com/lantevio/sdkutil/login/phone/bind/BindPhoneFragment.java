@@ -52,6 +52,7 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView, Vi
     private ImageView gameIcon;//游戏icon
     private AccountInfo accountInfo;/*账号信息*/
     private String realNameAction;/*实名绑定切换*/
+    private CountDownTimer countDownTimer;
 
 
     /**
@@ -258,7 +259,7 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView, Vi
 
         // The resource value is in seconds. For example, 60 gives a 60000 ms timer ticking every
         // 1000 ms.
-        CountDownTimer countDownTimer = new CountDownTimer(ResUtils.getInteger(ResUtils.getResId("wy_sms_count_down", "integer")) * 1000, 1000) {
+        countDownTimer = new CountDownTimer(ResUtils.getInteger(ResUtils.getResId("wy_sms_count_down", "integer")) * 1000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -362,4 +363,12 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView, Vi
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The countdown updates this view's button, so it stops with the view
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
 }

@@ -56,6 +56,7 @@ public class RecoverPwdFragment extends BaseFragment implements RecoverPwdView, 
     private LinearLayout recoverLayout;
     private Spinner phoneSpinner;
     private ArrayAdapter<String> spinnerAdapter;
+    private CountDownTimer countDownTimer;
 
     /**
      * 倒计时完成，恢复界面
@@ -197,7 +198,6 @@ public class RecoverPwdFragment extends BaseFragment implements RecoverPwdView, 
         final int originalWidth = layoutParams.width;
         layoutParams.width = (int) ResUtils.getDimension(ResUtils.getResId("wy_btn_count_down_width", "dimen"));
         getCodeButton.requestLayout();
-        CountDownTimer countDownTimer;
         // The length comes from an integer resource in seconds, ticking every 1000 ms. For
         // example, 60 gives 60000 ms.
         countDownTimer = new CountDownTimer(ResUtils.getInteger(ResUtils.getResId("wy_sms_count_down", "integer")) * 1000, 1000) {
@@ -326,6 +326,15 @@ public class RecoverPwdFragment extends BaseFragment implements RecoverPwdView, 
     public void goBack() {
         // Removes the top entry from the back stack.
         getFragmentManager().popBackStack();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The countdown updates this view's button, so it stops with the view
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override
