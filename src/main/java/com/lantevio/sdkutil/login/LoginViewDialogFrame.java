@@ -234,9 +234,20 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginVie
 
     public void onRemove() {
         if (instance != null) {
-            instance.dismiss();
+            // Once the game's Activity is gone the dialog has no fragment manager left to dismiss it
+            if (instance.getFragmentManager() != null) {
+                instance.dismiss();
+            }
             instance = null;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A closed dialog makes no delayed login, and its "logging in" goes with it
+        handler.removeCallbacks(delayedLoginTask);
+        hideLoading();
     }
 
     @Override
