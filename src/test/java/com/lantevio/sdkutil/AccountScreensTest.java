@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * The account screens (jobs L8, L9): bind phone, real name, passwords, customer service and the
+ * The account screens: bind phone, real name, passwords, customer service and the
  * first-login screen's pages, from the example host through the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 import java.util.List;
 
-/** The start (jobs L1, L16, L17): init from the example host through the stand-in server. */
+/** The start: init from the example host through the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 import java.util.List;
 
-/** The other public calls (jobs L12-L15): sharing, role info, exit, ads and events, from the example host. */
+/** The other public calls: sharing, role info, exit, ads and events, from the example host. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherCallsTest {
 

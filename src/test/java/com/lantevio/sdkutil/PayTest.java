@@ -47,7 +47,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Pay (jobs L10, L11): LanteVio.pay from the example host, the stand-in server and Play Billing's stand-in. */
+/** Pay: LanteVio.pay from the example host, the stand-in server and Play Billing's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
     private final StubServer server = GameTestSupport.server();

@@ -55,7 +55,7 @@ import java.io.IOException;
 
 /**
  * The float ball, the user-centre side panel with its commands and its page's script calls, the
- * test environment's panel (job L20); the APK download (L22). Under Robolectric a WebView loads
+ * test environment's panel; the APK download. Under Robolectric a WebView loads
  * nothing, so the tests follow the page's links and make its script's calls themselves.
  */
 @RunWith(RobolectricTestRunner.class)

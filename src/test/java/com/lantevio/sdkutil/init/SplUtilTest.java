@@ -34,7 +34,7 @@ import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
 
-/** The H5 game shell (job L21), started as a host starts it. */
+/** The H5 game shell, started as a host starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class SplUtilTest {
 

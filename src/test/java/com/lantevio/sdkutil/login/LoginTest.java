@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** The login dialog and its ways in (jobs L2-L7), from the example host against the stand-in server. */
+/** The login dialog and its ways in, from the example host against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private final StubServer server = GameTestSupport.server();

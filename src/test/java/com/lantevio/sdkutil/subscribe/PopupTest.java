@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Web popups (job L19): opened by a push or by a popup page's link, closed one at a time or all;
+ * Web popups: opened by a push or by a popup page's link, closed one at a time or all;
  * the commands that their pages send as links. A WebView loads nothing here, so the tests hand the
  * popup's WebViewClient each link as the page would.
  */

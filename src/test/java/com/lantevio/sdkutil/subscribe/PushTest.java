@@ -44,7 +44,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** Server pushes (job L18): each type, published through the broker, reaches the logged-in game. */
+/** Server pushes: each type, published through the broker, reaches the logged-in game. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private final StubServer server = GameTestSupport.server();
