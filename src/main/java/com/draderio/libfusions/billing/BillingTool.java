@@ -179,11 +179,11 @@ public class BillingTool implements LifecycleObserver, PurchasesUpdatedListener,
      */
     final void handlePurchase(Purchase purchase) {
         // Acknowledged purchases are reported at once. Any other purchase is acknowledged first,
-        // and its result is left to PurchaseResultCallback2.
+        // and its result is left to PayAcknowledgeCallback.
         if (purchase.isAcknowledged()) {
             notifySuccess(purchase);
         } else {
-            acknowledgePurchase(purchase, new PurchaseResultCallback2(this, purchase));
+            acknowledgePurchase(purchase, new PayAcknowledgeCallback(this, purchase));
         }
     }
 

@@ -5,11 +5,11 @@ import com.android.billingclient.api.Purchase;
 /**
  * Ends a pay() after its purchase is acknowledged: success with the purchase, else the failure.
  */
-class PurchaseResultCallback2 implements PurchaseCallback {
+class PayAcknowledgeCallback implements PurchaseCallback {
     final BillingTool tool;
     final Purchase purchase;
 
-    PurchaseResultCallback2(BillingTool className, Purchase purchaseObj) {
+    PayAcknowledgeCallback(BillingTool className, Purchase purchaseObj) {
         tool = className;
         purchase = purchaseObj;
     }
