@@ -6,8 +6,8 @@ package com.draderio.libfusions.ads;
  */
 class RetryLoadTask implements Runnable {
     final RewardLoadCallback callback;
-    RetryLoadTask(RewardLoadCallback className){
-        callback = className;
+    RetryLoadTask(RewardLoadCallback callback){
+        this.callback = callback;
     }
 
     @Override

@@ -18,9 +18,9 @@ class RewardLoadCallback extends RewardedAdLoadCallback {
     final CodeMessageListener listener;
     final RewardedAdManager manager;
 
-    RewardLoadCallback(RewardedAdManager className, CodeMessageListener listener2){
-       manager = className;
-       listener = listener2;
+    RewardLoadCallback(RewardedAdManager manager, CodeMessageListener listener){
+       this.manager = manager;
+       this.listener = listener;
     }
 
     /**

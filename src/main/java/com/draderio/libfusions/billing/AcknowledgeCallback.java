@@ -14,8 +14,8 @@ class AcknowledgeCallback implements AcknowledgePurchaseResponseListener {
     final BillingTool tool;
     final PurchaseCallback listener;
 
-    AcknowledgeCallback(BillingTool className, PurchaseCallback listener) {
-        tool = className;
+    AcknowledgeCallback(BillingTool tool, PurchaseCallback listener) {
+        this.tool = tool;
         this.listener = listener;
     }
 

@@ -6,8 +6,8 @@ package com.draderio.libfusions.billing;
  */
 class CancelQueryTask implements Runnable {
     final BillingTool tool;
-    CancelQueryTask(BillingTool className) {
-        this.tool = className;
+    CancelQueryTask(BillingTool tool) {
+        this.tool = tool;
     }
 
     @Override

@@ -14,8 +14,8 @@ class ConsumeListener implements ConsumeResponseListener {
     final BillingTool tool;
     final ResultCallback callback;
 
-    ConsumeListener(BillingTool className, ResultCallback listener) {
-        tool = className;
+    ConsumeListener(BillingTool tool, ResultCallback listener) {
+        this.tool = tool;
         callback = listener;
     }
 

@@ -14,10 +14,10 @@ class ConsumeMatchingPurchase implements PurchasesCallback {
     final String sku;
     final int requestCode;
 
-    ConsumeMatchingPurchase(BillingTool className, String skuValue, int code) {
-        this.tool = className;
-        sku = skuValue;
-        requestCode = code;
+    ConsumeMatchingPurchase(BillingTool tool, String sku, int requestCode) {
+        this.tool = tool;
+        this.sku = sku;
+        this.requestCode = requestCode;
     }
 
     @Override

@@ -9,9 +9,9 @@ class PayAcknowledgeCallback implements PurchaseCallback {
     final BillingTool tool;
     final Purchase purchase;
 
-    PayAcknowledgeCallback(BillingTool className, Purchase purchaseObj) {
-        tool = className;
-        purchase = purchaseObj;
+    PayAcknowledgeCallback(BillingTool tool, Purchase purchase) {
+        this.tool = tool;
+        this.purchase = purchase;
     }
 
     @Override

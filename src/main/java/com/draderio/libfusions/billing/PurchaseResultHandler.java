@@ -11,9 +11,9 @@ class PurchaseResultHandler implements PurchaseCallback {
     final ConsumeMatchingPurchase matcher;
     final Purchase purchase;
 
-    PurchaseResultHandler(ConsumeMatchingPurchase className, Purchase purchaseObj) {
-        matcher = className;
-        purchase = purchaseObj;
+    PurchaseResultHandler(ConsumeMatchingPurchase matcher, Purchase purchase) {
+        this.matcher = matcher;
+        this.purchase = purchase;
     }
 
     @Override

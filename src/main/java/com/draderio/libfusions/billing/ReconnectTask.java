@@ -6,8 +6,8 @@ package com.draderio.libfusions.billing;
  */
 class ReconnectTask implements Runnable {
     final BillingTool tool;
-    ReconnectTask(BillingTool className){
-        tool = className;
+    ReconnectTask(BillingTool tool){
+        this.tool = tool;
     }
 
     @Override
