@@ -16,8 +16,8 @@ class AdjustEventFailureListener implements OnEventTrackingFailedListener {
      * Created by AdjustTracker.initialize and registered on the Adjust config before the SDK
      * starts.
      */
-    AdjustEventFailureListener(final AdjustTracker event) {
-        this.tracker = event;
+    AdjustEventFailureListener(final AdjustTracker tracker) {
+        this.tracker = tracker;
     }
 
     @Override

@@ -16,8 +16,8 @@ class AdjustEventSuccessListener implements OnEventTrackingSucceededListener {
      * Created by AdjustTracker.initialize and registered on the Adjust config before the SDK
      * starts.
      */
-    AdjustEventSuccessListener(final AdjustTracker event) {
-        this.tracker = event;
+    AdjustEventSuccessListener(final AdjustTracker tracker) {
+        this.tracker = tracker;
     }
 
     @Override

@@ -17,8 +17,8 @@ class AdjustSessionFailureListener implements
      * Created by AdjustTracker.initialize and registered on the Adjust config before the SDK
      * starts.
      */
-    AdjustSessionFailureListener(final AdjustTracker sessionEvent) {
-        this.tracker = sessionEvent;
+    AdjustSessionFailureListener(final AdjustTracker tracker) {
+        this.tracker = tracker;
     }
 
     @Override

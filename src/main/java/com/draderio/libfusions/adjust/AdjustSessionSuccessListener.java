@@ -17,8 +17,8 @@ class AdjustSessionSuccessListener implements
      * Created by AdjustTracker.initialize and registered on the Adjust config before the SDK
      * starts.
      */
-    AdjustSessionSuccessListener(final AdjustTracker sessionEvent) {
-        this.tracker = sessionEvent;
+    AdjustSessionSuccessListener(final AdjustTracker tracker) {
+        this.tracker = tracker;
     }
 
     @Override

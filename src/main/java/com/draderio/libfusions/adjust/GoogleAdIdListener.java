@@ -11,8 +11,8 @@ import com.draderio.libfusions.core.GameLogger;
 class GoogleAdIdListener implements OnDeviceIdsRead {
     final AdjustTracker tracker;
 
-    GoogleAdIdListener(final AdjustTracker id) {
-        this.tracker = id;
+    GoogleAdIdListener(final AdjustTracker tracker) {
+        this.tracker = tracker;
     }
 
     @Override
