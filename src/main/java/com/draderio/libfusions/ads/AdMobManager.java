@@ -52,9 +52,9 @@ public class AdMobManager {
      * @return true-广告已加载 false-广告未加载
      */
     public boolean isAdLoaded(String unitId) {
-        RewardedAdManager mager = ads.get(unitId);
-        if (mager != null) {
-            return mager.isLoaded();
+        RewardedAdManager manager = ads.get(unitId);
+        if (manager != null) {
+            return manager.isLoaded();
         }
         return false;
     }
@@ -93,15 +93,15 @@ public class AdMobManager {
             }
             return;
         }
-        RewardedAdManager mager = ads.get(unitId);
-        if (mager == null) {
+        RewardedAdManager manager = ads.get(unitId);
+        if (manager == null) {
             // Created once per id. Later calls reuse it and any ad it holds.
             ads.put(unitId, new RewardedAdManager());
-            mager = ads.get(unitId);
-            mager.setAdUnitId(unitId);
+            manager = ads.get(unitId);
+            manager.setAdUnitId(unitId);
         }
-        if (!mager.isLoaded()) {
-            mager.load(listener);
+        if (!manager.isLoaded()) {
+            manager.load(listener);
         } else {
             // Reports 1 without a request when an ad is already held.
             if (listener != null) {

@@ -52,13 +52,13 @@ class RewardShowCallback extends FullScreenContentCallback {
 
     /**
      * 广告全屏内容显示失败时的回调
-     * @param nerAd 错误信息
+     * @param adError 错误信息
      */
     @Override
-    public void onAdFailedToShowFullScreenContent(@NonNull AdError nerAd) {
-        GameTool.getInstance().log("激励视频播放失败"+nerAd.getMessage());
+    public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+        GameTool.getInstance().log("激励视频播放失败"+adError.getMessage());
         if (listener != null) {
-            listener.onResult(-1,"激励视频播放失败"+nerAd.getMessage());
+            listener.onResult(-1,"激励视频播放失败"+adError.getMessage());
         }
         // The ad that failed to show is unusable: it is dropped and the next one is preloaded.
         manager.rewardedAd = null;

@@ -20,7 +20,7 @@ class ConsumeListener implements ConsumeResponseListener {
     }
 
     @Override
-    public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String s) {
+    public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String purchaseToken) {
         int code = billingResult.getResponseCode();
         // Only OK maps to 1. Every other response code becomes -1 with one fixed message.
         if (code == BillingClient.BillingResponseCode.OK) {

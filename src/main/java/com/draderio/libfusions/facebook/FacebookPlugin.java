@@ -232,13 +232,13 @@ public class FacebookPlugin {
      */
     JSONObject tokenToJson(AccessToken token) {
         String tkStr = token.getToken();
-        Date tvYx = token.getExpires();
+        Date expires = token.getExpires();
         String userId = token.getUserId();
         JSONObject obj = new JSONObject();
         try {
             obj.put("fbToken", tkStr);
             obj.put("userId", userId);
-            obj.put("expires", tvYx.toString());
+            obj.put("expires", expires.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -28,14 +28,14 @@ class GameRequestCallback implements FacebookCallback<GameRequestDialog.Result> 
     @Override
     public void onSuccess(GameRequestDialog.Result result) {
         String requestId = result.getRequestId();
-        List<String> requestts = result.getRequestRecipients();
-        GameLogger.info(FacebookPlugin.TAG, "邀请结果 " + requestts.toString() + "; " + requestId);
+        List<String> recipients = result.getRequestRecipients();
+        GameLogger.info(FacebookPlugin.TAG, "邀请结果 " + recipients.toString() + "; " + requestId);
         //msg带数据
         JSONObject params = new JSONObject();
         // Only the recipient IDs go back, under "list"; the request ID is logged but not sent. If
         // put throws, success is still sent with an empty object.
         try {
-            params.put("list", new JSONArray(requestts));
+            params.put("list", new JSONArray(recipients));
         } catch (JSONException e) {
             e.printStackTrace();
         }
