@@ -41,7 +41,7 @@ public class FileStore {
     /**
      * Replaces the whole file content and returns false on any IO failure.
      */
-    public static boolean writeFile(String filename, String context) {
+    public static boolean writeFile(String filename, String content) {
         BufferedWriter bufferedWriter = null;
         try {
 
@@ -54,7 +54,7 @@ public class FileStore {
 
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             bufferedWriter = new BufferedWriter(new OutputStreamWriter(fileOutputStream));
-            bufferedWriter.write(context);
+            bufferedWriter.write(content);
         } catch (IOException e) {
             e.printStackTrace();
             return false;
@@ -115,7 +115,7 @@ public class FileStore {
     /**
      * 追加写入文件
      */
-    public static boolean appendFile(String filename, String context) {
+    public static boolean appendFile(String filename, String content) {
         FileOutputStream fileOutputStream;
         BufferedWriter bufferedWriter = null;
         try {
@@ -128,7 +128,7 @@ public class FileStore {
             // Append mode keeps the existing content and writes after it.
             fileOutputStream = new FileOutputStream(file, true);
             bufferedWriter = new BufferedWriter(new OutputStreamWriter(fileOutputStream));
-            bufferedWriter.write(context);
+            bufferedWriter.write(content);
             bufferedWriter.flush();
         } catch (IOException e) {
             e.printStackTrace();
