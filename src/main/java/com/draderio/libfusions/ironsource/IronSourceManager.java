@@ -13,14 +13,14 @@ public class IronSourceManager {
     static String TAG = "IronSourceTool";
     boolean initialized = false;
     ResultDataCallback pendingCallback = null;
-    private int closeCount = 0;
+    private int rewardCloseCount = 0;
     ImpressionData impressionData = null;
     // The result is reported once both the reward and the close callbacks have arrived.
     final void reportRewardIfReady() {
-        closeCount++;
+        rewardCloseCount++;
         // Only the second call passes. For example, reward makes the count 1 and close makes it 2,
         // so the result is reported. A third call makes it 3 and is ignored.
-        if (closeCount != 2) return;
+        if (rewardCloseCount != 2) return;
         if (pendingCallback == null) {
             return;
         }
@@ -100,7 +100,7 @@ public class IronSourceManager {
         }
         // Resetting here ties the two-call gate and the impression data to this show. A callback
         // still pending from an earlier show is replaced without being called.
-        this.closeCount = 0;
+        this.rewardCloseCount = 0;
         this.pendingCallback = cb;
         this.impressionData = null;
         IronSource.showRewardedVideo(id);
