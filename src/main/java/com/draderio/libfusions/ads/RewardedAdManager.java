@@ -13,7 +13,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 public class RewardedAdManager {
     static String TAG = "AdMobRewardedAd";
     RewardedAd rewardedAd = null;
-    private static String AD_UNIT_ID = "ca-app-pub-3940256099942544/5224354917";
+    private static String TEST_AD_UNIT_ID = "ca-app-pub-3940256099942544/5224354917";
     /**
      * Empty until setAdUnitId() runs. AdMobManager calls it right after creating the manager.
      */
@@ -41,7 +41,7 @@ public class RewardedAdManager {
     public void setAdUnitId(String id) {
         // In debuggable builds the given id is ignored and the fixed test id is used.
         if (GameTool.getInstance().isDebuggable()) {
-            unitId = AD_UNIT_ID;
+            unitId = TEST_AD_UNIT_ID;
         } else  {
             unitId = id;
         }
