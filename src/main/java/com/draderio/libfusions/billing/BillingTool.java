@@ -343,9 +343,8 @@ public class BillingTool implements LifecycleObserver, PurchasesUpdatedListener,
             BillingFlowParams payParams = BillingFlowParams.newBuilder()
                     .setProductDetailsParamsList(paymentParams).setObfuscatedAccountId(roleId).setObfuscatedProfileId(orderId).build();
             int code = launchBillingFlow(GameTool.getInstance().getActivity(), payParams);
-            // 0 is BillingResponseCode.OK. After a good launch, the result comes through
-            // onPurchasesUpdated().
-            if (code != 0) {
+            // After a good launch, the result comes through onPurchasesUpdated().
+            if (code != BillingClient.BillingResponseCode.OK) {
                 notifyResult(-1, "启动google支付失败", null);
             }
         }
