@@ -231,7 +231,7 @@ public class BillingTool implements LifecycleObserver, PurchasesUpdatedListener,
                         String currencySymbol = Currency.getInstance(currencyCode).getSymbol();
                         long priceFee = offerDetails.getPriceAmountMicros();
                         // Micros to units: 1990000 micros gives 1.99, sent as the string "1.99".
-                        double realPrice = (double) priceFee * 1.0 / 1000000d;
+                        double realPrice = priceFee / 1000000d;
                         String realPriceText = Double.toString(realPrice);
                         JsonObject json = new JsonObject();
                         json.addProperty("description", details.getDescription());
