@@ -383,7 +383,7 @@ public class BillingTool implements LifecycleObserver, PurchasesUpdatedListener,
 
     /**
      * 构建购买数据对象
-     * 将购买信息转换为z对象
+     * 将购买信息转换为JsonObject
      * @param purchase 购买信息，可为null
      * @return 购买数据对象
      */
