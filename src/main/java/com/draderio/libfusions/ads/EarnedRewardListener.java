@@ -29,10 +29,10 @@ class EarnedRewardListener implements OnUserEarnedRewardListener {
         // RewardShowCallback reads this flag on dismiss to report success. The reward amount and
         // type are only logged and never passed to callers.
         manager.rewardEarned = true;
-        GameLogger.debug(manager.TAG, "The user earned the reward.");
+        GameLogger.debug(RewardedAdManager.TAG, "The user earned the reward.");
         int rewardAmount = rewardItem.getAmount();
         String rewardType = rewardItem.getType();
         GameTool.getInstance().log("视频播放成功");
-        GameLogger.debug(manager.TAG, String.format("rewardType=%s; rewardAmount=%d", rewardType, rewardAmount));
+        GameLogger.debug(RewardedAdManager.TAG, String.format("rewardType=%s; rewardAmount=%d", rewardType, rewardAmount));
     }
 }
