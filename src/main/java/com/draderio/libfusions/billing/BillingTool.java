@@ -179,11 +179,11 @@ public class BillingTool implements LifecycleObserver, PurchasesUpdatedListener,
      */
     final void handlePurchase(Purchase purchase) {
         // Acknowledged purchases are reported at once. Any other purchase is acknowledged first,
-        // and its result is left to PurchaseResultCallback2.
+        // and its result is left to PayAcknowledgeCallback.
         if (purchase.isAcknowledged()) {
             notifySuccess(purchase);
         } else {
-            acknowledgePurchase(purchase, new PurchaseResultCallback2(this, purchase));
+            acknowledgePurchase(purchase, new PayAcknowledgeCallback(this, purchase));
         }
     }
 
@@ -231,7 +231,7 @@ public class BillingTool implements LifecycleObserver, PurchasesUpdatedListener,
                         String currencySymbol = Currency.getInstance(currencyCode).getSymbol();
                         long priceFee = offerDetails.getPriceAmountMicros();
                         // Micros to units: 1990000 micros gives 1.99, sent as the string "1.99".
-                        double realPrice = (double) priceFee * 1.0 / 1000000d;
+                        double realPrice = priceFee / 1000000d;
                         String realPriceText = Double.toString(realPrice);
                         JsonObject json = new JsonObject();
                         json.addProperty("description", details.getDescription());
@@ -343,9 +343,8 @@ public class BillingTool implements LifecycleObserver, PurchasesUpdatedListener,
             BillingFlowParams payParams = BillingFlowParams.newBuilder()
                     .setProductDetailsParamsList(paymentParams).setObfuscatedAccountId(roleId).setObfuscatedProfileId(orderId).build();
             int code = launchBillingFlow(GameTool.getInstance().getActivity(), payParams);
-            // 0 is BillingResponseCode.OK. After a good launch, the result comes through
-            // onPurchasesUpdated().
-            if (code != 0) {
+            // After a good launch, the result comes through onPurchasesUpdated().
+            if (code != BillingClient.BillingResponseCode.OK) {
                 notifyResult(-1, "启动google支付失败", null);
             }
         }
@@ -384,7 +383,7 @@ public class BillingTool implements LifecycleObserver, PurchasesUpdatedListener,
 
     /**
      * 构建购买数据对象
-     * 将购买信息转换为z对象
+     * 将购买信息转换为JsonObject
      * @param purchase 购买信息，可为null
      * @return 购买数据对象
      */

@@ -14,13 +14,13 @@ class ConsumeListener implements ConsumeResponseListener {
     final BillingTool tool;
     final ResultCallback callback;
 
-    ConsumeListener(BillingTool className, ResultCallback listener) {
-        tool = className;
+    ConsumeListener(BillingTool tool, ResultCallback listener) {
+        this.tool = tool;
         callback = listener;
     }
 
     @Override
-    public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String s) {
+    public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String purchaseToken) {
         int code = billingResult.getResponseCode();
         // Only OK maps to 1. Every other response code becomes -1 with one fixed message.
         if (code == BillingClient.BillingResponseCode.OK) {
