@@ -209,7 +209,7 @@ public class FusionUtil {
     /**
      * 初始化 Facebook 与广告SDK
      */
-    public void fusionAssemblyRuleInit(Context activity, String bannerAdUnitId, String mruAdUnitId, String interstitialAdsUnitId, String fbBannerId, String placementId) {
+    public void fusionThirdPartyInit(Context activity, String bannerAdUnitId, String mruAdUnitId, String interstitialAdsUnitId, String fbBannerId, String placementId) {
 
         // The cast requires ResUtils.getContext() to be the Application.
         new AppInitHelper().init((Application) ResUtils.getContext());
@@ -270,7 +270,7 @@ public class FusionUtil {
                             // the activity that showAd saved.
                             if (isClickAds) {
                                 if (showAdsActivity != null) {
-                                    showGooleAds(showAdsActivity);
+                                    showGoogleAds(showAdsActivity);
                                 }
                             }
                         }
@@ -449,7 +449,7 @@ public class FusionUtil {
         handler.postDelayed(new Runnable() {
             public void run() {
                 if (finalAdPlatform.equals("0")) {
-                    showGooleAds(activity);
+                    showGoogleAds(activity);
                 } else if (finalAdPlatform.equals("1")) {
                     RewardData rewardData = new RewardData(wyUid, wyCurrency);
                     if (rewardedVideoAd != null) {
@@ -471,7 +471,7 @@ public class FusionUtil {
     /**
      * 展示 Google 激励视频广告
      */
-    private void showGooleAds(Activity activity) {
+    private void showGoogleAds(Activity activity) {
 
         // With no ad ready, the request stays pending through isClickAds. A new load starts unless
         // one is already running, and its onAdLoaded then shows the ad.
