@@ -30,7 +30,7 @@ public class OtherUtils {
         return sInstance;
     }
 
-    public boolean checkFunsionParameter(String type) {
+    public boolean checkFusionParameter(String type) {
         switch (type) {
             case "1":
                 return !TextUtils.isEmpty(SdkConfig.fusionType1Id) && !SdkConfig.fusionType1Id.equals("0") && !TextUtils.isEmpty(SdkConfig.fusionType1Key) && !SdkConfig.fusionType1Key.equals("0");
