@@ -23,13 +23,13 @@ import com.lantevio.sdkutil.view.loading.GlobalLoadingUtil;
 public class GoogleLoginActivity extends FragmentActivity {
 
     public static GoogleSignInOptions gso;
-    public GoogleSignInClient mGoogleApiClient;
+    public GoogleSignInClient mGoogleSignInClient;
 
     public static int GOOGLE_SIGNIN = 1001;
     public static int GOOGLE_DEFAULT_GAMES_SIGN_IN = 1002;
     public static int GOOGLE_SIGNIN_NO_UI = 1003;
 
-    public static int ACTIVITY_RESULT_PAUCHASE = 10001;
+    public static int ACTIVITY_RESULT_PURCHASE = 10001;
 
     public static String clientID = FusionUtil.getInstance().googleClientId;
 
@@ -58,7 +58,7 @@ public class GoogleLoginActivity extends FragmentActivity {
     private void init() {
         gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().requestId().requestIdToken(clientID).build();
 
-        mGoogleApiClient = GoogleSignIn.getClient(this, gso);
+        mGoogleSignInClient = GoogleSignIn.getClient(this, gso);
 
         signIn();
     }
@@ -79,7 +79,7 @@ public class GoogleLoginActivity extends FragmentActivity {
 
     public void signIn() {
         // 开始 ActivityForResult (Google Intent)
-        Intent signInIntent = mGoogleApiClient.getSignInIntent();
+        Intent signInIntent = mGoogleSignInClient.getSignInIntent();
         startActivityForResult(signInIntent, GOOGLE_DEFAULT_GAMES_SIGN_IN);
         startWaiting();
     }
