@@ -31,7 +31,7 @@ import com.lantevio.sdkutil.utils.ResUtils;
 public class FacebookHelper {
     public static int facebookShareRequestCode = 99;
     public static CallbackManager mCallbackManager;
-    private static boolean isFirstGetFbInfo = true;
+    private static boolean isFirstInviteFailure = true;
 
     public static void checkFbLogin() {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
@@ -110,9 +110,9 @@ public class FacebookHelper {
             dialog.show();
         } catch (Exception e) {
             // 弹窗失败时，首次改用接口邀请
-            if (isFirstGetFbInfo) {
+            if (isFirstInviteFailure) {
                 Api.getInstance().fbInvite(activity);
-                isFirstGetFbInfo = false;
+                isFirstInviteFailure = false;
             } else if (LanteVio.sIResultFbInvite != null) {
                 LanteVio.sIResultFbInvite.onFail(ResUtils.getString(ResUtils.getResId("wy_fb_share_error", "string")) + ",msg:" + e);
             }
