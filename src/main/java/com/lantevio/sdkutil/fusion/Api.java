@@ -126,7 +126,7 @@ public class Api {
      * @param fbUid
      * @param fbToken
      */
-    public void loginSuccesss(Activity activity, ResultLoginBody resultLoginBody, String fbUid, String fbToken) {
+    public void loginSuccess(Activity activity, ResultLoginBody resultLoginBody, String fbUid, String fbToken) {
         // Order matters here: login state is saved, then the stored token for this user id is
         // updated, then the game is notified. Only the token is updated, so the account must
         // already be stored. New accounts go through registerSuccess.
@@ -351,14 +351,14 @@ public class Api {
                         if (resultLoginBody.getStatus().equals("ok")) {
                             if (resultLoginBody.getUser() != null) {
                                 // With a stored account, only its token is updated, through
-                                // loginSuccesss. Without one, registerSuccess saves the new
+                                // loginSuccess. Without one, registerSuccess saves the new
                                 // visitor account. The setters change the passed AccountInfo
                                 // object, and the stored row is changed through AccountCache.
                                 if (accountInfo != null) {
                                     accountInfo.setUid(resultLoginBody.getUser().getId());
                                     accountInfo.setToken(resultLoginBody.getUser().getToken());
                                     accountInfo.setPhone("");
-                                    loginSuccesss(activity, resultLoginBody, "", "");
+                                    loginSuccess(activity, resultLoginBody, "", "");
                                 } else {
                                     registerSuccess(activity, resultLoginBody, "visitor", true, "", "", "");
                                 }
@@ -442,7 +442,7 @@ public class Api {
                                 accountInfo.setUid(resultLoginBody.getUser().getId());
                                 accountInfo.setToken(resultLoginBody.getUser().getToken());
                                 accountInfo.setPhone("");
-                                loginSuccesss(activity, resultLoginBody, "", "");
+                                loginSuccess(activity, resultLoginBody, "", "");
                             } else {
                                 if (LanteVioHandler.loginCallBack != null) {
                                     LanteVioHandler.loginCallBack.onFail(ResUtils.getString(ResUtils.getIdentifier("wy_login_fail", "string")) + ",msg:resultLoginBody.getUser() is null");
@@ -510,7 +510,7 @@ public class Api {
                                 accountInfo.setUid(resultLoginBody.getUser().getId());
                                 accountInfo.setToken(resultLoginBody.getUser().getToken());
                                 accountInfo.setPhone("");
-                                loginSuccesss(activity, resultLoginBody, "", "");
+                                loginSuccess(activity, resultLoginBody, "", "");
                             } else {
                                 if (LanteVioHandler.loginCallBack != null) {
                                     LanteVioHandler.loginCallBack.onFail(ResUtils.getString(ResUtils.getIdentifier("wy_login_fail", "string")) + ",msg:resultLoginBody.getUser() is null");
