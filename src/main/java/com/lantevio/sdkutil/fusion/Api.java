@@ -266,8 +266,7 @@ public class Api {
         try {
             accountCursor.moveToFirst();
             for (; !accountCursor.isAfterLast(); accountCursor.moveToNext()) {
-                AccountInfo localAccountInfo = accountCursor.getAccountInfo();
-                accountInfoList.add(localAccountInfo);
+                accountInfoList.add(accountCursor.getAccountInfo());
             }
         } finally {
             accountCursor.close();
@@ -568,10 +567,7 @@ public class Api {
         String userName = "";
         String userPwd = "";
         String loginType = ResUtils.getString(ResUtils.getIdentifier("wy_login_type_phone_verification_code", "string"));
-        String smsCode = code;
-        String mobileArea = areaCode;
-        String mobileMobile = mobile;
-        RetrofitUtils.getInstance().login(RequestBuilder.getInstance().buildLoginRequest(userName, userName, userPwd, loginType, "", mobileArea, mobileMobile, smsCode, "", null), loginType, new WyObserver<ResponseBody>("") {
+        RetrofitUtils.getInstance().login(RequestBuilder.getInstance().buildLoginRequest(userName, userName, userPwd, loginType, "", areaCode, mobile, code, "", null), loginType, new WyObserver<ResponseBody>("") {
             @Override
             public void onComplete() {
                 super.onComplete();
@@ -1226,19 +1222,18 @@ public class Api {
                 getInstance().fbLogin(activity, true);
             } else {
                 if (!AccessToken.isCurrentAccessTokenActive()) {
-                    String type = actionsType;
                     AccessToken.refreshCurrentAccessTokenAsync(new AccessToken.AccessTokenRefreshCallback() {
                         @Override
                         public void OnTokenRefreshed(AccessToken accessToken) {
                             String fbUid = accessToken.getUserId();
                             String fbToken = accessToken.getToken();
-                            LoginInfo loginInfo = new LoginInfo(resultLoginBody.getUser().getId(), resultLoginBody.getUser().getToken(), type, "1", fbUid, fbToken, resultLoginBody.getUser().getMobile_bind());
+                            LoginInfo loginInfo = new LoginInfo(resultLoginBody.getUser().getId(), resultLoginBody.getUser().getToken(), actionsType, "1", fbUid, fbToken, resultLoginBody.getUser().getMobile_bind());
                             resultCpApi(loginInfo);
                         }
 
                         @Override
                         public void OnTokenRefreshFailed(FacebookException exception) {
-                            LoginInfo loginInfo = new LoginInfo(resultLoginBody.getUser().getId(), resultLoginBody.getUser().getToken(), type, "1", "", "", resultLoginBody.getUser().getMobile_bind());
+                            LoginInfo loginInfo = new LoginInfo(resultLoginBody.getUser().getId(), resultLoginBody.getUser().getToken(), actionsType, "1", "", "", resultLoginBody.getUser().getMobile_bind());
                             resultCpApi(loginInfo);
                         }
                     });
@@ -1536,7 +1531,6 @@ public class Api {
                                 if (resultCreateOrderBody.getOrder().getCurrency() != null) {
                                     FusionUtil.serverOrderCurrency = resultCreateOrderBody.getOrder().getCurrency();
                                 }
-                                String tempOrderId = orderId;
                                 // The pay callback gets the order id only when exactly one method
                                 // was kept and its type contains "google". In every other
                                 // non-empty case it gets an empty string, and LanteVioHandler.pay
@@ -1558,13 +1552,13 @@ public class Api {
                                             if (LanteVio.sIResultFusionPay != null) {
                                                 LanteVio.sIResultFusionPay.onSuccess("");
                                             }
-                                            LanteVioHandler.pay(activity, paymentInfo, tempOrderId, resultCreateOrderBody);
+                                            LanteVioHandler.pay(activity, paymentInfo, orderId, resultCreateOrderBody);
                                         }
                                     } else if (payTypeList.size() > 1) {
                                         if (LanteVio.sIResultFusionPay != null) {
                                             LanteVio.sIResultFusionPay.onSuccess("");
                                         }
-                                        LanteVioHandler.pay(activity, paymentInfo, tempOrderId, resultCreateOrderBody);
+                                        LanteVioHandler.pay(activity, paymentInfo, orderId, resultCreateOrderBody);
                                     }
                                 } else {
                                     if (LanteVio.sIResultFusionPay != null) {
