@@ -126,7 +126,7 @@ public class Api {
      * @param fbUid
      * @param fbToken
      */
-    public void loginSuccesss(Activity activity, ResultLoginBody resultLoginBody, String fbUid, String fbToken) {
+    public void loginSuccess(Activity activity, ResultLoginBody resultLoginBody, String fbUid, String fbToken) {
         // Order matters here: login state is saved, then the stored token for this user id is
         // updated, then the game is notified. Only the token is updated, so the account must
         // already be stored. New accounts go through registerSuccess.
@@ -266,8 +266,7 @@ public class Api {
         try {
             accountCursor.moveToFirst();
             for (; !accountCursor.isAfterLast(); accountCursor.moveToNext()) {
-                AccountInfo localAccountInfo = accountCursor.getAccountInfo();
-                accountInfoList.add(localAccountInfo);
+                accountInfoList.add(accountCursor.getAccountInfo());
             }
         } finally {
             accountCursor.close();
@@ -351,14 +350,14 @@ public class Api {
                         if (resultLoginBody.getStatus().equals("ok")) {
                             if (resultLoginBody.getUser() != null) {
                                 // With a stored account, only its token is updated, through
-                                // loginSuccesss. Without one, registerSuccess saves the new
+                                // loginSuccess. Without one, registerSuccess saves the new
                                 // visitor account. The setters change the passed AccountInfo
                                 // object, and the stored row is changed through AccountCache.
                                 if (accountInfo != null) {
                                     accountInfo.setUid(resultLoginBody.getUser().getId());
                                     accountInfo.setToken(resultLoginBody.getUser().getToken());
                                     accountInfo.setPhone("");
-                                    loginSuccesss(activity, resultLoginBody, "", "");
+                                    loginSuccess(activity, resultLoginBody, "", "");
                                 } else {
                                     registerSuccess(activity, resultLoginBody, "visitor", true, "", "", "");
                                 }
@@ -442,7 +441,7 @@ public class Api {
                                 accountInfo.setUid(resultLoginBody.getUser().getId());
                                 accountInfo.setToken(resultLoginBody.getUser().getToken());
                                 accountInfo.setPhone("");
-                                loginSuccesss(activity, resultLoginBody, "", "");
+                                loginSuccess(activity, resultLoginBody, "", "");
                             } else {
                                 if (LanteVioHandler.loginCallBack != null) {
                                     LanteVioHandler.loginCallBack.onFail(ResUtils.getString(ResUtils.getIdentifier("wy_login_fail", "string")) + ",msg:resultLoginBody.getUser() is null");
@@ -510,7 +509,7 @@ public class Api {
                                 accountInfo.setUid(resultLoginBody.getUser().getId());
                                 accountInfo.setToken(resultLoginBody.getUser().getToken());
                                 accountInfo.setPhone("");
-                                loginSuccesss(activity, resultLoginBody, "", "");
+                                loginSuccess(activity, resultLoginBody, "", "");
                             } else {
                                 if (LanteVioHandler.loginCallBack != null) {
                                     LanteVioHandler.loginCallBack.onFail(ResUtils.getString(ResUtils.getIdentifier("wy_login_fail", "string")) + ",msg:resultLoginBody.getUser() is null");
@@ -568,10 +567,7 @@ public class Api {
         String userName = "";
         String userPwd = "";
         String loginType = ResUtils.getString(ResUtils.getIdentifier("wy_login_type_phone_verification_code", "string"));
-        String smsCode = code;
-        String mobileArea = areaCode;
-        String mobileMobile = mobile;
-        RetrofitUtils.getInstance().login(RequestBuilder.getInstance().buildLoginRequest(userName, userName, userPwd, loginType, "", mobileArea, mobileMobile, smsCode, "", null), loginType, new WyObserver<ResponseBody>("") {
+        RetrofitUtils.getInstance().login(RequestBuilder.getInstance().buildLoginRequest(userName, userName, userPwd, loginType, "", areaCode, mobile, code, "", null), loginType, new WyObserver<ResponseBody>("") {
             @Override
             public void onComplete() {
                 super.onComplete();
@@ -1226,19 +1222,18 @@ public class Api {
                 getInstance().fbLogin(activity, true);
             } else {
                 if (!AccessToken.isCurrentAccessTokenActive()) {
-                    String type = actionsType;
                     AccessToken.refreshCurrentAccessTokenAsync(new AccessToken.AccessTokenRefreshCallback() {
                         @Override
                         public void OnTokenRefreshed(AccessToken accessToken) {
                             String fbUid = accessToken.getUserId();
                             String fbToken = accessToken.getToken();
-                            LoginInfo loginInfo = new LoginInfo(resultLoginBody.getUser().getId(), resultLoginBody.getUser().getToken(), type, "1", fbUid, fbToken, resultLoginBody.getUser().getMobile_bind());
+                            LoginInfo loginInfo = new LoginInfo(resultLoginBody.getUser().getId(), resultLoginBody.getUser().getToken(), actionsType, "1", fbUid, fbToken, resultLoginBody.getUser().getMobile_bind());
                             resultCpApi(loginInfo);
                         }
 
                         @Override
                         public void OnTokenRefreshFailed(FacebookException exception) {
-                            LoginInfo loginInfo = new LoginInfo(resultLoginBody.getUser().getId(), resultLoginBody.getUser().getToken(), type, "1", "", "", resultLoginBody.getUser().getMobile_bind());
+                            LoginInfo loginInfo = new LoginInfo(resultLoginBody.getUser().getId(), resultLoginBody.getUser().getToken(), actionsType, "1", "", "", resultLoginBody.getUser().getMobile_bind());
                             resultCpApi(loginInfo);
                         }
                     });
@@ -1536,7 +1531,6 @@ public class Api {
                                 if (resultCreateOrderBody.getOrder().getCurrency() != null) {
                                     FusionUtil.serverOrderCurrency = resultCreateOrderBody.getOrder().getCurrency();
                                 }
-                                String tempOrderId = orderId;
                                 // The pay callback gets the order id only when exactly one method
                                 // was kept and its type contains "google". In every other
                                 // non-empty case it gets an empty string, and LanteVioHandler.pay
@@ -1558,13 +1552,13 @@ public class Api {
                                             if (LanteVio.sIResultFusionPay != null) {
                                                 LanteVio.sIResultFusionPay.onSuccess("");
                                             }
-                                            LanteVioHandler.pay(activity, paymentInfo, tempOrderId, resultCreateOrderBody);
+                                            LanteVioHandler.pay(activity, paymentInfo, orderId, resultCreateOrderBody);
                                         }
                                     } else if (payTypeList.size() > 1) {
                                         if (LanteVio.sIResultFusionPay != null) {
                                             LanteVio.sIResultFusionPay.onSuccess("");
                                         }
-                                        LanteVioHandler.pay(activity, paymentInfo, tempOrderId, resultCreateOrderBody);
+                                        LanteVioHandler.pay(activity, paymentInfo, orderId, resultCreateOrderBody);
                                     }
                                 } else {
                                     if (LanteVio.sIResultFusionPay != null) {
