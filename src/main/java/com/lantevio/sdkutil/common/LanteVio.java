@@ -305,7 +305,7 @@ public class LanteVio {
     public static void facebookInvite(Activity activity, IResult<String> result) {
         LogUtils.d("facebookInvite");
         sIResultFbInvite = result;
-        LanteVioHandler.facebookInvite2(activity);
+        LanteVioHandler.facebookInvite(activity);
     }
 
     /**
@@ -313,7 +313,7 @@ public class LanteVio {
      */
     public static void facebookPage(Activity activity) {
         LogUtils.d("facebookPage");
-        LanteVioHandler.facebookPage2(activity, "");
+        LanteVioHandler.facebookPage(activity, "");
     }
 
     /**
@@ -321,7 +321,7 @@ public class LanteVio {
      */
     public static void facebookPage(Activity activity, String url) {
         LogUtils.d("facebookPage url");
-        LanteVioHandler.facebookPage2(activity, url);
+        LanteVioHandler.facebookPage(activity, url);
     }
 
     /**
@@ -339,7 +339,7 @@ public class LanteVio {
     public static void facebookShare(Activity activity, final String url, final String desc, IResult<String> result) {
         LogUtils.d("facebookShare");
         sIResultFbShare = result;
-        LanteVioHandler.facebookShare2(activity, url, desc);
+        LanteVioHandler.facebookShare(activity, url, desc);
     }
 
     /**
@@ -347,7 +347,7 @@ public class LanteVio {
      */
     public static void sendSms(final Activity activity, final String phone, final String content) {
         LogUtils.d("sendSms");
-        LanteVioHandler.sendSms2(activity, phone, content);
+        LanteVioHandler.sendSms(activity, phone, content);
     }
 
     /**
@@ -357,7 +357,7 @@ public class LanteVio {
      */
     public static void sendSystem(final Activity activity, final String type, final String script) {
         LogUtils.d("sendSystem type:" + type);
-        LanteVioHandler.systemShare2(activity, type, script);
+        LanteVioHandler.systemShare(activity, type, script);
     }
 
     /**
@@ -368,7 +368,7 @@ public class LanteVio {
             return;
         }
         LanteVio.sIResultGetVerificationCode = result;
-        LanteVioHandler.getVerificationCode2(phone, type);
+        LanteVioHandler.getVerificationCode(phone, type);
     }
 
     /**
@@ -665,7 +665,7 @@ public class LanteVio {
     public static void exit(Activity activity, OnExitListener onExitListener) {
         LogUtils.d("exit");
         sOnExitListener = onExitListener;
-        LanteVioHandler.exitGame2(activity);
+        LanteVioHandler.exit(activity);
     }
 
     /**
@@ -673,7 +673,7 @@ public class LanteVio {
      */
     public static void adsInit(final String network, final String placementId) {
         LogUtils.d("adsInit platform:" + network + ",adUnitId:" + placementId);
-        LanteVioHandler.adInit2(network, placementId);
+        LanteVioHandler.adInit(network, placementId);
     }
 
     /**
@@ -685,7 +685,7 @@ public class LanteVio {
         }
         LanteVio.sIResultShowAd = sIResultShowAd;
         LogUtils.d("showAd platform:" + network);
-        LanteVioHandler.showAd2(mActivity, network, placementId, type, adValue, currency);
+        LanteVioHandler.showAd(mActivity, network, placementId, type, adValue, currency);
     }
 
     /**
@@ -755,7 +755,7 @@ public class LanteVio {
     public static void fbBind(Activity activity, IResult<FbUserInfo> result) {
         LogUtils.d("fbBind");
         sIResultFbBind = result;
-        LanteVioHandler.fbBind2(activity);
+        LanteVioHandler.fbBind(activity);
     }
 
     /**
@@ -775,6 +775,6 @@ public class LanteVio {
      */
     public static void fusionSdkPayInit(Activity activity, PaymentInfo paymentInfo, IResult<String> result) {
         LanteVio.sIResultFusionPay = result;
-        LanteVioHandler.fusionPay2(activity, paymentInfo);
+        LanteVioHandler.fusionPay(activity, paymentInfo);
     }
 }

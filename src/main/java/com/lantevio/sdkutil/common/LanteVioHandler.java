@@ -318,7 +318,7 @@ public final class LanteVioHandler {
     /**
      * 使用已保存的账号登录
      */
-    protected static void tokenLogin2(Activity activity) {
+    protected static void tokenLogin(Activity activity) {
         gameActivity = activity;
         if (getInitState() == 2) {
             AccountInfo accountInfo = null;
@@ -388,7 +388,7 @@ public final class LanteVioHandler {
                         Api.getInstance().fbLogin(activity, false);
                         break;
                     case "3":
-                        tokenLogin2(activity);
+                        tokenLogin(activity);
                         break;
                     case "5":
                         Api.getInstance().phoneLoginApi(activity, phone, password, code);
@@ -420,7 +420,7 @@ public final class LanteVioHandler {
      * 以类型1打开登录框
      */
     private static void openPageType1() {
-        // Uses the activity saved by the last login, tokenLogin2 or retryInit call; it is passed
+        // Uses the activity saved by the last login, tokenLogin or retryInit call; it is passed
         // on even when null.
         showLoginDialog(gameActivity, "1", null, "");
     }
@@ -442,7 +442,7 @@ public final class LanteVioHandler {
     /**
      * 分享
      */
-    protected static void systemShare2(Activity activity, String imgUrl, String text){
+    protected static void systemShare(Activity activity, String imgUrl, String text){
         if(loggedIn){
             ShareUtils.getInstance().systemShare(activity,imgUrl,text);
         } else {
@@ -473,7 +473,7 @@ public final class LanteVioHandler {
     /**
      * facebook帐号绑定
      */
-    public static void fbBind2(Activity activity) {
+    public static void fbBind(Activity activity) {
         if (loggedIn) {
             Api.getInstance().fbBind(activity);
         } else {
@@ -487,7 +487,7 @@ public final class LanteVioHandler {
     /**
      * 打开facebook页面
      */
-    protected static void facebookPage2(Activity activity, String pageUrl) {
+    protected static void facebookPage(Activity activity, String pageUrl) {
         if (loggedIn) {
             ShareUtils.getInstance().facebookPage(activity, pageUrl);
         } else {
@@ -500,7 +500,7 @@ public final class LanteVioHandler {
      */
     protected static void facebookShareLink(Activity activity, String url) {
         if (loggedIn) {
-            // A link share, with no quote; facebookShare2 below adds its text as the quote.
+            // A link share, with no quote; facebookShare below adds its text as the quote.
             ShareUtils.getInstance().facebookShare(activity, "", url, "");
         } else {
             if (LanteVio.sIResultFbShare != null) {
@@ -513,7 +513,7 @@ public final class LanteVioHandler {
     /**
      * 分享图片和文字到facebook
      */
-    protected static void facebookShare2(Activity activity, String imageUrl, String text) {
+    protected static void facebookShare(Activity activity, String imageUrl, String text) {
         if (loggedIn) {
             ShareUtils.getInstance().facebookShare(activity, text, imageUrl, "");
         } else {
@@ -527,7 +527,7 @@ public final class LanteVioHandler {
     /**
      * 邀请好友
      */
-    protected static void facebookInvite2(Activity activity) {
+    protected static void facebookInvite(Activity activity) {
         if (loggedIn) {
             ShareUtils.getInstance().facebookInvite(activity);
         } else {
@@ -541,7 +541,7 @@ public final class LanteVioHandler {
     /**
      * 发送短信
      */
-    protected static void sendSms2(Activity activity, String phoneNum, String content) {
+    protected static void sendSms(Activity activity, String phoneNum, String content) {
         if (loggedIn) {
             ShareUtils.getInstance().sendSms(activity, phoneNum, content);
         } else {
@@ -552,13 +552,13 @@ public final class LanteVioHandler {
     /**
      * 获取验证码
      */
-    protected static void getVerificationCode2(String phoneNum, String phoneType) {
+    protected static void getVerificationCode(String phoneNum, String phoneType) {
         // Unlike most entry points here, this needs no login.
         Api.getInstance().getVerificationCode(phoneNum, phoneType);
     }
 
     /** 渠道 广告初始化接口 */
-    protected static void adInit2(String channel, String appId) {
+    protected static void adInit(String channel, String appId) {
         // Only channels "0" and "1" are accepted; any other value, or an empty appId, just logs.
         if (!TextUtils.isEmpty(channel) && !TextUtils.isEmpty(appId) && (channel.equals("0") || channel.equals("1"))) {
             FusionUtil.getInstance().adInit(channel, appId);
@@ -568,7 +568,7 @@ public final class LanteVioHandler {
     }
 
     /** 渠道 视频广告展示 */
-    protected static void showAd2(Activity activity, String channel, String adId, String rewarded, String noRewarded, String isTrack) {
+    protected static void showAd(Activity activity, String channel, String adId, String rewarded, String noRewarded, String isTrack) {
         if (loggedIn) {
             FusionUtil.getInstance().showAd(activity, channel, adId, rewarded, noRewarded, isTrack);
         } else {
@@ -765,7 +765,7 @@ public final class LanteVioHandler {
         }
     }
 
-    protected static void fusionPay2(Activity activity, PaymentInfo paymentInfo) {
+    protected static void fusionPay(Activity activity, PaymentInfo paymentInfo) {
         Api.getInstance().fusionPay(activity, paymentInfo);
     }
 
@@ -825,7 +825,7 @@ public final class LanteVioHandler {
         }
     }
 
-    protected static void exitGame2(Activity activity) {
+    protected static void exit(Activity activity) {
         // Same channel split as switchAccount: other channels delegate exit to fusion.
         if (!TextUtils.isEmpty(FusionUtil.getInstance().channelNum) && !FusionUtil.getInstance().channelNum.equals("0") && !FusionUtil.getInstance().channelNum.equals("1") && !FusionUtil.getInstance().channelNum.equals("2")) {
             FusionUtil.getInstance().exitGame(activity);
