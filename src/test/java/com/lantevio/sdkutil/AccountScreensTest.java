@@ -111,7 +111,7 @@ public class AccountScreensTest {
         ExampleActivity host = GameTestSupport.startHost();
         LoginInfo info = GameTestSupport.loginByFacebook(host);
         StubServer.Account account = server.accounts.get(info.getUid());
-        LanteVioHandler.openPageType2();
+        LanteVioHandler.openChangePassword();
         assertEquals(account.name, text(R.id.wy_account_tv));
         type(R.id.wy_wy_old_pwd_tv, account.password);
         type(R.id.wy_new_pwd_tv, "short");

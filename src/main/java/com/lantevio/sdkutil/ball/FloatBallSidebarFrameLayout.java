@@ -247,11 +247,11 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
                     //绑定手机
                     isShowBingPhone = true;
                     FloatingMagnetView.hideFloatBallSidebar();
-                    LanteVioHandler.openPageType3();
+                    LanteVioHandler.openBindPhone();
                 } else if (url.startsWith(ResUtils.getString(ResUtils.getResId("wy_change_password_url", "string")))) {//用户中心-密码管理
                     //修改密码
                     FloatingMagnetView.hideFloatBallSidebar();
-                    LanteVioHandler.openPageType2();
+                    LanteVioHandler.openChangePassword();
                 } else if (url.startsWith(ResUtils.getString(ResUtils.getResId("wy_call_phone_url", "string")))) {
                     //拨打电话
                     ResUtils.callPhone(url.substring(ResUtils.getString(ResUtils.getResId("wy_call_phone_url", "string")).length()));

@@ -419,7 +419,7 @@ public final class LanteVioHandler {
     /**
      * 以类型1打开登录框
      */
-    private static void openPageType1() {
+    private static void openSwitchAccount() {
         // Uses the activity saved by the last login, tokenLogin or retryInit call; it is passed
         // on even when null.
         showLoginDialog(gameActivity, "1", null, "");
@@ -428,14 +428,14 @@ public final class LanteVioHandler {
     /**
      * 以类型2打开登录框
      */
-    public static void openPageType2() {
+    public static void openChangePassword() {
         showLoginDialog(gameActivity, "2", null, "");
     }
 
     /**
      * 以类型3打开登录框
      */
-    public static void openPageType3() {
+    public static void openBindPhone() {
         showLoginDialog(gameActivity, "3", null, "");
     }
 
@@ -818,7 +818,7 @@ public final class LanteVioHandler {
                 }
                 FusionUtil.getInstance().fusionLogin(gameActivity);
             } else {
-                openPageType1();
+                openSwitchAccount();
             }
         } else {
             ToastUtils.show(ResUtils.getString(ResUtils.getResId("wy_please_login_first", "string")));

@@ -145,12 +145,12 @@ public class CustomWebview extends WebView {
 				} else if (url.startsWith(ResUtils.getString(ResUtils.getResId(
 						"wy_bind_phone_url", "string")))) {
 					FloatingMagnetView.hideFloatBallSidebar();
-					LanteVioHandler.openPageType3();
+					LanteVioHandler.openBindPhone();
 					return true;
 				} else if (url.startsWith(ResUtils.getString(ResUtils.getResId(
 						"wy_change_password_url", "string")))) {
 					FloatingMagnetView.hideFloatBallSidebar();
-					LanteVioHandler.openPageType2();
+					LanteVioHandler.openChangePassword();
 					return true;
 				} else if (url.startsWith(ResUtils.getString(ResUtils.getResId(
 						"wy_call_phone_url", "string")))) {

@@ -386,7 +386,7 @@ public class LoginTest {
         // A new password logs the game out (onLogout) and reopens the switch screen, which logs in with it
         boolean[] loggedOut = new boolean[1];
         LanteVio.setSwitchAccountListener(() -> loggedOut[0] = true);
-        LanteVioHandler.openPageType2();
+        LanteVioHandler.openChangePassword();
         GameTestSupport.waitFor(() -> screen() instanceof ChangePwdFragment);
         type("wy_wy_old_pwd_tv", server.accounts.get(login.value.getUid()).password);
         type("wy_new_pwd_tv", "new-password");

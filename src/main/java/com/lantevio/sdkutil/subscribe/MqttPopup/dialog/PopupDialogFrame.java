@@ -318,13 +318,13 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
 
                 if (url.startsWith(ResUtils.getString(ResUtils.getResId("wy_bind_phone_url", "string")))) {
                     LanteVioHandler.removePopup(false);
-                    LanteVioHandler.openPageType3();
+                    LanteVioHandler.openBindPhone();
                     return true;
                 }
 
                 if (url.startsWith(ResUtils.getString(ResUtils.getResId("wy_change_password_url", "string")))) {
                     LanteVioHandler.removePopup(false);
-                    LanteVioHandler.openPageType2();
+                    LanteVioHandler.openChangePassword();
                     return true;
                 }
 
