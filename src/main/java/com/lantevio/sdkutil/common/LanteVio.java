@@ -458,7 +458,7 @@ public class LanteVio {
             AppInfoUtil.saveTimes(String.valueOf(System.currentTimeMillis()), "");
             isForeground = true;
         }
-        InitUtil.getsInstance().initOnResume(activity);
+        InitUtil.getInstance().initOnResume(activity);
     }
 
     public static void onPause(Activity activity) {
@@ -479,7 +479,7 @@ public class LanteVio {
             // time in the second.
             AppInfoUtil.saveTimes("", String.valueOf(System.currentTimeMillis()));
         }
-        InitUtil.getsInstance().initOnStop();
+        InitUtil.getInstance().initOnStop();
         FusionUtil.getInstance().fusionOnStop(activity);
     }
 

@@ -409,7 +409,7 @@ public final class LanteVioHandler {
                 LogUtils.info("wait for initialization to complete");
             } else if (getInitState() == 0) {
                 pendingLogin = true;
-                InitUtil.getsInstance().onCreate(activity);
+                InitUtil.getInstance().onCreate(activity);
             } else {
                 ToastUtils.showLong(ResUtils.getString(ResUtils.getResId("wy_un_init", "string")));
             }
@@ -776,7 +776,7 @@ public final class LanteVioHandler {
         gameActivity = activity;
         // Only state 1 restarts InitUtil onCreate; every other state just logs.
         if (getInitState() == 1) {
-            InitUtil.getsInstance().onCreate(activity);
+            InitUtil.getInstance().onCreate(activity);
         } else {
             LogUtils.info("wait for initialization to complete");
         }

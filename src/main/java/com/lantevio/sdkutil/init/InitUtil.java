@@ -39,7 +39,7 @@ public class InitUtil {
 
     private boolean resumed;
 
-    public static InitUtil getsInstance() {
+    public static InitUtil getInstance() {
         if (sInstance == null) {
             synchronized (InitUtil.class) {
                 if (sInstance == null) {
