@@ -31,7 +31,6 @@ import com.lantevio.sdkutil.bean.req.ReqCreateOrder.ReqCreateOrderBody;
 import com.lantevio.sdkutil.bean.req.ReqSendRoleInfo.ReqSendRoleInfoBody;
 import com.lantevio.sdkutil.common.LanteVio;
 import com.lantevio.sdkutil.common.LanteVioHandler;
-import com.lantevio.sdkutil.result.ICallBack;
 import com.lantevio.sdkutil.result.IResult;
 import com.lantevio.sdkutil.result.OnExitListener;
 import com.lantevio.sdkutil.result.SwitchAccountListener;
@@ -133,10 +132,8 @@ public class SplUtil extends BaseActivity {
     private void finishInit() {
         finish();
         if (SdkConfig.showInitSuccess) {
-            ICallBack<String> _callBack = LanteVioHandler.initCallBack;
-            if (_callBack != null) {
-                int init_success = ResUtils.getResIdentifier("wy_init_success", "string");
-                _callBack.onSuccess(ResUtils.getString(init_success));
+            if (LanteVioHandler.initCallBack != null) {
+                LanteVioHandler.initCallBack.onSuccess(ResUtils.getString(ResUtils.getResIdentifier("wy_init_success", "string")));
             }
         }
     }
@@ -249,8 +246,7 @@ public class SplUtil extends BaseActivity {
         window = getWindow();
         hideSystemUi(window);
 
-        int web_game_view = ResUtils.getResIdentifier("web_game_view", "id");
-        webView = findViewById(web_game_view);
+        webView = findViewById(ResUtils.getResIdentifier("web_game_view", "id"));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new JsBridge(this), "WyGameSdk");
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
