@@ -133,7 +133,7 @@ public class SplUtil extends BaseActivity {
         finish();
         if (SdkConfig.showInitSuccess) {
             if (LanteVioHandler.initCallBack != null) {
-                LanteVioHandler.initCallBack.onSuccess(ResUtils.getString(ResUtils.getResIdentifier("wy_init_success", "string")));
+                LanteVioHandler.initCallBack.onSuccess(ResUtils.getString(ResUtils.getResId("wy_init_success", "string")));
             }
         }
     }
@@ -156,7 +156,7 @@ public class SplUtil extends BaseActivity {
 
                 @Override
                 public void onFail(String msg) {
-                    showToast(ResUtils.getString(ResUtils.getResIdentifier("wy_login_fail", "string")));
+                    showToast(ResUtils.getString(ResUtils.getResId("wy_login_fail", "string")));
                     String js = String.format("javascript:wyLogin_Fail_Callback('%s')", escapeJs(msg));
                     webView.loadUrl(js);
 
@@ -198,14 +198,14 @@ public class SplUtil extends BaseActivity {
                 runOnUiThread(() -> LanteVio.pay(SplUtil.this, paymentInfo, new IResult<String>() {
                     @Override
                     public void onSuccess(String s) {
-                        showToast(ResUtils.getString(ResUtils.getResIdentifier("wy_pay_success", "string")));
+                        showToast(ResUtils.getString(ResUtils.getResId("wy_pay_success", "string")));
                         String js = String.format("javascript:wyPay_Callback('%s')", escapeJs(s));
                         webView.loadUrl(js);
                     }
 
                     @Override
                     public void onFail(String s) {
-                        showToast(ResUtils.getString(ResUtils.getResIdentifier("wy_pay_fail", "string")));
+                        showToast(ResUtils.getString(ResUtils.getResId("wy_pay_fail", "string")));
                         String js = String.format("javascript:wyPay_Callback('%s')", escapeJs(s));
                         webView.loadUrl(js);
                     }
@@ -246,7 +246,7 @@ public class SplUtil extends BaseActivity {
         window = getWindow();
         hideSystemUi(window);
 
-        webView = findViewById(ResUtils.getResIdentifier("web_game_view", "id"));
+        webView = findViewById(ResUtils.getResId("web_game_view", "id"));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new JsBridge(this), "WyGameSdk");
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -269,7 +269,7 @@ public class SplUtil extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url.startsWith(ResUtils.getString(ResUtils.getResIdentifier("wy_close_splash", "string")))) {
+                if (url.startsWith(ResUtils.getString(ResUtils.getResId("wy_close_splash", "string")))) {
                     LogUtils.logEvent("wy_eg");
                     finishInit();
                     return true;
@@ -471,7 +471,7 @@ public class SplUtil extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         overridePendingTransition(0, 0);
-        setContentView(ResUtils.getResIdentifier("wy_activity_spl_util", "layout"));
+        setContentView(ResUtils.getResId("wy_activity_spl_util", "layout"));
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             orientation = "1";
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

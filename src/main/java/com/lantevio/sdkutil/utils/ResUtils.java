@@ -57,14 +57,6 @@ public class ResUtils {
         return getResId(name, type);
     }
 
-    public static int getResIdentifier(String name, String type) {
-        return getResId(name, type);
-    }
-
-    public static int getResourceId(String name, String type) {
-        return getResId(name, type);
-    }
-
     public static String getString(int id) {
         return sContext.getString(id);
     }

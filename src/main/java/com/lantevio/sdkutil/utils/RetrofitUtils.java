@@ -134,7 +134,7 @@ public class RetrofitUtils {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(subscribe);
         } else {
-            ToastUtils.show(ResUtils.getString(ResUtils.getResourceId("wy_init_parameter_error", "string")));
+            ToastUtils.show(ResUtils.getString(ResUtils.getResId("wy_init_parameter_error", "string")));
         }
     }
 
@@ -171,7 +171,7 @@ public class RetrofitUtils {
                     .onErrorResumeNext(new RequestErrorHandler())
                     .subscribe(subscribe);
         } else {
-            ToastUtils.show(ResUtils.getString(ResUtils.getResourceId("wy_parameter_error", "string")));
+            ToastUtils.show(ResUtils.getString(ResUtils.getResId("wy_parameter_error", "string")));
         }
     }
 
@@ -186,7 +186,7 @@ public class RetrofitUtils {
                     .onErrorResumeNext(new RequestErrorHandler())
                     .subscribe(subscribe);
         } else {
-            ToastUtils.show(ResUtils.getString(ResUtils.getResourceId("wy_register_fail_parameter_error", "string")));
+            ToastUtils.show(ResUtils.getString(ResUtils.getResId("wy_register_fail_parameter_error", "string")));
         }
     }
 
@@ -201,7 +201,7 @@ public class RetrofitUtils {
                     .onErrorResumeNext(new RequestErrorHandler())
                     .subscribe(subscribe);
         } else {
-            ToastUtils.show(ResUtils.getString(ResUtils.getResourceId("wy_get_code_parameter_error", "string")));
+            ToastUtils.show(ResUtils.getString(ResUtils.getResId("wy_get_code_parameter_error", "string")));
         }
     }
 
@@ -216,7 +216,7 @@ public class RetrofitUtils {
                     .onErrorResumeNext(new RequestErrorHandler())
                     .subscribe(subscribe);
         } else {
-            ToastUtils.show(ResUtils.getString(ResUtils.getResourceId("wy_change_pwd_parameter_error", "string")));
+            ToastUtils.show(ResUtils.getString(ResUtils.getResId("wy_change_pwd_parameter_error", "string")));
         }
     }
 
@@ -231,7 +231,7 @@ public class RetrofitUtils {
                     .onErrorResumeNext(new RequestErrorHandler())
                     .subscribe(subscribe);
         } else {
-            ToastUtils.show(ResUtils.getString(ResUtils.getResourceId("wy_reset_pwd_parameter_error", "string")));
+            ToastUtils.show(ResUtils.getString(ResUtils.getResId("wy_reset_pwd_parameter_error", "string")));
         }
     }
 
@@ -246,7 +246,7 @@ public class RetrofitUtils {
                     .onErrorResumeNext(new RequestErrorHandler())
                     .subscribe(subscribe);
         } else {
-            ToastUtils.show(ResUtils.getString(ResUtils.getResourceId("wy_bind_phone_parameter_error", "string")));
+            ToastUtils.show(ResUtils.getString(ResUtils.getResId("wy_bind_phone_parameter_error", "string")));
         }
     }
 
@@ -262,7 +262,7 @@ public class RetrofitUtils {
                     .onErrorResumeNext(new RequestErrorHandler())
                     .subscribe(subscribe);
         } else {
-            ToastUtils.show(ResUtils.getString(ResUtils.getResourceId("wy_real_name_parameter_error", "string")));
+            ToastUtils.show(ResUtils.getString(ResUtils.getResId("wy_real_name_parameter_error", "string")));
 
         }
     }
@@ -278,7 +278,7 @@ public class RetrofitUtils {
                     .onErrorResumeNext(new RequestErrorHandler())
                     .subscribe(subscribe);
         } else {
-            ToastUtils.show(ResUtils.getString(ResUtils.getResourceId("wy_create_order_parameter_error", "string")));
+            ToastUtils.show(ResUtils.getString(ResUtils.getResId("wy_create_order_parameter_error", "string")));
         }
     }
 
@@ -292,7 +292,7 @@ public class RetrofitUtils {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(subscribe);
         } else {
-            ToastUtils.show(ResUtils.getString(ResUtils.getResourceId("wy_check_order_fail_parameter_error", "string")));
+            ToastUtils.show(ResUtils.getString(ResUtils.getResId("wy_check_order_fail_parameter_error", "string")));
         }
     }
 
@@ -306,7 +306,7 @@ public class RetrofitUtils {
                     .onErrorResumeNext(new RequestErrorHandler())
                     .subscribe(subscribe);
         } else {
-            ToastUtils.show(ResUtils.getString(ResUtils.getResourceId("wy_check_pay_notify_fail_parameter_error", "string")));
+            ToastUtils.show(ResUtils.getString(ResUtils.getResId("wy_check_pay_notify_fail_parameter_error", "string")));
         }
     }
 

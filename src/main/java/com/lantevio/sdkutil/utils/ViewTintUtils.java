@@ -76,7 +76,7 @@ public class ViewTintUtils {
                     for (int j = 0; j < stateSets.length; j++) {
                         if (stateSets[j] > 0) {
                             Drawable bgFDrawable = (Drawable) getStateDrawable.invoke(stateListDrawable, i);
-                            bgFDrawable.setColorFilter(ResUtils.getColor(ResUtils.getResourceId("wy_font_common_2", "color")), PorterDuff.Mode.SRC_ATOP);
+                            bgFDrawable.setColorFilter(ResUtils.getColor(ResUtils.getResId("wy_font_common_2", "color")), PorterDuff.Mode.SRC_ATOP);
                         } else {
                             Drawable bgDrawable = (Drawable) getStateDrawable.invoke(stateListDrawable, i);
                             bgDrawable.setColorFilter(ResUtils.parseColor(colorValue), PorterDuff.Mode.SRC_ATOP);
