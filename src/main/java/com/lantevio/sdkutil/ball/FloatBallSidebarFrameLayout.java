@@ -257,13 +257,13 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
                     ResUtils.callPhone(url.substring(ResUtils.getString(ResUtils.getResId("wy_call_phone_url", "string")).length()));
                 } else if (url.startsWith(ResUtils.getString(ResUtils.getResId("wy_open_other_url", "string")))) {
                     //跳转第三方
-                    ResUtils.openOtherUrl(ResUtils.decode(url).substring(ResUtils.getString(ResUtils.getResId("wy_open_other_url", "string")).length()));
+                    ResUtils.openOtherUrl(ResUtils.decodeUrl(url).substring(ResUtils.getString(ResUtils.getResId("wy_open_other_url", "string")).length()));
                 } else if (url.equals(ResUtils.getString(ResUtils.getResId("wy_app_back", "string"))) || url.equals(ResUtils.getString(ResUtils.getResId("wy_app_close", "string")))) {
                     finishActivity();
                 } else if (url.startsWith(ResUtils.getString(ResUtils.getResId("wy_copy_text", "string")))) {
                     try {
                         ClipboardManager clipboard = (ClipboardManager) ResUtils.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-                        ClipData clip = ClipData.newPlainText("Label", ResUtils.decode(url.substring(ResUtils.getString(ResUtils.getResId("wy_copy_text", "string")).length())));
+                        ClipData clip = ClipData.newPlainText("Label", ResUtils.decodeUrl(url.substring(ResUtils.getString(ResUtils.getResId("wy_copy_text", "string")).length())));
                         clipboard.setPrimaryClip(clip);
                         ToastUtils.showText(ResUtils.getString(ResUtils.getResId("wy_copy_success", "string")));
                     } catch (Exception e) {
@@ -286,7 +286,7 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
                 } else if (url.startsWith(ResUtils.getString(ResUtils.getResId("wy_click_open_center", "string")))) {//跳转个人中心
                     String openUrl = UriUtils.getQueryParameter(Uri.parse(url), "url");
                     if (!TextUtils.isEmpty(openUrl)) {
-                        FloatingMagnetView.initFloatBallSidebar(ResUtils.decode(openUrl));
+                        FloatingMagnetView.initFloatBallSidebar(ResUtils.decodeUrl(openUrl));
                     }
                 } else if (url.startsWith(ResUtils.getString(ResUtils.getResId("wy_fb_share", "string")))) {//分享
                     Uri urlUri = Uri.parse(url);

@@ -33,7 +33,7 @@ public class LoginPresenterImpl implements LoginPresenter {
      */
     private void handleLoginResult(final Activity activity, final AccountInfo account, final ResultLoginBody resultLoginBody) {
         view.hideLoading();
-        ResUtils.saveLoginInfo(resultLoginBody, null);
+        ResUtils.saveLoginState(resultLoginBody, null);
         model.saveAccount(account);
         boolean isSubscribe = false;
         String noBindPhoneandReal = "";
@@ -212,7 +212,7 @@ public class LoginPresenterImpl implements LoginPresenter {
         //秒登
         String loginSource = ResUtils.getString(ResUtils.getResId("wy_login_type_check_token", "string"));
         //在请求登录前保存本地的账号信息
-        ResUtils.saveLoginInfo(null, accountInfo);
+        ResUtils.saveLoginState(null, accountInfo);
         requestLogin(activity, accountInfo, loginSource);
     }
 

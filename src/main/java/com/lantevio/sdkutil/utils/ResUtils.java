@@ -152,14 +152,6 @@ public class ResUtils {
                 && code.length() - 1 + number.length() <= 15;
     }
 
-    public static boolean isSamePhone(String mobile, String areaCode) {
-        return isPhoneValid(mobile, areaCode);
-    }
-
-    public static boolean checkPhoneFormat(String mobile, String areaCode) {
-        return isPhoneValid(mobile, areaCode);
-    }
-
     /**
      * A resident id card number: 15 digits, or 17 digits and a check character that matches.
      */
@@ -196,14 +188,6 @@ public class ResUtils {
         }
     }
 
-    public static String decode(String url) {
-        return decodeUrl(url);
-    }
-
-    public static String decodeString(String url) {
-        return decodeUrl(url);
-    }
-
     public static void callPhone(String phone) {
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -234,14 +218,6 @@ public class ResUtils {
         } catch (ActivityNotFoundException e) {
             ToastUtils.showToast(getString(getResId("wy_check_client_install", "string")));
         }
-    }
-
-    public static void openLink(String url) {
-        openUrl(url);
-    }
-
-    public static void openService(String url) {
-        openUrl(url);
     }
 
     /**
@@ -275,22 +251,6 @@ public class ResUtils {
             SdkConfig.token = info.getToken();
             SdkConfig.account = info.getAccount();
         }
-    }
-
-    public static void saveLoginInfo(ResultLoginBody body, AccountInfo info) {
-        saveLoginState(body, info);
-    }
-
-    public static void cacheLoginBody(ResultLoginBody body, AccountInfo info) {
-        saveLoginState(body, info);
-    }
-
-    public static void logResult(ResultLoginBody body, AccountInfo info) {
-        saveLoginState(body, info);
-    }
-
-    public static void prepareAccountInfo(ResultLoginBody body, AccountInfo info) {
-        saveLoginState(body, info);
     }
 
     /**

@@ -141,7 +141,7 @@ public class JsInterface {
     @JavascriptInterface
     public void getServices() {
         if (!TextUtils.isEmpty(SdkConfig.services)) {
-            ResUtils.openService(SdkConfig.services);
+            ResUtils.openUrl(SdkConfig.services);
         }
     }
 

@@ -166,7 +166,7 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
             }
         }
         if (visitorAccountInfo != null && visitorAccountInfo.getLoginType().equals(ResUtils.getString(ResUtils.getResId("wy_login_type_visitor", "string")))) {
-            ResUtils.prepareAccountInfo(null, visitorAccountInfo);
+            ResUtils.saveLoginState(null, visitorAccountInfo);
             bundle.putParcelable(ResUtils.getString(ResUtils.getResId("wy_key_account_info", "string")), visitorAccountInfo);
             visitorRegisterFragment.setArguments(bundle);
         }

@@ -40,9 +40,9 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
         String country = view.getCountryCode();
         String phoneNumber = view.getPhoneNumber();
 
-        // Blocks only when both values are present and isSamePhone fails. An empty country or
+        // Blocks only when both values are present and isPhoneValid fails. An empty country or
         // number is passed through to the request.
-        if (!TextUtils.isEmpty(country) && !TextUtils.isEmpty(phoneNumber) && !ResUtils.isSamePhone(
+        if (!TextUtils.isEmpty(country) && !TextUtils.isEmpty(phoneNumber) && !ResUtils.isPhoneValid(
                 phoneNumber, country)) {
             view.showMsg(ResUtils.getString(
                     ResUtils.getIdentifier("wy_please_enter_the_correct_phone_number", "string")));
@@ -111,7 +111,7 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
         String country = view.getCountryCode();
         String phoneNumber = view.getPhoneNumber();
         // This uses the same rule as sendVerificationCode: empty values are not blocked here.
-        if (!TextUtils.isEmpty(country) && !TextUtils.isEmpty(phoneNumber) && !ResUtils.isSamePhone(
+        if (!TextUtils.isEmpty(country) && !TextUtils.isEmpty(phoneNumber) && !ResUtils.isPhoneValid(
                 phoneNumber, country)) {
             view.showMsg(ResUtils.getString(
                     ResUtils.getIdentifier("wy_please_enter_the_correct_phone_number", "string")));
@@ -191,7 +191,7 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
      * passed to the next screens holds the plain password and an empty phone.
      */
     private void onLoginSuccess(Activity activity, ResultLoginBody body, String phoneNumber) {
-        ResUtils.logResult(body, null);
+        ResUtils.saveLoginState(body, null);
 
         model.saveAccount(body.getUser().getId(),
                 body.getUser().getName(),

@@ -236,7 +236,7 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorRegi
         // Same key rules as SwitchAccountPresenterImpl.handleLoginResult: the last entry of a type
         // wins, force "1" adds "_must", and two actions are joined with "&". Type and force must
         // be non-null.
-        ResUtils.saveLoginInfo(loginResult, null);// 保存当前登录的用户
+        ResUtils.saveLoginState(loginResult, null);// 保存当前登录的用户
         // 登录返回的操作窗口类型
         String key = "";
         String bindMobileAction = "";

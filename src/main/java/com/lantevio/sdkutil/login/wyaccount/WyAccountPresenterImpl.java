@@ -177,7 +177,7 @@ public class WyAccountPresenterImpl implements WyAccountPresenter {
     private void onLoginSuccess(final Activity activity, final ResultLoginBody resultLoginBody, final String account, final String pwdM, final String oldPwd) {
         // The body is cached and the account saved before handleLoginResult runs the game
         // callback, so both are in place when the game is told.
-        ResUtils.cacheLoginBody(resultLoginBody,null);
+        ResUtils.saveLoginState(resultLoginBody,null);
         // Both callers pass an empty oldPwd, which fills the last slot of the saved account.
         model.loginExtra(resultLoginBody.getUser().getId(),account, pwdM, resultLoginBody.getUser().getToken(), ResUtils.getString(ResUtils.getIdentifier("wy_login_type_wk_account", "string")), oldPwd);
         AccountInfo accountInfo = new AccountInfo(resultLoginBody.getUser().getId(), account, pwdM, resultLoginBody.getUser().getToken(),

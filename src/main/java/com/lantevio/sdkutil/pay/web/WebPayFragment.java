@@ -402,7 +402,7 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
         @JavascriptInterface
         public void getServices() {
             if (!TextUtils.isEmpty(SdkConfig.services)) {
-                ResUtils.openService(SdkConfig.services);
+                ResUtils.openUrl(SdkConfig.services);
             }
         }
 

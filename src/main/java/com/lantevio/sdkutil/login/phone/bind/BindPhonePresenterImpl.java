@@ -37,7 +37,7 @@ public class BindPhonePresenterImpl implements BindPhonePresenter {
         // With BindPhoneFragment both values include the '+' prefix, so neither is empty and the
         // format check always runs.
         if (!TextUtils.isEmpty(areaCode)&&!TextUtils.isEmpty(mobile)
-                &&! ResUtils.checkPhoneFormat(mobile, areaCode)) {
+                &&! ResUtils.isPhoneValid(mobile, areaCode)) {
             view.showMsg(ResUtils.getString(ResUtils.getResId("wy_please_enter_the_correct_phone_number", "string")));
             return;
         }
@@ -95,7 +95,7 @@ public class BindPhonePresenterImpl implements BindPhonePresenter {
         String mobile = view.getPhoneNumber();
         // Checks against the view's country code, not the areaCode argument. The format is checked
         // before the code, so an empty code is only reported once the number passes.
-        if (!ResUtils.checkPhoneFormat(mobile, view.getCountryCode())) {
+        if (!ResUtils.isPhoneValid(mobile, view.getCountryCode())) {
             view.showMsg(ResUtils.getString(ResUtils.getResId("wy_please_enter_the_correct_phone_number", "string")));
             return;
         }

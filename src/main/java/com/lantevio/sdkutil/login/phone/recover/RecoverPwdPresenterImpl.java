@@ -42,9 +42,9 @@ public class RecoverPwdPresenterImpl implements RecoverPwdPresenter {
     public void requestVerificationCode() {
         String areaCode = view.getAreaCode();
         String phoneNumber = view.getPhoneNumber();
-        // The message is shown only when both values are non-empty and isSamePhone fails. An empty
+        // The message is shown only when both values are non-empty and isPhoneValid fails. An empty
         // value skips this check.
-        if (!TextUtils.isEmpty(areaCode) && !TextUtils.isEmpty(phoneNumber) && !ResUtils.isSamePhone(phoneNumber, areaCode)) {
+        if (!TextUtils.isEmpty(areaCode) && !TextUtils.isEmpty(phoneNumber) && !ResUtils.isPhoneValid(phoneNumber, areaCode)) {
             view.showMsg(ResUtils.getString(ResUtils.getResId("wy_please_enter_the_correct_phone_number", "string")));
             return;
         }
@@ -97,9 +97,9 @@ public class RecoverPwdPresenterImpl implements RecoverPwdPresenter {
     public void submitResetPassword() {
         fullPhone = view.getPhoneNumber();
         String areaCode = view.getAreaCode();
-        // fullPhone already carries the area code, so isSamePhone compares the combined number
+        // fullPhone already carries the area code, so isPhoneValid compares the combined number
         // against that code.
-        boolean samePhone = ResUtils.isSamePhone(fullPhone, areaCode);
+        boolean samePhone = ResUtils.isPhoneValid(fullPhone, areaCode);
         if (!samePhone) {
             view.showMsg(ResUtils.getString(ResUtils.getResId("wy_please_enter_the_correct_phone_number", "string")));
             return;
@@ -121,10 +121,10 @@ public class RecoverPwdPresenterImpl implements RecoverPwdPresenter {
             view.showMsg(ResUtils.getString(ResUtils.getResId("wy_pwd_length", "string")));
             return;
         }
-        // Both values are non-empty and already passed isSamePhone in submitResetPassword, unless
+        // Both values are non-empty and already passed isPhoneValid in submitResetPassword, unless
         // the spinner changed in between.
         if (!TextUtils.isEmpty(areaCode) && !TextUtils.isEmpty(fullPhone)
-                && !ResUtils.isSamePhone(fullPhone, areaCode)) {
+                && !ResUtils.isPhoneValid(fullPhone, areaCode)) {
             view.showMsg(ResUtils.getString(ResUtils.getResId("wy_please_enter_the_correct_phone_number", "string")));
             return;
         }

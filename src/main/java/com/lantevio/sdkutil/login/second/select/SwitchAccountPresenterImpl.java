@@ -45,7 +45,7 @@ public class SwitchAccountPresenterImpl implements SwitchAccountPresenter {
         loginType = ResUtils.getString(ResUtils.getResId("wy_login_type_wk_account", "string"));
         // Before the request the account is saved with a null body. After success,
         // handleLoginResult saves the body with a null account.
-        ResUtils.saveLoginInfo(null, account);
+        ResUtils.saveLoginState(null, account);
         requestLogin(activity, account, loginType);
     }
 
@@ -132,7 +132,7 @@ public class SwitchAccountPresenterImpl implements SwitchAccountPresenter {
 
         // Login info and the account are saved before the CP callback and before any window opens,
         // so they are stored even when the flow ends in a bind or real-name window.
-        ResUtils.saveLoginInfo(body, null);// 保存当前登录的用户
+        ResUtils.saveLoginState(body, null);// 保存当前登录的用户
 
         model.saveAccount(account);// 保存账号
 

@@ -152,7 +152,7 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
         }
         else if (v.getId() == ResUtils.getResId("wy_contact_customer", "id")) {
             if (!TextUtils.isEmpty(SdkConfig.customerServiceUrl)) {
-                ResUtils.openLink(SdkConfig.customerServiceUrl);
+                ResUtils.openUrl(SdkConfig.customerServiceUrl);
             }
         }
     }

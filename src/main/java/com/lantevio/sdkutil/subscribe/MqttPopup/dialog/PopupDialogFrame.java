@@ -335,7 +335,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
                     return true;
                 }
                 if (url.startsWith(ResUtils.getString(ResUtils.getResId("wy_open_other_url", "string")))) {
-                    url = ResUtils.decodeString(url);
+                    url = ResUtils.decodeUrl(url);
                     String url_prefix = ResUtils.getString(ResUtils.getResId("wy_open_other_url", "string"));
 
                     String nurl = url.substring(url_prefix.length());
@@ -370,7 +370,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
                         ClipboardManager clipboard = (ClipboardManager)
                                 ResUtils.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData clipData = ClipData.newPlainText("Label",
-                                ResUtils.decodeString(url.substring(ResUtils.getString(ResUtils.getResId("wy_copy_text", "string")).length())));
+                                ResUtils.decodeUrl(url.substring(ResUtils.getString(ResUtils.getResId("wy_copy_text", "string")).length())));
                         clipboard.setPrimaryClip(clipData);
                         ToastUtils.showShortToast(ResUtils.getString(ResUtils.getResId("wy_copy_success", "string")));
                     } catch (Exception e) {
@@ -398,7 +398,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
                     String actionParams = UriUtils.getQueryParam(uri, "action");
 
                     if (!TextUtils.isEmpty(urlParams)) {
-                        FloatingMagnetView.initFloatBallSidebar(ResUtils.decodeString(urlParams));
+                        FloatingMagnetView.initFloatBallSidebar(ResUtils.decodeUrl(urlParams));
                     }
                     if (actionParams.equals("close")) {
                         LanteVioHandler.removePopup(false);
