@@ -265,7 +265,7 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
                         ClipboardManager clipboard = (ClipboardManager) ResUtils.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData clip = ClipData.newPlainText("Label", ResUtils.decodeUrl(url.substring(ResUtils.getString(ResUtils.getResId("wy_copy_text", "string")).length())));
                         clipboard.setPrimaryClip(clip);
-                        ToastUtils.showText(ResUtils.getString(ResUtils.getResId("wy_copy_success", "string")));
+                        ToastUtils.show(ResUtils.getString(ResUtils.getResId("wy_copy_success", "string")));
                     } catch (Exception e) {
                         LogUtils.e("copy text error");
                     }

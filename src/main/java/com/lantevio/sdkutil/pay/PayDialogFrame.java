@@ -201,7 +201,7 @@ public class PayDialogFrame extends BaseDialogFragment implements PayView {
             // Not cancelable, so back press and outside touches do not dismiss the dialog.
             instance.setCancelable(false);
         } else {
-            ToastUtils.showError(ResUtils.getString(ResUtils.getResId("wy_pay_parameter_error", "string")));
+            ToastUtils.showLong(ResUtils.getString(ResUtils.getResId("wy_pay_parameter_error", "string")));
             LogUtils.logError("支付参数异常，检测到空值参数");
         }
     }

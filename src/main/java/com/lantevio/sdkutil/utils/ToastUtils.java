@@ -46,24 +46,8 @@ public class ToastUtils {
         show(msg);
     }
 
-    public static void showShortToast(String msg) {
-        show(msg);
-    }
-
     public static void showMessage(String msg) {
         show(msg);
-    }
-
-    public static void showText(String msg) {
-        show(msg);
-    }
-
-    public static void showError(String msg) {
-        showLong(msg);
-    }
-
-    public static void showErrorToast(String msg) {
-        showLong(msg);
     }
 
     /**

@@ -182,7 +182,7 @@ public class CustomWebview extends WebView {
 						try {
 							ResUtils.getContext().startActivity(intent);
 						} catch (ActivityNotFoundException e) {
-							ToastUtils.showErrorToast(ResUtils.getString(ResUtils.getResId("wy_check_client_install", "string")));
+							ToastUtils.showLong(ResUtils.getString(ResUtils.getResId("wy_check_client_install", "string")));
 						}
 					}
 					return true;
@@ -219,7 +219,7 @@ public class CustomWebview extends WebView {
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						ResUtils.getContext().startActivity(intent);
 					} catch (ActivityNotFoundException e) {
-						ToastUtils.showErrorToast(ResUtils.getString(ResUtils.getResId("wy_check_client_install", "string")));
+						ToastUtils.showLong(ResUtils.getString(ResUtils.getResId("wy_check_client_install", "string")));
 					}
 					return true;
 				} else if (url.startsWith(ResUtils.getString(

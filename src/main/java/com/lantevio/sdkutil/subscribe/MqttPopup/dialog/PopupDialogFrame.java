@@ -372,7 +372,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
                         ClipData clipData = ClipData.newPlainText("Label",
                                 ResUtils.decodeUrl(url.substring(ResUtils.getString(ResUtils.getResId("wy_copy_text", "string")).length())));
                         clipboard.setPrimaryClip(clipData);
-                        ToastUtils.showShortToast(ResUtils.getString(ResUtils.getResId("wy_copy_success", "string")));
+                        ToastUtils.show(ResUtils.getString(ResUtils.getResId("wy_copy_success", "string")));
                     } catch (Exception e) {
                         LogUtils.error("copy text error");
                     }
@@ -615,7 +615,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
 
     @Override
     public void showMsg(String msg) {
-        ToastUtils.showShortToast(msg);
+        ToastUtils.show(msg);
     }
 
     /**
