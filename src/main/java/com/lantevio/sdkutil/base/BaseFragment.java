@@ -17,15 +17,12 @@ import com.lantevio.sdkutil.view.loading.GlobalLoadingUtil;
  */
 public class BaseFragment extends Fragment implements View.OnTouchListener {
     protected final Handler handler = new Handler(Looper.getMainLooper());
-    // the back arrow under the names the screens use
     protected ImageView backImage;
-    protected ImageView backIcon;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         backImage = view.findViewById(ResUtils.getResId("wy_back_iv", "id"));
-        backIcon = backImage;
         if (backImage != null) {
             backImage.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -739,11 +739,11 @@ public final class LanteVioHandler {
             try {
                 if (!TextUtils.isEmpty(UriUtils.getParam(uri, "width"))) {
                     px = Integer.parseInt(UriUtils.getParam(uri, "width"));
-                    px = AppInfoUtil.dp2px(px);
+                    px = AppInfoUtil.dpToPx(px);
                 }
                 if (!TextUtils.isEmpty(UriUtils.getParam(uri, "height"))) {
                     py = Integer.parseInt(UriUtils.getParam(uri, "height"));
-                    py = AppInfoUtil.dp2px(py);
+                    py = AppInfoUtil.dpToPx(py);
                 }
             } catch (Exception ex) {
                 LogUtils.warn("popup宽度异常，重置为0");

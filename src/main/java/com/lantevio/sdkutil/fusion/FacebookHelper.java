@@ -169,7 +169,7 @@ public class FacebookHelper {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    Bitmap image = BitmapUtils.getBitmapFromUrl(imgUrl);
+                    Bitmap image = BitmapUtils.loadBitmap(imgUrl);
                     SharePhoto photo = new SharePhoto.Builder().setBitmap(image).build();
                     SharePhotoContent content = new SharePhotoContent.Builder().addPhoto(photo).build();
                     shareDialog.show(content, ShareDialog.Mode.AUTOMATIC);

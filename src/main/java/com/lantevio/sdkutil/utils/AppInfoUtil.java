@@ -74,10 +74,6 @@ public class AppInfoUtil {
                 ResUtils.getContext().getResources().getDisplayMetrics());
     }
 
-    public static int dp2px(int dp) {
-        return dpToPx(dp);
-    }
-
     private static DisplayMetrics realMetrics() {
         WindowManager manager = (WindowManager) ResUtils.getContext().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();

@@ -45,10 +45,6 @@ public class BitmapUtils {
         }
     }
 
-    public static Bitmap getBitmapFromUrl(String url) {
-        return loadBitmap(url);
-    }
-
     /**
      * Shows the image at url in imageView once it has loaded.
      */

@@ -12,6 +12,4 @@ public class CountryCodes {
             "Germany +49", "Italy +39", "Spain +34", "Russia +7", "Turkey +90",
             "Saudi Arabia +966", "United Arab Emirates +971"
     };
-    public static final String[] codes = countries;
-    public static final String[] areaCodes = countries;
 }

@@ -12,20 +12,4 @@ public class MarqueTextView {
         editText.setMaxLines(1);
         editText.setHorizontallyScrolling(true);
     }
-
-    public static void setMarquee(EditText editText) {
-        apply(editText);
-    }
-
-    public static void applyTo(EditText editText) {
-        apply(editText);
-    }
-
-    public static void enableMarquee(EditText editText) {
-        apply(editText);
-    }
-
-    public static void setupInput(EditText editText) {
-        apply(editText);
-    }
 }

@@ -49,7 +49,7 @@ public class RealNameFragment extends BaseFragment implements View.OnClickListen
         if (isCoerce) {
             closeButton.setVisibility(View.GONE);
         }
-        MarqueTextView.enableMarquee(idCardEdit);
+        MarqueTextView.apply(idCardEdit);
         finishButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
 

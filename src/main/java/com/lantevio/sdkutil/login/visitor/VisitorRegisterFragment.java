@@ -118,8 +118,8 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorRegi
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The back icon is hidden when present, so this screen offers no back button.
-        if (backIcon != null) {
-            backIcon.setVisibility(View.GONE);
+        if (backImage != null) {
+            backImage.setVisibility(View.GONE);
         }
         Bundle args = getArguments();
         if (args != null) {

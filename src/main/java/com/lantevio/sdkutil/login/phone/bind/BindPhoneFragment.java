@@ -88,7 +88,7 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView, Vi
 
         // Each entry must contain a '+'. getCountryCode and getPhoneNumber take the text from the
         // last '+' onward.
-        String[] countryArray = CountryCodes.codes;
+        String[] countryArray = CountryCodes.countries;
 
         // 预设国家电话区号
         int index = 0;
@@ -114,7 +114,7 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView, Vi
         finishButton.setOnClickListener(this);
         getCodeButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
-        MarqueTextView.setMarquee(codeEdit);
+        MarqueTextView.apply(codeEdit);
         // commonHeightEnabled must be non-null. Only "1" applies the common height and shows the
         // game icon.
         if (SdkConfig.commonHeightEnabled.equals("1")) {

@@ -95,7 +95,7 @@ public class RecoverPwdFragment extends BaseFragment implements RecoverPwdView, 
 
         // initCode stays 0, the first entry, when no phone number is saved or no entry matches.
         // Every matching entry overwrites it, so the last match wins.
-        String[] areaCodes = CountryCodes.areaCodes;
+        String[] areaCodes = CountryCodes.countries;
         String savedPhoneNum = SdkConfig.defaultCountryCode;
         int initCode = 0;
         if (!TextUtils.isEmpty(savedPhoneNum)) {
@@ -120,8 +120,8 @@ public class RecoverPwdFragment extends BaseFragment implements RecoverPwdView, 
         getCodeButton.setOnClickListener(this);
         pwdToggleIcon.setOnClickListener(this);
 
-        MarqueTextView.applyTo(pwdEdit);
-        MarqueTextView.applyTo(verificationCodeEdit);
+        MarqueTextView.apply(pwdEdit);
+        MarqueTextView.apply(verificationCodeEdit);
         ViewTintUtils.setRoundBackground(recoverLayout);
         ViewTintUtils.applyTintColor(getCodeButton);
         ViewTintUtils.applyTintColor(finishButton);

@@ -74,7 +74,7 @@ public class ChangePwdFragment extends BaseFragment implements ChangePwdView,Vie
         finishBtn.setOnClickListener(this);
         newPwdEye.setOnClickListener(this);
         oldPwdEye.setOnClickListener(this);
-        MarqueTextView.setupInput(newPwdEt);
+        MarqueTextView.apply(newPwdEt);
 
         accountTv.setText(SdkConfig.account);
 
