@@ -679,13 +679,13 @@ public class LanteVio {
     /**
      * 展示广告，连续点击时不响应
      */
-    public static void wyShowAds(final Activity mActivity, final String network, final String placementId, final String type, final String adValue, final String currency, final IResult<String> sIResultShowAd) {
+    public static void wyShowAds(final Activity activity, final String network, final String placementId, final String type, final String adValue, final String currency, final IResult<String> result) {
         if (ResUtils.isFastClick()) {
             return;
         }
-        LanteVio.sIResultShowAd = sIResultShowAd;
+        LanteVio.sIResultShowAd = result;
         LogUtils.d("showAd platform:" + network);
-        LanteVioHandler.showAd(mActivity, network, placementId, type, adValue, currency);
+        LanteVioHandler.showAd(activity, network, placementId, type, adValue, currency);
     }
 
     /**
@@ -693,7 +693,7 @@ public class LanteVio {
      */
     public static void adView(final String network, final String placementId, final String adValue, final String currency, final String adType) {
         LogUtils.d("adView");
-        LanteVioHandler.reportEvent(network, placementId, adValue, currency, adType);
+        LanteVioHandler.reportAdView(network, placementId, adValue, currency, adType);
     }
 
     /**

@@ -558,19 +558,19 @@ public final class LanteVioHandler {
     }
 
     /** 渠道 广告初始化接口 */
-    protected static void adInit(String channel, String appId) {
-        // Only channels "0" and "1" are accepted; any other value, or an empty appId, just logs.
-        if (!TextUtils.isEmpty(channel) && !TextUtils.isEmpty(appId) && (channel.equals("0") || channel.equals("1"))) {
-            FusionUtil.getInstance().adInit(channel, appId);
+    protected static void adInit(String network, String placementId) {
+        // Only networks "0" and "1" are accepted; any other value, or an empty placementId, just logs.
+        if (!TextUtils.isEmpty(network) && !TextUtils.isEmpty(placementId) && (network.equals("0") || network.equals("1"))) {
+            FusionUtil.getInstance().adInit(network, placementId);
         } else {
             LogUtils.info("传入的广告位参数异常，请检查");
         }
     }
 
     /** 渠道 视频广告展示 */
-    protected static void showAd(Activity activity, String channel, String adId, String rewarded, String noRewarded, String isTrack) {
+    protected static void showAd(Activity activity, String network, String placementId, String type, String adValue, String currency) {
         if (loggedIn) {
-            FusionUtil.getInstance().showAd(activity, channel, adId, rewarded, noRewarded, isTrack);
+            FusionUtil.getInstance().showAd(activity, network, placementId, type, adValue, currency);
         } else {
             ToastUtils.show(ResUtils.getString(ResUtils.getResId("wy_please_login_first", "string")));
         }
@@ -638,9 +638,9 @@ public final class LanteVioHandler {
     /**
      * 事件上报
      */
-    protected static void reportEvent(String type, String eventName, String eventAttr, String propertyAttrs, String propertyValues) {
+    protected static void reportAdView(String network, String placementId, String adValue, String currency, String adType) {
         if (loggedIn) {
-            AppInfoUtil.reportEvent(type, eventName, eventAttr, propertyAttrs, propertyValues);
+            AppInfoUtil.reportAdView(network, placementId, adValue, currency, adType);
         } else {
             ToastUtils.show(ResUtils.getString(ResUtils.getResId("wy_please_login_first", "string")));
         }

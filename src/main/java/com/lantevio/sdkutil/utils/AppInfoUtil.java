@@ -141,7 +141,7 @@ public class AppInfoUtil {
     /**
      * An ad shown to the user, with its revenue.
      */
-    public static void reportEvent(String network, String placementId, String adValue, String currency, String adType) {
+    public static void reportAdView(String network, String placementId, String adValue, String currency, String adType) {
         JsonObject ad = new JsonObject();
         ad.addProperty("network", network);
         ad.addProperty("placement_id", placementId);
