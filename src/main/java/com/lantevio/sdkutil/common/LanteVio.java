@@ -522,9 +522,9 @@ public class LanteVio {
     //获取权限，配合onRequestPermissionsResult使用
     /**
      * @param activity
-     * @param isRequestPermission 是否请求权限
+     * @param needPermission 是否请求权限
      */
-    private static void getPermission(final Activity activity, final boolean isRequestPermission) {
+    private static void getPermission(final Activity activity, final boolean needPermission) {
         LanteVio.mainActivity = activity;
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};//写入存储的权限
         for (int i = 0; i < perms.length; i++) {
@@ -534,7 +534,7 @@ public class LanteVio {
                     //没有文件的写入权限
                     SdkConfig.writeStoragePermission = false;
                 }
-                if (isRequestPermission) {
+                if (needPermission) {
                     //渠道包在应显示权限说明时不再请求权限
                     if (FusionUtil.getInstance().channelNum != null && !FusionUtil.getInstance().channelNum.equals("0")) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -554,7 +554,7 @@ public class LanteVio {
                 }
             }
         }
-        // The static field decides here, not the parameter of the same name. It is set true only
+        // The static field decides here, not needPermission. It is set true only
         // when a permission dialog was just launched, and then init waits for
         // requestPermissionsResult. If storage is already granted, the field keeps its earlier
         // value, which is false unless an earlier request is still waiting for its result.
