@@ -723,13 +723,13 @@ public final class LanteVioHandler {
     public static void openPopupUri(String type) {
         Uri uri = Uri.parse(type);
         String iframeUrl = UriUtils.getParam(uri, "url");
-        String isShow = UriUtils.getParam(uri, "action");
+        String action = UriUtils.getParam(uri, "action");
         String landscape = UriUtils.getParam(uri, "landscape");
         // Only the exact value "1" turns these flags on.
         boolean isAlpha = UriUtils.getParam(uri, "is_alpha").equals("1");
         boolean closeClick = UriUtils.getParam(uri, "close_button").equals("1");
         // "close" hides the popup but keeps its instance, so the next open reuses it.
-        if (isShow.equals("close")) {
+        if (action.equals("close")) {
             removePopup(false);
         } else {
             int px = 0;
