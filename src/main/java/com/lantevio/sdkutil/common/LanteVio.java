@@ -305,7 +305,7 @@ public class LanteVio {
     public static void facebookInvite(Activity activity, IResult<String> result) {
         LogUtils.d("facebookInvite");
         sIResultFbInvite = result;
-        LanteVioHandler.facebookInvite2(activity);
+        LanteVioHandler.facebookInvite(activity);
     }
 
     /**
@@ -313,7 +313,7 @@ public class LanteVio {
      */
     public static void facebookPage(Activity activity) {
         LogUtils.d("facebookPage");
-        LanteVioHandler.facebookPage2(activity, "");
+        LanteVioHandler.facebookPage(activity, "");
     }
 
     /**
@@ -321,7 +321,7 @@ public class LanteVio {
      */
     public static void facebookPage(Activity activity, String url) {
         LogUtils.d("facebookPage url");
-        LanteVioHandler.facebookPage2(activity, url);
+        LanteVioHandler.facebookPage(activity, url);
     }
 
     /**
@@ -339,7 +339,7 @@ public class LanteVio {
     public static void facebookShare(Activity activity, final String url, final String desc, IResult<String> result) {
         LogUtils.d("facebookShare");
         sIResultFbShare = result;
-        LanteVioHandler.facebookShare2(activity, url, desc);
+        LanteVioHandler.facebookShare(activity, url, desc);
     }
 
     /**
@@ -347,7 +347,7 @@ public class LanteVio {
      */
     public static void sendSms(final Activity activity, final String phone, final String content) {
         LogUtils.d("sendSms");
-        LanteVioHandler.sendSms2(activity, phone, content);
+        LanteVioHandler.sendSms(activity, phone, content);
     }
 
     /**
@@ -357,7 +357,7 @@ public class LanteVio {
      */
     public static void sendSystem(final Activity activity, final String type, final String script) {
         LogUtils.d("sendSystem type:" + type);
-        LanteVioHandler.systemShare2(activity, type, script);
+        LanteVioHandler.systemShare(activity, type, script);
     }
 
     /**
@@ -368,7 +368,7 @@ public class LanteVio {
             return;
         }
         LanteVio.sIResultGetVerificationCode = result;
-        LanteVioHandler.getVerificationCode2(phone, type);
+        LanteVioHandler.getVerificationCode(phone, type);
     }
 
     /**
@@ -458,7 +458,7 @@ public class LanteVio {
             AppInfoUtil.saveTimes(String.valueOf(System.currentTimeMillis()), "");
             isForeground = true;
         }
-        InitUtil.getsInstance().initOnResume(activity);
+        InitUtil.getInstance().initOnResume(activity);
     }
 
     public static void onPause(Activity activity) {
@@ -479,7 +479,7 @@ public class LanteVio {
             // time in the second.
             AppInfoUtil.saveTimes("", String.valueOf(System.currentTimeMillis()));
         }
-        InitUtil.getsInstance().initOnStop();
+        InitUtil.getInstance().initOnStop();
         FusionUtil.getInstance().fusionOnStop(activity);
     }
 
@@ -522,9 +522,9 @@ public class LanteVio {
     //获取权限，配合onRequestPermissionsResult使用
     /**
      * @param activity
-     * @param isRequestPermission 是否请求权限
+     * @param needPermission 是否请求权限
      */
-    private static void getPermission(final Activity activity, final boolean isRequestPermission) {
+    private static void getPermission(final Activity activity, final boolean needPermission) {
         LanteVio.mainActivity = activity;
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};//写入存储的权限
         for (int i = 0; i < perms.length; i++) {
@@ -534,7 +534,7 @@ public class LanteVio {
                     //没有文件的写入权限
                     SdkConfig.writeStoragePermission = false;
                 }
-                if (isRequestPermission) {
+                if (needPermission) {
                     //渠道包在应显示权限说明时不再请求权限
                     if (FusionUtil.getInstance().channelNum != null && !FusionUtil.getInstance().channelNum.equals("0")) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -554,7 +554,7 @@ public class LanteVio {
                 }
             }
         }
-        // The static field decides here, not the parameter of the same name. It is set true only
+        // The static field decides here, not needPermission. It is set true only
         // when a permission dialog was just launched, and then init waits for
         // requestPermissionsResult. If storage is already granted, the field keeps its earlier
         // value, which is false unless an earlier request is still waiting for its result.
@@ -665,7 +665,7 @@ public class LanteVio {
     public static void exit(Activity activity, OnExitListener onExitListener) {
         LogUtils.d("exit");
         sOnExitListener = onExitListener;
-        LanteVioHandler.exitGame2(activity);
+        LanteVioHandler.exit(activity);
     }
 
     /**
@@ -673,19 +673,19 @@ public class LanteVio {
      */
     public static void adsInit(final String network, final String placementId) {
         LogUtils.d("adsInit platform:" + network + ",adUnitId:" + placementId);
-        LanteVioHandler.adInit2(network, placementId);
+        LanteVioHandler.adInit(network, placementId);
     }
 
     /**
      * 展示广告，连续点击时不响应
      */
-    public static void wyShowAds(final Activity mActivity, final String network, final String placementId, final String type, final String adValue, final String currency, final IResult<String> sIResultShowAd) {
+    public static void wyShowAds(final Activity activity, final String network, final String placementId, final String type, final String adValue, final String currency, final IResult<String> result) {
         if (ResUtils.isFastClick()) {
             return;
         }
-        LanteVio.sIResultShowAd = sIResultShowAd;
+        LanteVio.sIResultShowAd = result;
         LogUtils.d("showAd platform:" + network);
-        LanteVioHandler.showAd2(mActivity, network, placementId, type, adValue, currency);
+        LanteVioHandler.showAd(activity, network, placementId, type, adValue, currency);
     }
 
     /**
@@ -693,7 +693,7 @@ public class LanteVio {
      */
     public static void adView(final String network, final String placementId, final String adValue, final String currency, final String adType) {
         LogUtils.d("adView");
-        LanteVioHandler.reportEvent(network, placementId, adValue, currency, adType);
+        LanteVioHandler.reportAdView(network, placementId, adValue, currency, adType);
     }
 
     /**
@@ -755,7 +755,7 @@ public class LanteVio {
     public static void fbBind(Activity activity, IResult<FbUserInfo> result) {
         LogUtils.d("fbBind");
         sIResultFbBind = result;
-        LanteVioHandler.fbBind2(activity);
+        LanteVioHandler.fbBind(activity);
     }
 
     /**
@@ -775,6 +775,6 @@ public class LanteVio {
      */
     public static void fusionSdkPayInit(Activity activity, PaymentInfo paymentInfo, IResult<String> result) {
         LanteVio.sIResultFusionPay = result;
-        LanteVioHandler.fusionPay2(activity, paymentInfo);
+        LanteVioHandler.fusionPay(activity, paymentInfo);
     }
 }

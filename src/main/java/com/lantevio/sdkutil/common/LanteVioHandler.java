@@ -318,7 +318,7 @@ public final class LanteVioHandler {
     /**
      * 使用已保存的账号登录
      */
-    protected static void tokenLogin2(Activity activity) {
+    protected static void tokenLogin(Activity activity) {
         gameActivity = activity;
         if (getInitState() == 2) {
             AccountInfo accountInfo = null;
@@ -388,7 +388,7 @@ public final class LanteVioHandler {
                         Api.getInstance().fbLogin(activity, false);
                         break;
                     case "3":
-                        tokenLogin2(activity);
+                        tokenLogin(activity);
                         break;
                     case "5":
                         Api.getInstance().phoneLoginApi(activity, phone, password, code);
@@ -409,7 +409,7 @@ public final class LanteVioHandler {
                 LogUtils.info("wait for initialization to complete");
             } else if (getInitState() == 0) {
                 pendingLogin = true;
-                InitUtil.getsInstance().onCreate(activity);
+                InitUtil.getInstance().onCreate(activity);
             } else {
                 ToastUtils.showLong(ResUtils.getString(ResUtils.getResId("wy_un_init", "string")));
             }
@@ -419,8 +419,8 @@ public final class LanteVioHandler {
     /**
      * 以类型1打开登录框
      */
-    private static void openPageType1() {
-        // Uses the activity saved by the last login, tokenLogin2 or retryInit call; it is passed
+    private static void openSwitchAccount() {
+        // Uses the activity saved by the last login, tokenLogin or retryInit call; it is passed
         // on even when null.
         showLoginDialog(gameActivity, "1", null, "");
     }
@@ -428,21 +428,21 @@ public final class LanteVioHandler {
     /**
      * 以类型2打开登录框
      */
-    public static void openPageType2() {
+    public static void openChangePassword() {
         showLoginDialog(gameActivity, "2", null, "");
     }
 
     /**
      * 以类型3打开登录框
      */
-    public static void openPageType3() {
+    public static void openBindPhone() {
         showLoginDialog(gameActivity, "3", null, "");
     }
 
     /**
      * 分享
      */
-    protected static void systemShare2(Activity activity, String imgUrl, String text){
+    protected static void systemShare(Activity activity, String imgUrl, String text){
         if(loggedIn){
             ShareUtils.getInstance().systemShare(activity,imgUrl,text);
         } else {
@@ -473,7 +473,7 @@ public final class LanteVioHandler {
     /**
      * facebook帐号绑定
      */
-    public static void fbBind2(Activity activity) {
+    public static void fbBind(Activity activity) {
         if (loggedIn) {
             Api.getInstance().fbBind(activity);
         } else {
@@ -487,7 +487,7 @@ public final class LanteVioHandler {
     /**
      * 打开facebook页面
      */
-    protected static void facebookPage2(Activity activity, String pageUrl) {
+    protected static void facebookPage(Activity activity, String pageUrl) {
         if (loggedIn) {
             ShareUtils.getInstance().facebookPage(activity, pageUrl);
         } else {
@@ -500,7 +500,7 @@ public final class LanteVioHandler {
      */
     protected static void facebookShareLink(Activity activity, String url) {
         if (loggedIn) {
-            // A link share, with no quote; facebookShare2 below adds its text as the quote.
+            // A link share, with no quote; facebookShare below adds its text as the quote.
             ShareUtils.getInstance().facebookShare(activity, "", url, "");
         } else {
             if (LanteVio.sIResultFbShare != null) {
@@ -513,7 +513,7 @@ public final class LanteVioHandler {
     /**
      * 分享图片和文字到facebook
      */
-    protected static void facebookShare2(Activity activity, String imageUrl, String text) {
+    protected static void facebookShare(Activity activity, String imageUrl, String text) {
         if (loggedIn) {
             ShareUtils.getInstance().facebookShare(activity, text, imageUrl, "");
         } else {
@@ -527,7 +527,7 @@ public final class LanteVioHandler {
     /**
      * 邀请好友
      */
-    protected static void facebookInvite2(Activity activity) {
+    protected static void facebookInvite(Activity activity) {
         if (loggedIn) {
             ShareUtils.getInstance().facebookInvite(activity);
         } else {
@@ -541,7 +541,7 @@ public final class LanteVioHandler {
     /**
      * 发送短信
      */
-    protected static void sendSms2(Activity activity, String phoneNum, String content) {
+    protected static void sendSms(Activity activity, String phoneNum, String content) {
         if (loggedIn) {
             ShareUtils.getInstance().sendSms(activity, phoneNum, content);
         } else {
@@ -552,25 +552,25 @@ public final class LanteVioHandler {
     /**
      * 获取验证码
      */
-    protected static void getVerificationCode2(String phoneNum, String phoneType) {
+    protected static void getVerificationCode(String phoneNum, String phoneType) {
         // Unlike most entry points here, this needs no login.
         Api.getInstance().getVerificationCode(phoneNum, phoneType);
     }
 
     /** 渠道 广告初始化接口 */
-    protected static void adInit2(String channel, String appId) {
-        // Only channels "0" and "1" are accepted; any other value, or an empty appId, just logs.
-        if (!TextUtils.isEmpty(channel) && !TextUtils.isEmpty(appId) && (channel.equals("0") || channel.equals("1"))) {
-            FusionUtil.getInstance().adInit(channel, appId);
+    protected static void adInit(String network, String placementId) {
+        // Only networks "0" and "1" are accepted; any other value, or an empty placementId, just logs.
+        if (!TextUtils.isEmpty(network) && !TextUtils.isEmpty(placementId) && (network.equals("0") || network.equals("1"))) {
+            FusionUtil.getInstance().adInit(network, placementId);
         } else {
             LogUtils.info("传入的广告位参数异常，请检查");
         }
     }
 
     /** 渠道 视频广告展示 */
-    protected static void showAd2(Activity activity, String channel, String adId, String rewarded, String noRewarded, String isTrack) {
+    protected static void showAd(Activity activity, String network, String placementId, String type, String adValue, String currency) {
         if (loggedIn) {
-            FusionUtil.getInstance().showAd(activity, channel, adId, rewarded, noRewarded, isTrack);
+            FusionUtil.getInstance().showAd(activity, network, placementId, type, adValue, currency);
         } else {
             ToastUtils.show(ResUtils.getString(ResUtils.getResId("wy_please_login_first", "string")));
         }
@@ -638,9 +638,9 @@ public final class LanteVioHandler {
     /**
      * 事件上报
      */
-    protected static void reportEvent(String type, String eventName, String eventAttr, String propertyAttrs, String propertyValues) {
+    protected static void reportAdView(String network, String placementId, String adValue, String currency, String adType) {
         if (loggedIn) {
-            AppInfoUtil.reportEvent(type, eventName, eventAttr, propertyAttrs, propertyValues);
+            AppInfoUtil.reportAdView(network, placementId, adValue, currency, adType);
         } else {
             ToastUtils.show(ResUtils.getString(ResUtils.getResId("wy_please_login_first", "string")));
         }
@@ -723,13 +723,13 @@ public final class LanteVioHandler {
     public static void openPopupUri(String type) {
         Uri uri = Uri.parse(type);
         String iframeUrl = UriUtils.getParam(uri, "url");
-        String isShow = UriUtils.getParam(uri, "action");
+        String action = UriUtils.getParam(uri, "action");
         String landscape = UriUtils.getParam(uri, "landscape");
         // Only the exact value "1" turns these flags on.
         boolean isAlpha = UriUtils.getParam(uri, "is_alpha").equals("1");
         boolean closeClick = UriUtils.getParam(uri, "close_button").equals("1");
         // "close" hides the popup but keeps its instance, so the next open reuses it.
-        if (isShow.equals("close")) {
+        if (action.equals("close")) {
             removePopup(false);
         } else {
             int px = 0;
@@ -739,11 +739,11 @@ public final class LanteVioHandler {
             try {
                 if (!TextUtils.isEmpty(UriUtils.getParam(uri, "width"))) {
                     px = Integer.parseInt(UriUtils.getParam(uri, "width"));
-                    px = AppInfoUtil.dp2px(px);
+                    px = AppInfoUtil.dpToPx(px);
                 }
                 if (!TextUtils.isEmpty(UriUtils.getParam(uri, "height"))) {
                     py = Integer.parseInt(UriUtils.getParam(uri, "height"));
-                    py = AppInfoUtil.dp2px(py);
+                    py = AppInfoUtil.dpToPx(py);
                 }
             } catch (Exception ex) {
                 LogUtils.warn("popup宽度异常，重置为0");
@@ -765,7 +765,7 @@ public final class LanteVioHandler {
         }
     }
 
-    protected static void fusionPay2(Activity activity, PaymentInfo paymentInfo) {
+    protected static void fusionPay(Activity activity, PaymentInfo paymentInfo) {
         Api.getInstance().fusionPay(activity, paymentInfo);
     }
 
@@ -776,7 +776,7 @@ public final class LanteVioHandler {
         gameActivity = activity;
         // Only state 1 restarts InitUtil onCreate; every other state just logs.
         if (getInitState() == 1) {
-            InitUtil.getsInstance().onCreate(activity);
+            InitUtil.getInstance().onCreate(activity);
         } else {
             LogUtils.info("wait for initialization to complete");
         }
@@ -818,14 +818,14 @@ public final class LanteVioHandler {
                 }
                 FusionUtil.getInstance().fusionLogin(gameActivity);
             } else {
-                openPageType1();
+                openSwitchAccount();
             }
         } else {
             ToastUtils.show(ResUtils.getString(ResUtils.getResId("wy_please_login_first", "string")));
         }
     }
 
-    protected static void exitGame2(Activity activity) {
+    protected static void exit(Activity activity) {
         // Same channel split as switchAccount: other channels delegate exit to fusion.
         if (!TextUtils.isEmpty(FusionUtil.getInstance().channelNum) && !FusionUtil.getInstance().channelNum.equals("0") && !FusionUtil.getInstance().channelNum.equals("1") && !FusionUtil.getInstance().channelNum.equals("2")) {
             FusionUtil.getInstance().exitGame(activity);

@@ -31,7 +31,6 @@ import com.lantevio.sdkutil.bean.req.ReqCreateOrder.ReqCreateOrderBody;
 import com.lantevio.sdkutil.bean.req.ReqSendRoleInfo.ReqSendRoleInfoBody;
 import com.lantevio.sdkutil.common.LanteVio;
 import com.lantevio.sdkutil.common.LanteVioHandler;
-import com.lantevio.sdkutil.result.ICallBack;
 import com.lantevio.sdkutil.result.IResult;
 import com.lantevio.sdkutil.result.OnExitListener;
 import com.lantevio.sdkutil.result.SwitchAccountListener;
@@ -133,10 +132,8 @@ public class SplUtil extends BaseActivity {
     private void finishInit() {
         finish();
         if (SdkConfig.showInitSuccess) {
-            ICallBack<String> _callBack = LanteVioHandler.initCallBack;
-            if (_callBack != null) {
-                int init_success = ResUtils.getResIdentifier("wy_init_success", "string");
-                _callBack.onSuccess(ResUtils.getString(init_success));
+            if (LanteVioHandler.initCallBack != null) {
+                LanteVioHandler.initCallBack.onSuccess(ResUtils.getString(ResUtils.getResId("wy_init_success", "string")));
             }
         }
     }
@@ -159,7 +156,7 @@ public class SplUtil extends BaseActivity {
 
                 @Override
                 public void onFail(String msg) {
-                    showToast(ResUtils.getString(ResUtils.getResIdentifier("wy_login_fail", "string")));
+                    showToast(ResUtils.getString(ResUtils.getResId("wy_login_fail", "string")));
                     String js = String.format("javascript:wyLogin_Fail_Callback('%s')", escapeJs(msg));
                     webView.loadUrl(js);
 
@@ -201,14 +198,14 @@ public class SplUtil extends BaseActivity {
                 runOnUiThread(() -> LanteVio.pay(SplUtil.this, paymentInfo, new IResult<String>() {
                     @Override
                     public void onSuccess(String s) {
-                        showToast(ResUtils.getString(ResUtils.getResIdentifier("wy_pay_success", "string")));
+                        showToast(ResUtils.getString(ResUtils.getResId("wy_pay_success", "string")));
                         String js = String.format("javascript:wyPay_Callback('%s')", escapeJs(s));
                         webView.loadUrl(js);
                     }
 
                     @Override
                     public void onFail(String s) {
-                        showToast(ResUtils.getString(ResUtils.getResIdentifier("wy_pay_fail", "string")));
+                        showToast(ResUtils.getString(ResUtils.getResId("wy_pay_fail", "string")));
                         String js = String.format("javascript:wyPay_Callback('%s')", escapeJs(s));
                         webView.loadUrl(js);
                     }
@@ -249,8 +246,7 @@ public class SplUtil extends BaseActivity {
         window = getWindow();
         hideSystemUi(window);
 
-        int web_game_view = ResUtils.getResIdentifier("web_game_view", "id");
-        webView = findViewById(web_game_view);
+        webView = findViewById(ResUtils.getResId("web_game_view", "id"));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new JsBridge(this), "WyGameSdk");
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -273,7 +269,7 @@ public class SplUtil extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url.startsWith(ResUtils.getString(ResUtils.getResIdentifier("wy_close_splash", "string")))) {
+                if (url.startsWith(ResUtils.getString(ResUtils.getResId("wy_close_splash", "string")))) {
                     LogUtils.logEvent("wy_eg");
                     finishInit();
                     return true;
@@ -475,7 +471,7 @@ public class SplUtil extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         overridePendingTransition(0, 0);
-        setContentView(ResUtils.getResIdentifier("wy_activity_spl_util", "layout"));
+        setContentView(ResUtils.getResId("wy_activity_spl_util", "layout"));
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             orientation = "1";
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

@@ -74,10 +74,6 @@ public class AppInfoUtil {
                 ResUtils.getContext().getResources().getDisplayMetrics());
     }
 
-    public static int dp2px(int dp) {
-        return dpToPx(dp);
-    }
-
     private static DisplayMetrics realMetrics() {
         WindowManager manager = (WindowManager) ResUtils.getContext().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
@@ -145,7 +141,7 @@ public class AppInfoUtil {
     /**
      * An ad shown to the user, with its revenue.
      */
-    public static void reportEvent(String network, String placementId, String adValue, String currency, String adType) {
+    public static void reportAdView(String network, String placementId, String adValue, String currency, String adType) {
         JsonObject ad = new JsonObject();
         ad.addProperty("network", network);
         ad.addProperty("placement_id", placementId);

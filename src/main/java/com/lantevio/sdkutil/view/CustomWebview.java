@@ -145,12 +145,12 @@ public class CustomWebview extends WebView {
 				} else if (url.startsWith(ResUtils.getString(ResUtils.getResId(
 						"wy_bind_phone_url", "string")))) {
 					FloatingMagnetView.hideFloatBallSidebar();
-					LanteVioHandler.openPageType3();
+					LanteVioHandler.openBindPhone();
 					return true;
 				} else if (url.startsWith(ResUtils.getString(ResUtils.getResId(
 						"wy_change_password_url", "string")))) {
 					FloatingMagnetView.hideFloatBallSidebar();
-					LanteVioHandler.openPageType2();
+					LanteVioHandler.openChangePassword();
 					return true;
 				} else if (url.startsWith(ResUtils.getString(ResUtils.getResId(
 						"wy_call_phone_url", "string")))) {
@@ -182,7 +182,7 @@ public class CustomWebview extends WebView {
 						try {
 							ResUtils.getContext().startActivity(intent);
 						} catch (ActivityNotFoundException e) {
-							ToastUtils.showErrorToast(ResUtils.getString(ResUtils.getResId("wy_check_client_install", "string")));
+							ToastUtils.showLong(ResUtils.getString(ResUtils.getResId("wy_check_client_install", "string")));
 						}
 					}
 					return true;
@@ -219,7 +219,7 @@ public class CustomWebview extends WebView {
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						ResUtils.getContext().startActivity(intent);
 					} catch (ActivityNotFoundException e) {
-						ToastUtils.showErrorToast(ResUtils.getString(ResUtils.getResId("wy_check_client_install", "string")));
+						ToastUtils.showLong(ResUtils.getString(ResUtils.getResId("wy_check_client_install", "string")));
 					}
 					return true;
 				} else if (url.startsWith(ResUtils.getString(
