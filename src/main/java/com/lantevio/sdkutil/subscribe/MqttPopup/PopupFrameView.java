@@ -64,13 +64,13 @@ public class PopupFrameView {
         return mInstance;
     }
 
-    public PopupFrameView add(int type, int pos, String content, boolean closeable, boolean showFully, boolean autoDismiss, String iconUri, boolean clickHide, boolean showShadow) {
-        ensureMiniPlayer(type, pos, content, closeable, showFully, autoDismiss, iconUri, clickHide, showShadow, null);
+    public PopupFrameView add(int width, int height, String url, boolean isClickClose, boolean isAlpha, boolean isShowCloseBtn, String landscape, boolean isHideFloatBall, boolean isCanBack) {
+        addPopupFrame(width, height, url, isClickClose, isAlpha, isShowCloseBtn, landscape, isHideFloatBall, isCanBack, null);
         return this;
     }
 
-    public PopupFrameView add(int type, int pos, String content, boolean closeable, boolean showFully, boolean autoDismiss, String iconUri, boolean clickHide, boolean showShadow, IResult<String> result) {
-        ensureMiniPlayer(type, pos, content, closeable, showFully, autoDismiss, iconUri, clickHide, showShadow, result);
+    public PopupFrameView add(int width, int height, String url, boolean isClickClose, boolean isAlpha, boolean isShowCloseBtn, String landscape, boolean isHideFloatBall, boolean isCanBack, IResult<String> result) {
+        addPopupFrame(width, height, url, isClickClose, isAlpha, isShowCloseBtn, landscape, isHideFloatBall, isCanBack, result);
         return this;
     }
 
@@ -110,10 +110,10 @@ public class PopupFrameView {
      * Each call builds a new frame, so frameLy always points at the newest one; the list and the
      * count grow together under this lock.
      */
-    private void ensureMiniPlayer(int type, int pos, String content, boolean closeable, boolean showFully, boolean autoDismiss, String iconUri, boolean clickHide, boolean showShadow, IResult<String> result) {
+    private void addPopupFrame(int width, int height, String url, boolean isClickClose, boolean isAlpha, boolean isShowCloseBtn, String landscape, boolean isHideFloatBall, boolean isCanBack, IResult<String> result) {
         synchronized (this) {
             frameLy = new PopupDialogFrame();
-            frameLy.showPopupDialog(null, type, pos, content, closeable, showFully, autoDismiss, iconUri, clickHide, showShadow, "", result);
+            frameLy.showPopupDialog(null, width, height, url, isClickClose, isAlpha, isShowCloseBtn, landscape, isHideFloatBall, isCanBack, "", result);
             // The game's screen that the popups show over; remove() closes only while it is set
             attach(LanteVioHandler.gameActivity);
             popupCount++;
