@@ -134,7 +134,7 @@ public class WyMqttService {
      * 连接
      */
     public void connect() {
-        if (MqttManager.getInstance().isConneect()) {
+        if (MqttManager.getInstance().isConnected()) {
             return;
         }
         if (!isConnectIsNomarl()) {
@@ -191,7 +191,7 @@ public class WyMqttService {
      * 断线
      */
     public void disconnect() {
-        if (MqttManager.getInstance().isConneect()) {
+        if (MqttManager.getInstance().isConnected()) {
             try {
                 MqttManager.getInstance().disConnect(new DisconnectCommand().setQuiesceTimeout(1L), new IMqttActionListener() {
                     @Override
@@ -238,7 +238,7 @@ public class WyMqttService {
      */
     private void sub() {
         try {
-            if (MqttManager.getInstance().isConneect()) {
+            if (MqttManager.getInstance().isConnected()) {
                 if (RESPONSE_TOPIC.length > 0 && QOS.length > 0) {
                     MqttManager.getInstance().subs(new SubsCommand()
                                     .setmQos(QOS)//订阅质量
@@ -266,7 +266,7 @@ public class WyMqttService {
      */
     public void subUnTopic() {
         try {
-            if (MqttManager.getInstance().isConneect()) {
+            if (MqttManager.getInstance().isConnected()) {
                 if (!TextUtils.isEmpty(UNSUBSCRIBE_TOPICS) && UNSUBSCRIBE_QOS >= 0) {
                     MqttManager.getInstance().subs(new SubsCommand()
                                     .setmQos(new int[]{UNSUBSCRIBE_QOS})//订阅质量
@@ -294,7 +294,7 @@ public class WyMqttService {
      */
     public void unsub() {
         try {
-            if (MqttManager.getInstance().isConneect()) {
+            if (MqttManager.getInstance().isConnected()) {
                 if (!TextUtils.isEmpty(UNSUBSCRIBE_TOPICS)) {
                     MqttManager.getInstance().unSub(new UnsubCommand()
                                     .setTopic(UNSUBSCRIBE_TOPICS),
@@ -331,7 +331,7 @@ public class WyMqttService {
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         if (isConnectIsNomarl()) {
-                            if (!MqttManager.getInstance().isConneect()) {
+                            if (!MqttManager.getInstance().isConnected()) {
                                 String uid = SdkConfig.uid;
                                 String token = SdkConfig.token;
                                 if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(token)) {
@@ -772,7 +772,7 @@ public class WyMqttService {
         if (body.getRetry() != null) {
             isOffLine = true;
             if (body.getRetry().equals("0")) {
-                if (MqttManager.getInstance().isConneect()) {
+                if (MqttManager.getInstance().isConnected()) {
                     disconnect();
                 }
             } else {

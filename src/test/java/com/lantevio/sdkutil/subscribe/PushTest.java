@@ -143,7 +143,7 @@ public class PushTest {
         server.push(uid, "{'type':'offline','retry':'0'}");
         waitFor(() -> server.listeners(uid) == 0);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertFalse(MqttManager.getInstance().isConneect());
+        assertFalse(MqttManager.getInstance().isConnected());
     }
 
     @Test
@@ -158,7 +158,7 @@ public class PushTest {
         controller.restart().resume();
         waitFor(() -> server.listeners(null) == 1);
         LanteVio.logout();
-        waitFor(() -> server.listeners(uid) == 0 && !MqttManager.getInstance().isConneect());
+        waitFor(() -> server.listeners(uid) == 0 && !MqttManager.getInstance().isConnected());
     }
 
     private static int id(String name) {

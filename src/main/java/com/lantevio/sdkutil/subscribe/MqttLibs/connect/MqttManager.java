@@ -47,7 +47,7 @@ public class MqttManager {
         mainHandler = new Handler(context.getMainLooper());
     }
 
-    public boolean isConneect() {
+    public boolean isConnected() {
         return client != null && client.isConnected();
     }
 
