@@ -241,8 +241,8 @@ public class WyMqttService {
             if (MqttManager.getInstance().isConnected()) {
                 if (RESPONSE_TOPIC.length > 0 && QOS.length > 0) {
                     MqttManager.getInstance().subs(new SubsCommand()
-                                    .setmQos(QOS)//订阅质量
-                                    .setmTopic(RESPONSE_TOPIC),//需要订阅的主题
+                                    .setQos(QOS)//订阅质量
+                                    .setTopics(RESPONSE_TOPIC),//需要订阅的主题
                             new IMqttActionListener() {
                                 @Override
                                 public void onSuccess(IMqttToken iMqttToken) {
@@ -269,8 +269,8 @@ public class WyMqttService {
             if (MqttManager.getInstance().isConnected()) {
                 if (!TextUtils.isEmpty(UNSUBSCRIBE_TOPICS) && UNSUBSCRIBE_QOS >= 0) {
                     MqttManager.getInstance().subs(new SubsCommand()
-                                    .setmQos(new int[]{UNSUBSCRIBE_QOS})//订阅质量
-                                    .setmTopic(new String[]{UNSUBSCRIBE_TOPICS}),//需要订阅的主题
+                                    .setQos(new int[]{UNSUBSCRIBE_QOS})//订阅质量
+                                    .setTopics(new String[]{UNSUBSCRIBE_TOPICS}),//需要订阅的主题
                             new IMqttActionListener() {
                                 @Override
                                 public void onSuccess(IMqttToken iMqttToken) {

@@ -87,7 +87,7 @@ public class MqttManager {
     }
 
     public void subs(SubsCommand command, IMqttActionListener listener) throws MqttException {
-        client().subscribe(command.mTopic, command.mQos, null, onMain("subscribe", listener));
+        client().subscribe(command.topics, command.qos, null, onMain("subscribe", listener));
     }
 
     public void unSub(UnsubCommand command, IMqttActionListener listener) throws MqttException {

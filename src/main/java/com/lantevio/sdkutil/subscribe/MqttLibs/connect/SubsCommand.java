@@ -4,16 +4,16 @@ package com.lantevio.sdkutil.subscribe.MqttLibs.connect;
  * Topics to subscribe, each at the QoS of the same index.
  */
 public class SubsCommand {
-    int[] mQos;
-    String[] mTopic;
+    int[] qos;
+    String[] topics;
 
-    public SubsCommand setmQos(int[] mQos) {
-        this.mQos = mQos;
+    public SubsCommand setQos(int[] qos) {
+        this.qos = qos;
         return this;
     }
 
-    public SubsCommand setmTopic(String[] mTopic) {
-        this.mTopic = mTopic;
+    public SubsCommand setTopics(String[] topics) {
+        this.topics = topics;
         return this;
     }
 }
