@@ -103,7 +103,7 @@ public class WyMqttService {
     /**
      * 判断用户手机网络是否良好
      */
-    private boolean isConnectIsNomarl() {
+    private boolean isNetworkNormal() {
         if (NetworkUtils.isNetworkAvailable()) {
             getNetworkStatusTimes = 0;//每次网络状态良好的时候初始化计数
             return true;
@@ -137,7 +137,7 @@ public class WyMqttService {
         if (MqttManager.getInstance().isConnected()) {
             return;
         }
-        if (!isConnectIsNomarl()) {
+        if (!isNetworkNormal()) {
             return;
         }
         try {
@@ -330,7 +330,7 @@ public class WyMqttService {
             if (!isOffLine) {
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        if (isConnectIsNomarl()) {
+                        if (isNetworkNormal()) {
                             if (!MqttManager.getInstance().isConnected()) {
                                 String uid = SdkConfig.uid;
                                 String token = SdkConfig.token;
