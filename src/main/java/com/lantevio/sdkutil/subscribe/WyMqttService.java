@@ -602,28 +602,28 @@ public class WyMqttService {
                     if (mDialog != null && mDialog.isShowing()) {
                         mDialog.dismiss();
                     }
-                    String action = action1;
-                    String action01 = action2;
-                    String action02 = action3;
+                    String firstAction = action1;
+                    String secondAction = action2;
+                    String thirdAction = action3;
                     (mDialog = new CustomMyDialog(size, LanteVioHandler.gameActivity, title, message,
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    btnAction(action);
+                                    btnAction(firstAction);
                                     mDialog.dismiss();
                                 }
                             },
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    btnAction(action01);
+                                    btnAction(secondAction);
                                     mDialog.dismiss();
                                 }
                             },
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    btnAction(action02);
+                                    btnAction(thirdAction);
                                     mDialog.dismiss();
                                 }
                             },
