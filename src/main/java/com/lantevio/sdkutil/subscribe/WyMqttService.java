@@ -345,13 +345,13 @@ public class WyMqttService {
         }
 
         /**
-         * @param s , mMessage
+         * @param topic , message
          * @throws Exception
          * @method 监听服务器推送回来的消息
          */
         @Override
-        public void messageArrived(String s, MqttMessage mMessage) throws Exception {
-            MqttMessageBody body = JsonUtil.fromJson(new String(mMessage.getPayload(), "UTF-8"), MqttMessageBody.class);
+        public void messageArrived(String topic, MqttMessage message) throws Exception {
+            MqttMessageBody body = JsonUtil.fromJson(new String(message.getPayload(), "UTF-8"), MqttMessageBody.class);
             if (body != null) {
                 String type = body.getType();
                 switch (type) {
