@@ -29,7 +29,7 @@ public class LoggingInDialog extends Dialog implements View.OnClickListener {
         setCanceledOnTouchOutside(false);
         setCancelable(false);
 
-        mSwitchAccount = (Button) findViewById(ResUtils.getResId("wy_switch_account_btn", "id"));
+        mSwitchAccount = findViewById(ResUtils.getResId("wy_switch_account_btn", "id"));
         mSwitchAccount.setOnClickListener(this);
     }
 
