@@ -53,8 +53,7 @@ public class JsInterface {
      */
     @JavascriptInterface
     public String getUid() {
-        String uid = SdkConfig.uid;
-        return uid;
+        return SdkConfig.uid;
     }
 
     /**
@@ -62,8 +61,7 @@ public class JsInterface {
      */
     @JavascriptInterface
     public String getVersionCode() {
-        String versionCode = SdkConfig.sdkVersion;
-        return versionCode;
+        return SdkConfig.sdkVersion;
     }
 
     /**
