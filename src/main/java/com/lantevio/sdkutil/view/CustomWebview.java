@@ -37,13 +37,13 @@ public class CustomWebview extends WebView {
 	public CustomWebview(Context context) {
 		super(context);
 		mContext = context;
-		setWebViewClient();
+		setupWebView();
 	}
 
 	public CustomWebview(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mContext = context;
-		setWebViewClient();
+		setupWebView();
 	}
 
 	public boolean onCheckIsTextEditor() {
@@ -54,7 +54,7 @@ public class CustomWebview extends WebView {
 		loadUrl(loadUrl);
 	}
 
-	boolean setWebViewClient() {
+	boolean setupWebView() {
 		setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);// 滚动条风格，为0就是不给滚动条留空间，滚动条覆盖在网页上
 		setFocusable(true);
 		setFocusableInTouchMode(true);
