@@ -70,7 +70,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
     private boolean mIsShowCloseBtn;
     private boolean mIsCanBack;
 
-    private String BASE_URL;
+    private String mBaseUrl;
     private String mPayType;
     private View outsideView;
     private ProgressDialog mProgressDialog;
@@ -222,7 +222,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
         initWebview(webView, isAlpha);
 
         if (!TextUtils.isEmpty(url)) {
-            BASE_URL = url;
+            mBaseUrl = url;
             refreshWebView();
         }
 
@@ -466,7 +466,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
                     return true;
 
                 } else if (url.startsWith("http://") || url.startsWith("https://")) {
-                    ResUtils.bridgeForSite(view, url, BASE_URL, new JsInterface(getActivity()));
+                    ResUtils.bridgeForSite(view, url, mBaseUrl, new JsInterface(getActivity()));
                     return super.shouldOverrideUrlLoading(view, url);
                 }
                 return true;
@@ -579,7 +579,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
         header.put("kds-token", SdkConfig.token);
         // The popup's own page has its bridge again, if a link to another site removed it
         webView.addJavascriptInterface(new JsInterface(getActivity()), "WyGameSdk");
-        webView.loadUrl(BASE_URL, header);
+        webView.loadUrl(mBaseUrl, header);
     }
 
     public void schedulerHideTimer() {
