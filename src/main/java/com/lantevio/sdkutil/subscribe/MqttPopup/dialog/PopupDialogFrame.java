@@ -77,7 +77,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
     private boolean isLandscape = false;// 屏幕是否横屏
     private String mLandscape = "0";
     private Context context = ResUtils.getContext();
-    private IResult<String> mOrderExtraIRsult;
+    private IResult<String> mPayResult;
     private Activity mActivity = LanteVioHandler.gameActivity;
     private Timer mHideTimer;
     private boolean isCancelPay = false;
@@ -100,11 +100,11 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
     private FrameLayout webViewLy;
 
     private void callBackPayState() {
-        if (mOrderExtraIRsult != null) {
+        if (mPayResult != null) {
             if (!isCancelPay) {
-                mOrderExtraIRsult.onSuccess("");
+                mPayResult.onSuccess("");
             } else {
-                mOrderExtraIRsult.onFail("");
+                mPayResult.onFail("");
                 isCancelPay = false;
             }
         }
@@ -210,7 +210,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
             outsideView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mOrderExtraIRsult != null) {
+                    if (mPayResult != null) {
                         continuePay();
                     } else {
                         LanteVioHandler.removePopup(false);
@@ -229,7 +229,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
         webViewCloseIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mOrderExtraIRsult != null) {
+                if (mPayResult != null) {
                     continuePay();
                 } else {
                     LanteVioHandler.removePopup(false);
@@ -411,7 +411,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
 
                 } else if (url.startsWith(ResUtils.getString(ResUtils.getResId("wy_click_pay_continue", "string")))) {  // webview 点击 继续支付
 
-                    if (mOrderExtraIRsult != null) {
+                    if (mPayResult != null) {
                         continuePay();
                     } else {
                         LanteVioHandler.removePopup(false);
@@ -419,7 +419,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
                     return true;
                 } else if (url.startsWith(ResUtils.getString(ResUtils.getResId("wy_click_pay_cancel", "string")))) {   //webview 点击 取消支付
 
-                    if (mOrderExtraIRsult != null) {
+                    if (mPayResult != null) {
                         cancelPay();
                     } else {
                         LanteVioHandler.removePopup(false);
@@ -478,7 +478,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
 
 
     private void setParameter(int width, int height, String url, boolean isClickClose, boolean isAlpha, boolean isShowCloseBtn, String
-            landscape, boolean isCanBack, String payType, IResult<String> orderExtraIRsult) {
+            landscape, boolean isCanBack, String payType, IResult<String> payResult) {
         mWidth = width;
         mHeight = height;
         mUrl = url;
@@ -488,13 +488,13 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
         mLandscape = landscape;
         mIsCanBack = isCanBack;
         mPayType = payType;
-        mOrderExtraIRsult = orderExtraIRsult;
+        mPayResult = payResult;
     }
 
 
     public void hideLoadingDialog() {
-        if (mOrderExtraIRsult != null) {
-            mOrderExtraIRsult = null;
+        if (mPayResult != null) {
+            mPayResult = null;
         }
         if (mHideTimer != null) {
             mHideTimer.cancel();
@@ -628,9 +628,9 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
      * @param isAlpha,      webview 背景是否透明
      */
     public void showPopupDialog(Activity activity, int width, int height, String url, boolean isClickClose, boolean isAlpha, boolean
-            isShowCloseBtn, String landscape, boolean isHideFloatBall, boolean isCanBack, String payType, IResult<String> orderExtraIRsult) {
+            isShowCloseBtn, String landscape, boolean isHideFloatBall, boolean isCanBack, String payType, IResult<String> payResult) {
         Activity newActivity = activity;
-        setParameter(width, height, url, isClickClose, isAlpha, isShowCloseBtn, landscape, isCanBack, payType, orderExtraIRsult);
+        setParameter(width, height, url, isClickClose, isAlpha, isShowCloseBtn, landscape, isCanBack, payType, payResult);
         if (newActivity == null) {
             if (LanteVioHandler.gameActivity == null) {
                 return;
