@@ -330,23 +330,23 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
                 }
 
                 if (url.startsWith(ResUtils.getString(ResUtils.getResId("wy_call_phone_url", "string")))) {
-                    String wy_call_phone_url = ResUtils.getString(ResUtils.getResId("wy_call_phone_url", "string"));
-                    String phone = url.substring(wy_call_phone_url.length());
+                    String callPhonePrefix = ResUtils.getString(ResUtils.getResId("wy_call_phone_url", "string"));
+                    String phone = url.substring(callPhonePrefix.length());
                     ResUtils.callPhone(phone);
                     return true;
                 }
                 if (url.startsWith(ResUtils.getString(ResUtils.getResId("wy_open_other_url", "string")))) {
                     url = ResUtils.decodeString(url);
-                    String url_prefix = ResUtils.getString(ResUtils.getResId("wy_open_other_url", "string"));
+                    String otherUrlPrefix = ResUtils.getString(ResUtils.getResId("wy_open_other_url", "string"));
 
-                    String nurl = url.substring(url_prefix.length());
+                    String otherUrl = url.substring(otherUrlPrefix.length());
                     if (url.contains(".apk")) {
                         Intent intent = new Intent("android.intent.action.VIEW");
                         intent.setComponent(new ComponentName(ResUtils.getContext().getPackageName(), DownloadService.class.getName()));
-                        intent.putExtra(ResUtils.getString(ResUtils.getResId("wy_key_download_url", "string")), nurl);
+                        intent.putExtra(ResUtils.getString(ResUtils.getResId("wy_key_download_url", "string")), otherUrl);
                         ResUtils.getContext().startService(intent);
                     } else {
-                        ResUtils.openUrl(nurl);
+                        ResUtils.openUrl(otherUrl);
                     }
                     return true;
                 }
