@@ -263,14 +263,14 @@ public class LocalPayFragment extends BaseFragment implements LocalPayView, View
     }
 
     /**
-     * The sign argument is stored under the pay URL key. The order id and paymentInfo are passed
+     * The payUrl argument is stored under the pay URL key. The order id and paymentInfo are passed
      * along to the web page.
      */
-    public void showWebPay(String sign, boolean isShowWebPay) {
+    public void showWebPay(String payUrl, boolean isShowWebPay) {
         Fragment webPayFragment = WebPayFragment.newInstance();
         Bundle bundle = new Bundle();
         bundle.putString(ResUtils.getString(ResUtils.getResId("wy_order_id", "string")), orderId);
-        bundle.putString(ResUtils.getString(ResUtils.getResId("wy_key_pay_url", "string")), sign);
+        bundle.putString(ResUtils.getString(ResUtils.getResId("wy_key_pay_url", "string")), payUrl);
         bundle.putBoolean("is_show_web_pay", isShowWebPay);
         bundle.putParcelable("paymentInfo", paymentInfo);
         webPayFragment.setArguments(bundle);
