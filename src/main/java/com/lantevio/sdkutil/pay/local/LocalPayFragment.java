@@ -140,9 +140,9 @@ public class LocalPayFragment extends BaseFragment implements LocalPayView, View
                 payMethodData.add(item);
             }
 
-            final MyAdapter adapter = new MyAdapter(payMethodData, ResUtils.getContext(), ResUtils.getResId("wy_pay_list_item", "layout"));
+            final PayMethodAdapter adapter = new PayMethodAdapter(payMethodData, ResUtils.getContext(), ResUtils.getResId("wy_pay_list_item", "layout"));
             payMethodList.setAdapter(adapter);
-            adapter.setItemSelectListener(new MyAdapter.ItemSelectListener() {
+            adapter.setItemSelectListener(new PayMethodAdapter.ItemSelectListener() {
                 @Override
                 public void onItemSelected(View view, int position, boolean isSelected) {
                     selectedIndex = position;

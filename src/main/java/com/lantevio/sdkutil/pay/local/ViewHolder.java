@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * Cached child views of one pay method row, stored in the row's tag by MyAdapter.
+ * Cached child views of one pay method row, stored in the row's tag by PayMethodAdapter.
  */
 class ViewHolder {
     TextView titleText;

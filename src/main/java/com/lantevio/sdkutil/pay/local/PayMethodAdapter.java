@@ -19,7 +19,7 @@ import java.util.Map;
  * Adapter for the pay method rows. It keeps its own selectedPosition for the check mark and
  * background and reports taps through ItemSelectListener.
  */
-public class MyAdapter extends BaseAdapter {
+public class PayMethodAdapter extends BaseAdapter {
 
     /**
      * Starts at 0 so the first row is drawn checked, matching LocalPayFragment.selectedIndex.
@@ -29,7 +29,7 @@ public class MyAdapter extends BaseAdapter {
     private Context context;
     private int layoutResId; // 布局的 id
 
-    public MyAdapter(List<Map<String, Object>> dataList, Context context, int layoutResId) {
+    public PayMethodAdapter(List<Map<String, Object>> dataList, Context context, int layoutResId) {
         this.dataList = dataList;
         this.context = context;
         this.layoutResId = layoutResId;
