@@ -69,7 +69,7 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
     private ImageView sFloatBallCloseIv; //关闭webView 浮层
     private ImageView sSharkShowCloseIv; //主页浮球关闭
     private ImageView sFloatBallErrorIv; //错误页面图片
-    private ProgressBar mPogressBar;
+    private ProgressBar mProgressBar;
     private boolean isNetError = false;
     public static String mqttOpenUrl = "";
     private String siteUrl = "";
@@ -118,7 +118,7 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
         sSharkShowCloseIv = view.findViewById(ResUtils.getResId("wy_ly_shark_show_close_iv", "id"));
         sFloatBallErrorIv = view.findViewById(ResUtils.getResId("wy_float_ball_error_Iv", "id"));
 
-        mPogressBar = view.findViewById(ResUtils.getResId("wy_float_ball_progress", "id"));
+        mProgressBar = view.findViewById(ResUtils.getResId("wy_float_ball_progress", "id"));
         floatWebViewLy = view.findViewById(ResUtils.getResId("wy_float_web_view_ly", "id"));
         int floatH5Width = 0;
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -187,7 +187,7 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                mPogressBar.setVisibility(View.GONE);
+                mProgressBar.setVisibility(View.GONE);
                 if (!isNetError) {
                     sFloatBallErrorIv.setVisibility(View.GONE);
                     webView.setVisibility(View.VISIBLE);
@@ -201,7 +201,7 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                mPogressBar.setVisibility(View.VISIBLE);
+                mProgressBar.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -362,10 +362,10 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
         // The page that the SDK opens has its bridge again, if a link to another site removed it
         webView.addJavascriptInterface(new JsInterface(getActivity()), "WyGameSdk");
         if (!TextUtils.isEmpty(mqttOpenUrl)) {
-            Map<String, String> extralHeaders = new HashMap<>();
-            extralHeaders.put("kds-token", SdkConfig.token);
+            Map<String, String> extraHeaders = new HashMap<>();
+            extraHeaders.put("kds-token", SdkConfig.token);
             siteUrl = mqttOpenUrl;
-            webView.loadUrl(mqttOpenUrl, extralHeaders);
+            webView.loadUrl(mqttOpenUrl, extraHeaders);
             mqttOpenUrl = "";
         } else {
             String openUrl;
@@ -374,7 +374,7 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
             } else if (!TextUtils.isEmpty(SpUtils.getInstance().getString("sFloatH5Url"))) {
                 openUrl = SpUtils.getInstance().getString("sFloatH5Url");
             } else {
-                mPogressBar.setVisibility(View.GONE);
+                mProgressBar.setVisibility(View.GONE);
                 sFloatBallErrorIv.setVisibility(View.VISIBLE);
                 webView.setVisibility(View.GONE);
                 return;
@@ -388,10 +388,10 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
             //增加token、横竖屏
             openUrl += SdkConfig.token + "&landscape=" + land + "&language=" + AppInfoUtil.getLanguage();
 
-            Map<String, String> extralHeaders = new HashMap<>();
-            extralHeaders.put("kds-token", SdkConfig.token);
+            Map<String, String> extraHeaders = new HashMap<>();
+            extraHeaders.put("kds-token", SdkConfig.token);
             siteUrl = openUrl;
-            webView.loadUrl(openUrl, extralHeaders);
+            webView.loadUrl(openUrl, extraHeaders);
         }
 
     }

@@ -230,8 +230,8 @@ public class PayDialogFrame extends BaseDialogFragment implements PayView {
             mContext = LanteVioHandler.gameActivity;
         }
         if (mContext != null) {
-            CommonDialog warnningDialog;
-            warnningDialog = new CommonDialog(mContext, true,
+            CommonDialog warningDialog;
+            warningDialog = new CommonDialog(mContext, true,
                     ResUtils.getResId("wy_my_dialog", "style"), msg,
                     new CommonDialog.OnCloseListener() {
                         @Override
@@ -239,7 +239,7 @@ public class PayDialogFrame extends BaseDialogFragment implements PayView {
                             dialog.dismiss();
                         }
                     });
-            warnningDialog.setPositiveButton(ResUtils.getString(ResUtils.getResId("wy_game_confirm", "string")))
+            warningDialog.setPositiveButton(ResUtils.getString(ResUtils.getResId("wy_game_confirm", "string")))
                     .setNegativeButton("")
                     .setTitle("").show();
         } else {

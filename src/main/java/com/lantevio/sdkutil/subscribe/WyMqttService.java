@@ -628,7 +628,7 @@ public class WyMqttService {
                                 }
                             },
                             btn1, btn2, btn3
-                    )).setCanotBackPress();
+                    )).setCannotBackPress();
                     mDialog.setCanceledOnTouchOutside(false);
                     mDialog.show();
                 }

@@ -33,7 +33,7 @@ public class CustomMyDialog extends Dialog {
     /**
      * The back key no longer closes the dialog; only its buttons do.
      */
-    public void setCanotBackPress() {
+    public void setCannotBackPress() {
         setCancelable(false);
     }
 

@@ -130,7 +130,7 @@ public class CustomWebview extends WebView {
 									"wy_game_confirm", "string")),
 							ResUtils.getString(ResUtils.getResId(
 									"wy_game_cancel", "string")), "");
-					mDialog.setCanotBackPress();
+					mDialog.setCannotBackPress();
 					mDialog.setCanceledOnTouchOutside(false);
 					mDialog.show();
 

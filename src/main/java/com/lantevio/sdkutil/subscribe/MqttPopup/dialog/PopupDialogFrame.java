@@ -82,7 +82,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
     private Timer mHideTimer;
     private boolean isCancelPay = false;
 
-    private ProgressBar mPogressBar;
+    private ProgressBar mProgressBar;
     private FrameLayout mRelaLy;
 
 
@@ -129,7 +129,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
 
         mRelaLy = root.findViewById(ResUtils.getResId("wy_mqtt_web_view_ly", "id"));
         outsideView = root.findViewById(ResUtils.getResId("wy_mqtt_web_outside_view", "id"));
-        mPogressBar = root.findViewById(ResUtils.getResId("wy_float_ball_progress", "id"));
+        mProgressBar = root.findViewById(ResUtils.getResId("wy_float_ball_progress", "id"));
 
         webView = root.findViewById(ResUtils.getResId("wy_mqtt_web_wv", "id"));
         webViewLy = root.findViewById(ResUtils.getResId("wy_mqtt_web_ly", "id"));
@@ -258,19 +258,19 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                mPogressBar.setVisibility(View.GONE);
+                mProgressBar.setVisibility(View.GONE);
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                mPogressBar.setVisibility(View.VISIBLE);
+                mProgressBar.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                mPogressBar.setVisibility(View.GONE);
+                mProgressBar.setVisibility(View.GONE);
             }
 
 
