@@ -51,8 +51,8 @@ import java.util.Map;
  * 悬浮球整体布局
  */
 public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements View.OnClickListener {
-    public static boolean isShowBingPhone = false;//是否是绑定手机
-    public static boolean isShowBingPhoneSuccess = false;//手机绑定成功与否
+    public static boolean isShowBindPhone = false;//是否是绑定手机
+    public static boolean isShowBindPhoneSuccess = false;//手机绑定成功与否
     public static boolean isBackEnable = true;
     public static CallbackManager callbackManager;
     private static volatile FloatBallSidebarFrameLayout mInstance;
@@ -245,7 +245,7 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
                     LanteVio.switchAccount();
                 } else if (url.startsWith(ResUtils.getString(ResUtils.getResId("wy_bind_phone_url", "string")))) {//用户中心-绑定手机
                     //绑定手机
-                    isShowBingPhone = true;
+                    isShowBindPhone = true;
                     FloatingMagnetView.hideFloatBallSidebar();
                     LanteVioHandler.openPageType3();
                 } else if (url.startsWith(ResUtils.getString(ResUtils.getResId("wy_change_password_url", "string")))) {//用户中心-密码管理
@@ -438,11 +438,11 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
     public void setVisibility(boolean visibility) {
         if (visibility) {
             mDrawerLayout.setVisibility(View.VISIBLE);
-            if (isShowBingPhone) {
-                if (isShowBingPhoneSuccess) {//绑定手机成功才刷新
+            if (isShowBindPhone) {
+                if (isShowBindPhoneSuccess) {//绑定手机成功才刷新
                     refreshWebView();
                 }
-                isShowBingPhone = false;
+                isShowBindPhone = false;
             }
         } else {
             mDrawerLayout.setVisibility(View.GONE);

@@ -237,7 +237,7 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView, Vi
         LanteVioHandler.closeLoginDialog();
         // Reopens the float ball sidebar only when its static flag is set. The dialog is closed
         // either way.
-        if (FloatBallSidebarFrameLayout.isShowBingPhone) {
+        if (FloatBallSidebarFrameLayout.isShowBindPhone) {
             FloatingMagnetView.showFloatBallSidebar();
         }
 
@@ -280,7 +280,7 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView, Vi
     public void onBindSuccess() {
         // This static flag is set before moving on, so it already holds when goNextStep closes the
         // dialog.
-        FloatBallSidebarFrameLayout.isShowBingPhoneSuccess = true;/*绑定手机号成功，更改标志*/
+        FloatBallSidebarFrameLayout.isShowBindPhoneSuccess = true;/*绑定手机号成功，更改标志*/
         goNextStep();
 
     }
