@@ -123,7 +123,7 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
         int floatH5Width = 0;
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             ViewGroup.LayoutParams params = floatWebViewLy.getLayoutParams();
-            int defPx = 420;
+            int defDp = 420;
             int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             floatWebViewLy.measure(w, h);
@@ -133,13 +133,13 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
                 floatH5Width = Integer.parseInt(SpUtils.getInstance().getString("sFloatH5Width"));
             }
             if (floatH5Width == 0) {
-                floatH5Width = defPx;
+                floatH5Width = defDp;
             }
             params.width = AppInfoUtil.dpToPx(floatH5Width);
             floatWebViewLy.setLayoutParams(params);
         } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             ViewGroup.LayoutParams params = floatWebViewLy.getLayoutParams();
-            int defPx = 420;
+            int defDp = 420;
             int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             floatWebViewLy.measure(w, h);
@@ -149,7 +149,7 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
                 floatH5Width = Integer.parseInt(SpUtils.getInstance().getString("sFloatH5Width"));
             }
             if (floatH5Width == 0) {
-                floatH5Width = defPx;
+                floatH5Width = defDp;
             }
             params.height = AppInfoUtil.dpToPx(floatH5Width);
             floatWebViewLy.setLayoutParams(params);
