@@ -176,15 +176,15 @@ public class JsInterface {
     }
 
     @JavascriptInterface
-    public void lineShare(String template, String title, String content, String path) {
+    public void lineShare(String title, String summary, String content, String path) {
         if (activity != null) {
-            String lineUrl = "jp.naver.line.android";
-            if (PackageUtils.isPackageInstalled(activity, lineUrl)) {
+            String linePackage = "jp.naver.line.android";
+            if (PackageUtils.isPackageInstalled(activity, linePackage)) {
                 try {
                     if (TextUtils.isEmpty(content)) {
                         return;
                     }
-                    Uri uri = Uri.parse("line://msg/" + "text/" + (TextUtils.isEmpty(template) ? URLEncoder.encode(content, "UTF-8") : URLEncoder.encode(template + "\n" + content, "UTF-8")));
+                    Uri uri = Uri.parse("line://msg/" + "text/" + (TextUtils.isEmpty(title) ? URLEncoder.encode(content, "UTF-8") : URLEncoder.encode(title + "\n" + content, "UTF-8")));
                     activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
                     return;
                 } catch (Exception e) {
