@@ -65,11 +65,11 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
 
     private List<String> allowedSchemes = Arrays.asList(new String[]{"http", "https"});
 
-    public static void openInStore(Context context, String url, boolean newTask) {
+    public static void openInStore(Context context, String url, boolean forcePlayStore) {
         try {
             Intent marketIntent = new Intent(
                     Intent.ACTION_VIEW, Uri.parse(url));
-            if (newTask || hasActivityForPackage(context, marketIntent, "com.android.vending")) {
+            if (forcePlayStore || hasActivityForPackage(context, marketIntent, "com.android.vending")) {
                 marketIntent.setPackage("com.android.vending");
             }
             marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
