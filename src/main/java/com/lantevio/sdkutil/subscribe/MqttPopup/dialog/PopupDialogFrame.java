@@ -582,7 +582,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
         webView.loadUrl(mBaseUrl, header);
     }
 
-    public void schedulerHideTimer() {
+    public void scheduleHideTimer() {
         callBackPayState();
         mHideTimer = new Timer();
         mHideTimer.schedule(new java.util.TimerTask() {
@@ -610,7 +610,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
         mProgressDialog.setCancelable(false);
         mProgressDialog.show();
 
-        schedulerHideTimer();
+        scheduleHideTimer();
 
     }
 
