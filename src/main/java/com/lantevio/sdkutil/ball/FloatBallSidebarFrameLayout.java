@@ -51,8 +51,8 @@ import java.util.Map;
  * 悬浮球整体布局
  */
 public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements View.OnClickListener {
-    public static boolean isShowBingPhone = false;//是否是绑定手机
-    public static boolean isShowBingPhoneSuccess = false;//手机绑定成功与否
+    public static boolean isShowBindPhone = false;//是否是绑定手机
+    public static boolean isShowBindPhoneSuccess = false;//手机绑定成功与否
     public static boolean isBackEnable = true;
     public static CallbackManager callbackManager;
     private static volatile FloatBallSidebarFrameLayout mInstance;
@@ -69,7 +69,7 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
     private ImageView sFloatBallCloseIv; //关闭webView 浮层
     private ImageView sSharkShowCloseIv; //主页浮球关闭
     private ImageView sFloatBallErrorIv; //错误页面图片
-    private ProgressBar mPogressBar;
+    private ProgressBar mProgressBar;
     private boolean isNetError = false;
     public static String mqttOpenUrl = "";
     private String siteUrl = "";
@@ -118,12 +118,12 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
         sSharkShowCloseIv = view.findViewById(ResUtils.getResId("wy_ly_shark_show_close_iv", "id"));
         sFloatBallErrorIv = view.findViewById(ResUtils.getResId("wy_float_ball_error_Iv", "id"));
 
-        mPogressBar = view.findViewById(ResUtils.getResId("wy_float_ball_progress", "id"));
+        mProgressBar = view.findViewById(ResUtils.getResId("wy_float_ball_progress", "id"));
         floatWebViewLy = view.findViewById(ResUtils.getResId("wy_float_web_view_ly", "id"));
         int floatH5Width = 0;
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             ViewGroup.LayoutParams params = floatWebViewLy.getLayoutParams();
-            int defPx = 420;
+            int defDp = 420;
             int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             floatWebViewLy.measure(w, h);
@@ -133,13 +133,13 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
                 floatH5Width = Integer.parseInt(SpUtils.getInstance().getString("sFloatH5Width"));
             }
             if (floatH5Width == 0) {
-                floatH5Width = defPx;
+                floatH5Width = defDp;
             }
             params.width = AppInfoUtil.dpToPx(floatH5Width);
             floatWebViewLy.setLayoutParams(params);
         } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             ViewGroup.LayoutParams params = floatWebViewLy.getLayoutParams();
-            int defPx = 420;
+            int defDp = 420;
             int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             floatWebViewLy.measure(w, h);
@@ -149,7 +149,7 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
                 floatH5Width = Integer.parseInt(SpUtils.getInstance().getString("sFloatH5Width"));
             }
             if (floatH5Width == 0) {
-                floatH5Width = defPx;
+                floatH5Width = defDp;
             }
             params.height = AppInfoUtil.dpToPx(floatH5Width);
             floatWebViewLy.setLayoutParams(params);
@@ -187,7 +187,7 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                mPogressBar.setVisibility(View.GONE);
+                mProgressBar.setVisibility(View.GONE);
                 if (!isNetError) {
                     sFloatBallErrorIv.setVisibility(View.GONE);
                     webView.setVisibility(View.VISIBLE);
@@ -201,7 +201,7 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                mPogressBar.setVisibility(View.VISIBLE);
+                mProgressBar.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -245,7 +245,7 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
                     LanteVio.switchAccount();
                 } else if (url.startsWith(ResUtils.getString(ResUtils.getResId("wy_bind_phone_url", "string")))) {//用户中心-绑定手机
                     //绑定手机
-                    isShowBingPhone = true;
+                    isShowBindPhone = true;
                     FloatingMagnetView.hideFloatBallSidebar();
                     LanteVioHandler.openBindPhone();
                 } else if (url.startsWith(ResUtils.getString(ResUtils.getResId("wy_change_password_url", "string")))) {//用户中心-密码管理
@@ -362,10 +362,10 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
         // The page that the SDK opens has its bridge again, if a link to another site removed it
         webView.addJavascriptInterface(new JsInterface(getActivity()), "WyGameSdk");
         if (!TextUtils.isEmpty(mqttOpenUrl)) {
-            Map<String, String> extralHeaders = new HashMap<>();
-            extralHeaders.put("kds-token", SdkConfig.token);
+            Map<String, String> extraHeaders = new HashMap<>();
+            extraHeaders.put("kds-token", SdkConfig.token);
             siteUrl = mqttOpenUrl;
-            webView.loadUrl(mqttOpenUrl, extralHeaders);
+            webView.loadUrl(mqttOpenUrl, extraHeaders);
             mqttOpenUrl = "";
         } else {
             String openUrl;
@@ -374,7 +374,7 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
             } else if (!TextUtils.isEmpty(SpUtils.getInstance().getString("sFloatH5Url"))) {
                 openUrl = SpUtils.getInstance().getString("sFloatH5Url");
             } else {
-                mPogressBar.setVisibility(View.GONE);
+                mProgressBar.setVisibility(View.GONE);
                 sFloatBallErrorIv.setVisibility(View.VISIBLE);
                 webView.setVisibility(View.GONE);
                 return;
@@ -388,10 +388,10 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
             //增加token、横竖屏
             openUrl += SdkConfig.token + "&landscape=" + land + "&language=" + AppInfoUtil.getLanguage();
 
-            Map<String, String> extralHeaders = new HashMap<>();
-            extralHeaders.put("kds-token", SdkConfig.token);
+            Map<String, String> extraHeaders = new HashMap<>();
+            extraHeaders.put("kds-token", SdkConfig.token);
             siteUrl = openUrl;
-            webView.loadUrl(openUrl, extralHeaders);
+            webView.loadUrl(openUrl, extraHeaders);
         }
 
     }
@@ -438,11 +438,11 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
     public void setVisibility(boolean visibility) {
         if (visibility) {
             mDrawerLayout.setVisibility(View.VISIBLE);
-            if (isShowBingPhone) {
-                if (isShowBingPhoneSuccess) {//绑定手机成功才刷新
+            if (isShowBindPhone) {
+                if (isShowBindPhoneSuccess) {//绑定手机成功才刷新
                     refreshWebView();
                 }
-                isShowBingPhone = false;
+                isShowBindPhone = false;
             }
         } else {
             mDrawerLayout.setVisibility(View.GONE);

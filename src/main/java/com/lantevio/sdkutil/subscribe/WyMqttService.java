@@ -103,7 +103,7 @@ public class WyMqttService {
     /**
      * 判断用户手机网络是否良好
      */
-    private boolean isConnectIsNomarl() {
+    private boolean isNetworkNormal() {
         if (NetworkUtils.isNetworkAvailable()) {
             getNetworkStatusTimes = 0;//每次网络状态良好的时候初始化计数
             return true;
@@ -134,10 +134,10 @@ public class WyMqttService {
      * 连接
      */
     public void connect() {
-        if (MqttManager.getInstance().isConneect()) {
+        if (MqttManager.getInstance().isConnected()) {
             return;
         }
-        if (!isConnectIsNomarl()) {
+        if (!isNetworkNormal()) {
             return;
         }
         try {
@@ -191,7 +191,7 @@ public class WyMqttService {
      * 断线
      */
     public void disconnect() {
-        if (MqttManager.getInstance().isConneect()) {
+        if (MqttManager.getInstance().isConnected()) {
             try {
                 MqttManager.getInstance().disConnect(new DisconnectCommand().setQuiesceTimeout(1L), new IMqttActionListener() {
                     @Override
@@ -238,11 +238,11 @@ public class WyMqttService {
      */
     private void sub() {
         try {
-            if (MqttManager.getInstance().isConneect()) {
+            if (MqttManager.getInstance().isConnected()) {
                 if (RESPONSE_TOPIC.length > 0 && QOS.length > 0) {
                     MqttManager.getInstance().subs(new SubsCommand()
-                                    .setmQos(QOS)//订阅质量
-                                    .setmTopic(RESPONSE_TOPIC),//需要订阅的主题
+                                    .setQos(QOS)//订阅质量
+                                    .setTopics(RESPONSE_TOPIC),//需要订阅的主题
                             new IMqttActionListener() {
                                 @Override
                                 public void onSuccess(IMqttToken iMqttToken) {
@@ -266,11 +266,11 @@ public class WyMqttService {
      */
     public void subUnTopic() {
         try {
-            if (MqttManager.getInstance().isConneect()) {
+            if (MqttManager.getInstance().isConnected()) {
                 if (!TextUtils.isEmpty(UNSUBSCRIBE_TOPICS) && UNSUBSCRIBE_QOS >= 0) {
                     MqttManager.getInstance().subs(new SubsCommand()
-                                    .setmQos(new int[]{UNSUBSCRIBE_QOS})//订阅质量
-                                    .setmTopic(new String[]{UNSUBSCRIBE_TOPICS}),//需要订阅的主题
+                                    .setQos(new int[]{UNSUBSCRIBE_QOS})//订阅质量
+                                    .setTopics(new String[]{UNSUBSCRIBE_TOPICS}),//需要订阅的主题
                             new IMqttActionListener() {
                                 @Override
                                 public void onSuccess(IMqttToken iMqttToken) {
@@ -294,7 +294,7 @@ public class WyMqttService {
      */
     public void unsub() {
         try {
-            if (MqttManager.getInstance().isConneect()) {
+            if (MqttManager.getInstance().isConnected()) {
                 if (!TextUtils.isEmpty(UNSUBSCRIBE_TOPICS)) {
                     MqttManager.getInstance().unSub(new UnsubCommand()
                                     .setTopic(UNSUBSCRIBE_TOPICS),
@@ -330,8 +330,8 @@ public class WyMqttService {
             if (!isOffLine) {
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        if (isConnectIsNomarl()) {
-                            if (!MqttManager.getInstance().isConneect()) {
+                        if (isNetworkNormal()) {
+                            if (!MqttManager.getInstance().isConnected()) {
                                 String uid = SdkConfig.uid;
                                 String token = SdkConfig.token;
                                 if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(token)) {
@@ -345,13 +345,13 @@ public class WyMqttService {
         }
 
         /**
-         * @param s , mMessage
+         * @param topic , message
          * @throws Exception
          * @method 监听服务器推送回来的消息
          */
         @Override
-        public void messageArrived(String s, MqttMessage mMessage) throws Exception {
-            MqttMessageBody body = JsonUtil.fromJson(new String(mMessage.getPayload(), "UTF-8"), MqttMessageBody.class);
+        public void messageArrived(String topic, MqttMessage message) throws Exception {
+            MqttMessageBody body = JsonUtil.fromJson(new String(message.getPayload(), "UTF-8"), MqttMessageBody.class);
             if (body != null) {
                 String type = body.getType();
                 switch (type) {
@@ -602,33 +602,33 @@ public class WyMqttService {
                     if (mDialog != null && mDialog.isShowing()) {
                         mDialog.dismiss();
                     }
-                    String action = action1;
-                    String action01 = action2;
-                    String action02 = action3;
+                    String firstAction = action1;
+                    String secondAction = action2;
+                    String thirdAction = action3;
                     (mDialog = new CustomMyDialog(size, LanteVioHandler.gameActivity, title, message,
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    btnAction(action);
+                                    btnAction(firstAction);
                                     mDialog.dismiss();
                                 }
                             },
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    btnAction(action01);
+                                    btnAction(secondAction);
                                     mDialog.dismiss();
                                 }
                             },
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    btnAction(action02);
+                                    btnAction(thirdAction);
                                     mDialog.dismiss();
                                 }
                             },
                             btn1, btn2, btn3
-                    )).setCanotBackPress();
+                    )).setCannotBackPress();
                     mDialog.setCanceledOnTouchOutside(false);
                     mDialog.show();
                 }
@@ -772,7 +772,7 @@ public class WyMqttService {
         if (body.getRetry() != null) {
             isOffLine = true;
             if (body.getRetry().equals("0")) {
-                if (MqttManager.getInstance().isConneect()) {
+                if (MqttManager.getInstance().isConnected()) {
                     disconnect();
                 }
             } else {

@@ -140,9 +140,9 @@ public class LocalPayFragment extends BaseFragment implements LocalPayView, View
                 payMethodData.add(item);
             }
 
-            final MyAdapter adapter = new MyAdapter(payMethodData, ResUtils.getContext(), ResUtils.getResId("wy_pay_list_item", "layout"));
+            final PayMethodAdapter adapter = new PayMethodAdapter(payMethodData, ResUtils.getContext(), ResUtils.getResId("wy_pay_list_item", "layout"));
             payMethodList.setAdapter(adapter);
-            adapter.setItemSelectListener(new MyAdapter.ItemSelectListener() {
+            adapter.setItemSelectListener(new PayMethodAdapter.ItemSelectListener() {
                 @Override
                 public void onItemSelected(View view, int position, boolean isSelected) {
                     selectedIndex = position;
@@ -263,14 +263,14 @@ public class LocalPayFragment extends BaseFragment implements LocalPayView, View
     }
 
     /**
-     * The sign argument is stored under the pay URL key. The order id and paymentInfo are passed
+     * The payUrl argument is stored under the pay URL key. The order id and paymentInfo are passed
      * along to the web page.
      */
-    public void showWebPay(String sign, boolean isShowWebPay) {
+    public void showWebPay(String payUrl, boolean isShowWebPay) {
         Fragment webPayFragment = WebPayFragment.newInstance();
         Bundle bundle = new Bundle();
         bundle.putString(ResUtils.getString(ResUtils.getResId("wy_order_id", "string")), orderId);
-        bundle.putString(ResUtils.getString(ResUtils.getResId("wy_key_pay_url", "string")), sign);
+        bundle.putString(ResUtils.getString(ResUtils.getResId("wy_key_pay_url", "string")), payUrl);
         bundle.putBoolean("is_show_web_pay", isShowWebPay);
         bundle.putParcelable("paymentInfo", paymentInfo);
         webPayFragment.setArguments(bundle);

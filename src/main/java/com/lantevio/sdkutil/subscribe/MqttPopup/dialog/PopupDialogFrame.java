@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -69,19 +70,19 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
     private boolean mIsShowCloseBtn;
     private boolean mIsCanBack;
 
-    private String BASE_URL;
+    private String mBaseUrl;
     private String mPayType;
     private View outsideView;
     private ProgressDialog mProgressDialog;
     private boolean isLandscape = false;// 屏幕是否横屏
     private String mLandscape = "0";
     private Context context = ResUtils.getContext();
-    private IResult<String> mOrderExtraIRsult;
+    private IResult<String> mPayResult;
     private Activity mActivity = LanteVioHandler.gameActivity;
     private Timer mHideTimer;
     private boolean isCancelPay = false;
 
-    private ProgressBar mPogressBar;
+    private ProgressBar mProgressBar;
     private FrameLayout mRelaLy;
 
 
@@ -99,11 +100,11 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
     private FrameLayout webViewLy;
 
     private void callBackPayState() {
-        if (mOrderExtraIRsult != null) {
+        if (mPayResult != null) {
             if (!isCancelPay) {
-                mOrderExtraIRsult.onSuccess("");
+                mPayResult.onSuccess("");
             } else {
-                mOrderExtraIRsult.onFail("");
+                mPayResult.onFail("");
                 isCancelPay = false;
             }
         }
@@ -128,7 +129,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
 
         mRelaLy = root.findViewById(ResUtils.getResId("wy_mqtt_web_view_ly", "id"));
         outsideView = root.findViewById(ResUtils.getResId("wy_mqtt_web_outside_view", "id"));
-        mPogressBar = root.findViewById(ResUtils.getResId("wy_float_ball_progress", "id"));
+        mProgressBar = root.findViewById(ResUtils.getResId("wy_float_ball_progress", "id"));
 
         webView = root.findViewById(ResUtils.getResId("wy_mqtt_web_wv", "id"));
         webViewLy = root.findViewById(ResUtils.getResId("wy_mqtt_web_ly", "id"));
@@ -209,7 +210,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
             outsideView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mOrderExtraIRsult != null) {
+                    if (mPayResult != null) {
                         continuePay();
                     } else {
                         LanteVioHandler.removePopup(false);
@@ -221,14 +222,14 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
         initWebview(webView, isAlpha);
 
         if (!TextUtils.isEmpty(url)) {
-            BASE_URL = url;
+            mBaseUrl = url;
             refreshWebView();
         }
 
         webViewCloseIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mOrderExtraIRsult != null) {
+                if (mPayResult != null) {
                     continuePay();
                 } else {
                     LanteVioHandler.removePopup(false);
@@ -249,7 +250,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setDomStorageEnabled(false);
         if (isAlpha) {
-            webView.setBackgroundColor(0x00000000);
+            webView.setBackgroundColor(Color.TRANSPARENT);
             webView.getBackground().setAlpha(0);
         }
         webView.requestFocus(View.FOCUS_DOWN);
@@ -257,19 +258,19 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                mPogressBar.setVisibility(View.GONE);
+                mProgressBar.setVisibility(View.GONE);
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                mPogressBar.setVisibility(View.VISIBLE);
+                mProgressBar.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                mPogressBar.setVisibility(View.GONE);
+                mProgressBar.setVisibility(View.GONE);
             }
 
 
@@ -329,23 +330,23 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
                 }
 
                 if (url.startsWith(ResUtils.getString(ResUtils.getResId("wy_call_phone_url", "string")))) {
-                    String wy_call_phone_url = ResUtils.getString(ResUtils.getResId("wy_call_phone_url", "string"));
-                    String phone = url.substring(wy_call_phone_url.length());
+                    String callPhonePrefix = ResUtils.getString(ResUtils.getResId("wy_call_phone_url", "string"));
+                    String phone = url.substring(callPhonePrefix.length());
                     ResUtils.callPhone(phone);
                     return true;
                 }
                 if (url.startsWith(ResUtils.getString(ResUtils.getResId("wy_open_other_url", "string")))) {
                     url = ResUtils.decodeUrl(url);
-                    String url_prefix = ResUtils.getString(ResUtils.getResId("wy_open_other_url", "string"));
+                    String otherUrlPrefix = ResUtils.getString(ResUtils.getResId("wy_open_other_url", "string"));
 
-                    String nurl = url.substring(url_prefix.length());
+                    String otherUrl = url.substring(otherUrlPrefix.length());
                     if (url.contains(".apk")) {
                         Intent intent = new Intent("android.intent.action.VIEW");
                         intent.setComponent(new ComponentName(ResUtils.getContext().getPackageName(), DownloadService.class.getName()));
-                        intent.putExtra(ResUtils.getString(ResUtils.getResId("wy_key_download_url", "string")), nurl);
+                        intent.putExtra(ResUtils.getString(ResUtils.getResId("wy_key_download_url", "string")), otherUrl);
                         ResUtils.getContext().startService(intent);
                     } else {
-                        ResUtils.openUrl(nurl);
+                        ResUtils.openUrl(otherUrl);
                     }
                     return true;
                 }
@@ -410,7 +411,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
 
                 } else if (url.startsWith(ResUtils.getString(ResUtils.getResId("wy_click_pay_continue", "string")))) {  // webview 点击 继续支付
 
-                    if (mOrderExtraIRsult != null) {
+                    if (mPayResult != null) {
                         continuePay();
                     } else {
                         LanteVioHandler.removePopup(false);
@@ -418,7 +419,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
                     return true;
                 } else if (url.startsWith(ResUtils.getString(ResUtils.getResId("wy_click_pay_cancel", "string")))) {   //webview 点击 取消支付
 
-                    if (mOrderExtraIRsult != null) {
+                    if (mPayResult != null) {
                         cancelPay();
                     } else {
                         LanteVioHandler.removePopup(false);
@@ -465,7 +466,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
                     return true;
 
                 } else if (url.startsWith("http://") || url.startsWith("https://")) {
-                    ResUtils.bridgeForSite(view, url, BASE_URL, new JsInterface(getActivity()));
+                    ResUtils.bridgeForSite(view, url, mBaseUrl, new JsInterface(getActivity()));
                     return super.shouldOverrideUrlLoading(view, url);
                 }
                 return true;
@@ -477,7 +478,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
 
 
     private void setParameter(int width, int height, String url, boolean isClickClose, boolean isAlpha, boolean isShowCloseBtn, String
-            landscape, boolean isCanBack, String payType, IResult<String> orderExtraIRsult) {
+            landscape, boolean isCanBack, String payType, IResult<String> payResult) {
         mWidth = width;
         mHeight = height;
         mUrl = url;
@@ -487,13 +488,13 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
         mLandscape = landscape;
         mIsCanBack = isCanBack;
         mPayType = payType;
-        mOrderExtraIRsult = orderExtraIRsult;
+        mPayResult = payResult;
     }
 
 
     public void hideLoadingDialog() {
-        if (mOrderExtraIRsult != null) {
-            mOrderExtraIRsult = null;
+        if (mPayResult != null) {
+            mPayResult = null;
         }
         if (mHideTimer != null) {
             mHideTimer.cancel();
@@ -578,10 +579,10 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
         header.put("kds-token", SdkConfig.token);
         // The popup's own page has its bridge again, if a link to another site removed it
         webView.addJavascriptInterface(new JsInterface(getActivity()), "WyGameSdk");
-        webView.loadUrl(BASE_URL, header);
+        webView.loadUrl(mBaseUrl, header);
     }
 
-    public void schedulerHideTimer() {
+    public void scheduleHideTimer() {
         callBackPayState();
         mHideTimer = new Timer();
         mHideTimer.schedule(new java.util.TimerTask() {
@@ -609,7 +610,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
         mProgressDialog.setCancelable(false);
         mProgressDialog.show();
 
-        schedulerHideTimer();
+        scheduleHideTimer();
 
     }
 
@@ -627,9 +628,9 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
      * @param isAlpha,      webview 背景是否透明
      */
     public void showPopupDialog(Activity activity, int width, int height, String url, boolean isClickClose, boolean isAlpha, boolean
-            isShowCloseBtn, String landscape, boolean isHideFloatBall, boolean isCanBack, String payType, IResult<String> orderExtraIRsult) {
+            isShowCloseBtn, String landscape, boolean isHideFloatBall, boolean isCanBack, String payType, IResult<String> payResult) {
         Activity newActivity = activity;
-        setParameter(width, height, url, isClickClose, isAlpha, isShowCloseBtn, landscape, isCanBack, payType, orderExtraIRsult);
+        setParameter(width, height, url, isClickClose, isAlpha, isShowCloseBtn, landscape, isCanBack, payType, payResult);
         if (newActivity == null) {
             if (LanteVioHandler.gameActivity == null) {
                 return;
