@@ -10,7 +10,7 @@ public interface LoginModel {
     void saveAccount(AccountInfo info);
 
 
-    void login2(String userName, String pwd, String loginSource, Observer<ResponseBody> observer);
+    void login(String userName, String pwd, String loginSource, Observer<ResponseBody> observer);
 
     boolean hasNoAccount();
 

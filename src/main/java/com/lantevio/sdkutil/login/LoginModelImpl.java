@@ -22,7 +22,7 @@ public class LoginModelImpl implements LoginModel {
     }
 
     @Override
-    public void login2(String userName, String pwd, String loginSource, Observer<ResponseBody> observer) {
+    public void login(String userName, String pwd, String loginSource, Observer<ResponseBody> observer) {
         RetrofitUtils.getInstance().login(RequestBuilder.getInstance().buildLoginRequest("", userName, pwd, loginSource, "", "", "", "", "", null), loginSource, observer);
     }
 

@@ -137,7 +137,7 @@ public class LoginPresenterImpl implements LoginPresenter {
 
     private void requestLogin(final Activity activity, final AccountInfo account, final
     String loginSource) {
-        model.login2(account.getAccount(), account.getPwd(), loginSource, new WyObserver<ResponseBody>("") {
+        model.login(account.getAccount(), account.getPwd(), loginSource, new WyObserver<ResponseBody>("") {
             @Override
             public void onSubscribe(Disposable d) {
             }

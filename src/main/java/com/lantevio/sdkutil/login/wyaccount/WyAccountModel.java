@@ -9,9 +9,9 @@ public interface WyAccountModel {
     /**
      * Both requests take the password already encrypted by the presenter.
      */
-    void login4(String account, String pwd, Observer<ResponseBody> observer);
+    void login(String account, String pwd, Observer<ResponseBody> observer);
 
-    void register2(String account, String pwd, Observer<ResponseBody> observer);
+    void register(String account, String pwd, Observer<ResponseBody> observer);
 
     void loginExtra(String id, String account, String pwd, String token, String accountType, String pwdType);
 }

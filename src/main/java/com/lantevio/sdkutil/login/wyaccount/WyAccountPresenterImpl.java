@@ -53,7 +53,7 @@ public class WyAccountPresenterImpl implements WyAccountPresenter {
 
 
         if (isLogin) {
-            model.login4(accountM, pwdM, new WyObserver<ResponseBody>("") {
+            model.login(accountM, pwdM, new WyObserver<ResponseBody>("") {
                 @Override
                 public void onSubscribe(Disposable d) {
 
@@ -109,7 +109,7 @@ public class WyAccountPresenterImpl implements WyAccountPresenter {
                 }
             });
         } else {
-            model.register2(accountM, pwdM, new WyObserver<ResponseBody>("") {
+            model.register(accountM, pwdM, new WyObserver<ResponseBody>("") {
                 @Override
                 public void onSubscribe(Disposable d) {
 

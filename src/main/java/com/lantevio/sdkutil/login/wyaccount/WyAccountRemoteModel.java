@@ -14,7 +14,7 @@ public class WyAccountRemoteModel implements WyAccountModel {
     }
 
     @Override
-    public void login4(String account, String pwd,Observer<ResponseBody> observer) {
+    public void login(String account, String pwd,Observer<ResponseBody> observer) {
         // The login type string is read from the same resource for both the request body and the
         // separate argument, so the two always match.
         RetrofitUtils.getInstance().login(RequestBuilder.getInstance().buildLoginRequest("", account, pwd,
@@ -32,7 +32,7 @@ public class WyAccountRemoteModel implements WyAccountModel {
 
 
     @Override
-    public void register2(String account, String pwd, Observer<ResponseBody> observer) {
+    public void register(String account, String pwd, Observer<ResponseBody> observer) {
         RetrofitUtils.getInstance().register(RequestBuilder.getInstance().buildRegister(account, pwd), observer);
     }
 

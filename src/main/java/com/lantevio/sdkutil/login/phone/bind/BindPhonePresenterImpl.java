@@ -105,7 +105,7 @@ public class BindPhonePresenterImpl implements BindPhonePresenter {
             view.showMsg(ResUtils.getString(ResUtils.getResId("wy_please_enter_verification_code", "string")));
             return;
         }
-        remote.bindPhone2(areaCode, uid, mobile, code, new WyObserver<ResponseBody>("") {
+        remote.bindPhone(areaCode, uid, mobile, code, new WyObserver<ResponseBody>("") {
             @Override
             public void onSubscribe(Disposable d) {
             }

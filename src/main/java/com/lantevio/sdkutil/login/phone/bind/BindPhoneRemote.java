@@ -12,5 +12,5 @@ public interface BindPhoneRemote {
      * Both calls report through the callback and return nothing.
      */
     void requestCode(String areaCode, String mobile, Observer<ResponseBody> responseCallback);
-    void bindPhone2(String areaCode, String uid, String mobile, String code, Observer<ResponseBody> responseCallback);
+    void bindPhone(String areaCode, String uid, String mobile, String code, Observer<ResponseBody> responseCallback);
 }

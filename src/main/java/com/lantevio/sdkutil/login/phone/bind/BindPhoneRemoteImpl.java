@@ -19,7 +19,7 @@ public class BindPhoneRemoteImpl implements BindPhoneRemote {
     }
 
     @Override
-    public void bindPhone2(String areaCode, String uid, String mobile, String code, Observer<ResponseBody> responseCallback) {
+    public void bindPhone(String areaCode, String uid, String mobile, String code, Observer<ResponseBody> responseCallback) {
 
         // mobile already carries the '+' country prefix from the view. The area code is also sent
         // separately.

@@ -25,7 +25,7 @@ public class AccountRepositoryImpl implements AccountRepository {
     }
 
     @Override
-    public void login3(String Uid, String userId, String userToken, Observer<ResponseBody> res) {
+    public void login(String Uid, String userId, String userToken, Observer<ResponseBody> res) {
         // Only the uid, user id and token are filled; the other login parameters are empty
         // strings, and the last one is null. userToken is also passed separately to login.
         RetrofitUtils.getInstance().login(RequestBuilder.getInstance()

@@ -61,7 +61,7 @@ public class SwitchAccountPresenterImpl implements SwitchAccountPresenter {
 
     private void requestLogin(final Activity activity, final AccountInfo account, String type) {
 
-        model.login3(account.getAccount(), account.getPwd(), type, new WyObserver<ResponseBody>("") {
+        model.login(account.getAccount(), account.getPwd(), type, new WyObserver<ResponseBody>("") {
             @Override
             public void onComplete() {
                 super.onComplete();

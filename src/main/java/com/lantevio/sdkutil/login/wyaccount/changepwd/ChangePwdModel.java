@@ -8,5 +8,5 @@ import io.reactivex.Observer;
  */
 public interface ChangePwdModel {
 
-    void changePwd2(String strOldPsd, String strPsd, Observer<ResponseBody> observer);
+    void changePwd(String strOldPsd, String strPsd, Observer<ResponseBody> observer);
 }

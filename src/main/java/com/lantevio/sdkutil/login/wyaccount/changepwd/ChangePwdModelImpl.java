@@ -9,7 +9,7 @@ import io.reactivex.Observer;
 public class ChangePwdModelImpl implements ChangePwdModel {
 
     @Override
-    public void changePwd2(String oldPwd, String newPwd, Observer<ResponseBody> observer) {
+    public void changePwd(String oldPwd, String newPwd, Observer<ResponseBody> observer) {
         // Parameters are built from the encrypted values, and the result goes to the given
         // observer.
         RetrofitUtils.getInstance().changePwd(RequestBuilder.getInstance().buildChangePwdParams(oldPwd, newPwd), observer);

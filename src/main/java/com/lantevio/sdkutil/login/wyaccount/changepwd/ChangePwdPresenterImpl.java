@@ -52,7 +52,7 @@ public class ChangePwdPresenterImpl implements ChangePwdPresenter {
         final String encryptPwd = PasswordEncryptor.encrypt(strOldPsd);
         final String encryptNewPwd = PasswordEncryptor.encrypt(strNewPsd);
 
-        model.changePwd2(encryptPwd, encryptNewPwd, new WyObserver<ResponseBody>("") {
+        model.changePwd(encryptPwd, encryptNewPwd, new WyObserver<ResponseBody>("") {
 
             @Override
             public void onSubscribe(Disposable d) {
