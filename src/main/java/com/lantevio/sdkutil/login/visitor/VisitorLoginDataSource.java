@@ -15,5 +15,5 @@ public interface VisitorLoginDataSource {
 
     void checkToken(String uId, String token, String account, Observer<ResponseBody> callback);
 
-    void saveAccount(String account, String pwd, String description, String type, String accountInfo, String phone);
+    void saveAccount(String uid, String account, String pwd, String token, String loginType, String phone);
 }

@@ -36,7 +36,7 @@ public class VisitorLoginDataSourceImpl implements VisitorLoginDataSource {
     }
 
     @Override
-    public void saveAccount(String account, String pwd, String description, String type, String accountInfo, String phone) {
-        AccountCache.saveAccount(account, pwd, description, type, accountInfo, phone);
+    public void saveAccount(String uid, String account, String pwd, String token, String loginType, String phone) {
+        AccountCache.saveAccount(uid, account, pwd, token, loginType, phone);
     }
 }

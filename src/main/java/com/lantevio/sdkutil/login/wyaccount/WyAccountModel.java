@@ -13,5 +13,5 @@ public interface WyAccountModel {
 
     void register(String account, String pwd, Observer<ResponseBody> observer);
 
-    void loginExtra(String id, String account, String pwd, String token, String accountType, String pwdType);
+    void saveAccount(String uid, String account, String pwd, String token, String loginType, String phone);
 }

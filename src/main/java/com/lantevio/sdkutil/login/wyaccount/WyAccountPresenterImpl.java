@@ -174,12 +174,12 @@ public class WyAccountPresenterImpl implements WyAccountPresenter {
      * <br> 3.回调给游戏。
      * <br> 4.关闭界面。
      */
-    private void onLoginSuccess(final Activity activity, final ResultLoginBody resultLoginBody, final String account, final String pwdM, final String oldPwd) {
+    private void onLoginSuccess(final Activity activity, final ResultLoginBody resultLoginBody, final String account, final String pwdM, final String phone) {
         // The body is cached and the account saved before handleLoginResult runs the game
         // callback, so both are in place when the game is told.
         ResUtils.cacheLoginBody(resultLoginBody,null);
-        // Both callers pass an empty oldPwd, which fills the last slot of the saved account.
-        model.loginExtra(resultLoginBody.getUser().getId(),account, pwdM, resultLoginBody.getUser().getToken(), ResUtils.getString(ResUtils.getIdentifier("wy_login_type_wk_account", "string")), oldPwd);
+        // Both callers pass an empty phone, which fills the last slot of the saved account.
+        model.saveAccount(resultLoginBody.getUser().getId(),account, pwdM, resultLoginBody.getUser().getToken(), ResUtils.getString(ResUtils.getIdentifier("wy_login_type_wk_account", "string")), phone);
         AccountInfo accountInfo = new AccountInfo(resultLoginBody.getUser().getId(), account, pwdM, resultLoginBody.getUser().getToken(),
                 ResUtils.getString(ResUtils.getIdentifier("wy_login_type_wk_account", "string")), "", System.currentTimeMillis());
         handleLoginResult(activity, accountInfo, resultLoginBody);

@@ -24,10 +24,10 @@ public class WyAccountRemoteModel implements WyAccountModel {
     }
 
     @Override
-    public void loginExtra(String id, String account, String pwd, String token, String accountType, String pwdType) {
+    public void saveAccount(String uid, String account, String pwd, String token, String loginType, String phone) {
         // Only stores the account through AccountCache; the presenter passes an empty string as
-        // pwdType.
-        AccountCache.saveAccount(id, account, pwd, token, accountType, pwdType);
+        // phone.
+        AccountCache.saveAccount(uid, account, pwd, token, loginType, phone);
     }
 
 

@@ -13,9 +13,9 @@ public interface RecoverPwdModel {
      *
      * @param areaCode               地区编号
      * @param phoneNumber            手机号码
-     * @param wyObserverResponsibity wy观察者责任
+     * @param observer               请求结果的观察者
      */
-    void requestVerificationCode(String areaCode, String phoneNumber, Observer<ResponseBody> wyObserverResponsibity);
+    void requestVerificationCode(String areaCode, String phoneNumber, Observer<ResponseBody> observer);
 
     /**
      * 重置密码
@@ -24,7 +24,7 @@ public interface RecoverPwdModel {
      * @param phoneNumber            手机号码
      * @param smsCode                短信代码
      * @param password               密码
-     * @param wyObserverResponsibity wy观察者责任
+     * @param observer               请求结果的观察者
      */
-    void resetPassword(String areaCode, String phoneNumber, String smsCode, String password, Observer<ResponseBody> wyObserverResponsibity);
+    void resetPassword(String areaCode, String phoneNumber, String smsCode, String password, Observer<ResponseBody> observer);
 }

@@ -14,7 +14,7 @@ public interface AccountRepository {
     /**
      * The result is delivered through the callback; the call itself returns nothing.
      */
-    void login(String Uid, String userId, String userToken , Observer<ResponseBody> callback);
+    void login(String account, String pwd, String loginType, Observer<ResponseBody> callback);
 
     // 带返回结果
     List<AccountInfo> loadAccounts();

@@ -19,18 +19,17 @@ public class AccountRepositoryImpl implements AccountRepository {
     }
 
     @Override
-    public void deleteAccount(final String account) {
-        // The argument is matched against the uid column, so callers pass a uid.
-        AccountCache.delete("uid = ?", new String[]{account});
+    public void deleteAccount(final String uid) {
+        AccountCache.delete("uid = ?", new String[]{uid});
     }
 
     @Override
-    public void login(String Uid, String userId, String userToken, Observer<ResponseBody> res) {
-        // Only the uid, user id and token are filled; the other login parameters are empty
-        // strings, and the last one is null. userToken is also passed separately to login.
+    public void login(String account, String pwd, String loginType, Observer<ResponseBody> callback) {
+        // Only the account name, password and login type are filled; the other login parameters
+        // are empty strings, and the last one is null. loginType is also passed separately to login.
         RetrofitUtils.getInstance().login(RequestBuilder.getInstance()
-                .buildLoginRequest("", Uid, userId, userToken,
-                        "", "", "", "", "", null), userToken, res);
+                .buildLoginRequest("", account, pwd, loginType,
+                        "", "", "", "", "", null), loginType, callback);
     }
 
     @Override

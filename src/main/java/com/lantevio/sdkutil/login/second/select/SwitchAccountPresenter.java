@@ -7,9 +7,6 @@ import com.lantevio.sdkutil.bean.AccountInfo;
 
 public interface SwitchAccountPresenter extends BasePresenter {
     void loginWithAccount(Activity act, AccountInfo account);
-    /**
-     * The fragment passes the account's uid here, not its account name.
-     */
-    void removeAccount(String account);
+    void removeAccount(String uid);
     void reloadAccounts();
 }

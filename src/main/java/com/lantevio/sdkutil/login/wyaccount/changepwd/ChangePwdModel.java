@@ -8,5 +8,5 @@ import io.reactivex.Observer;
  */
 public interface ChangePwdModel {
 
-    void changePwd(String strOldPsd, String strPsd, Observer<ResponseBody> observer);
+    void changePwd(String oldPwd, String newPwd, Observer<ResponseBody> observer);
 }
