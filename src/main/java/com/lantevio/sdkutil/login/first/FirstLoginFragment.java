@@ -139,10 +139,10 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
     }
 
     @Override
-    public void setLoading(boolean isShowAccountInfo) {
+    public void showAccountLogin(boolean isLoginView) {
         Bundle bundle = new Bundle();
         WyAccountRegisterOrLoginFragment wyAccountRegisterOrLoginFragment = WyAccountRegisterOrLoginFragment.newInstance();
-        bundle.putBoolean(ResUtils.getString(ResUtils.getResId("wy_key_is_login_view", "string")), isShowAccountInfo);
+        bundle.putBoolean(ResUtils.getString(ResUtils.getResId("wy_key_is_login_view", "string")), isLoginView);
         if (!TextUtils.isEmpty(apiAccountLogin) && apiAccountLogin.equals("5")) {
             bundle.putString("isApiAccountLogin", apiAccountLogin);
         }
@@ -154,7 +154,7 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
     }
 
     @Override
-    public void showAccountList() {
+    public void showVisitorLogin() {
         Bundle bundle = new Bundle();
         VisitorRegisterFragment visitorRegisterFragment = VisitorRegisterFragment.newInstance();
         // 游客信息
@@ -176,7 +176,7 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
     }
 
     @Override
-    public void hideAccountList() {
+    public void showPhoneLogin() {
         PhoneLoginFragment phoneLoginFragment = PhoneLoginFragment.newInstance();
         PhoneLoginModelImpl phoneLoginModel = new PhoneLoginModelImpl();
         PhoneLoginPresenterImpl presenter = new PhoneLoginPresenterImpl(phoneLoginFragment, phoneLoginModel);
@@ -515,7 +515,7 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
         // Clearing the static flag makes later instances of this screen show the normal options.
         if (SdkConfig.guestLoginEnabled && SdkConfig.autoGuestLogin) {
             rootLayout.setVisibility(View.GONE);
-            presenter.showAccounts();
+            presenter.openVisitorLogin();
             SdkConfig.autoGuestLogin = false;
         }
         // 切换账号接入方式
@@ -655,13 +655,13 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
             }
             switch (loginType) {
                 case 0:
-                    presenter.showAccounts();
+                    presenter.openVisitorLogin();
                     break;
                 case 1:
-                    presenter.showLoading();
+                    presenter.openAccountLogin();
                     break;
                 case 2:
-                    presenter.hideAccounts();
+                    presenter.openPhoneLogin();
                     break;
                 case 3:
                     // 快速登录

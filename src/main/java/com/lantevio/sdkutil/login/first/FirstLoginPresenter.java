@@ -17,10 +17,10 @@ public interface FirstLoginPresenter extends BasePresenter {
      */
     Object getCallbackManager();
 
-    void showLoading();
+    void openAccountLogin();
 
-    void showAccounts();
+    void openVisitorLogin();
 
-    void hideAccounts();
+    void openPhoneLogin();
 
 }

@@ -92,17 +92,17 @@ public class FirstLoginPresenterImpl implements FirstLoginPresenter {
     }
 
     @Override
-    public void showLoading() {
-        view.setLoading(true);
+    public void openAccountLogin() {
+        view.showAccountLogin(true);
     }
 
     @Override
-    public void showAccounts() {
-        view.showAccountList();
+    public void openVisitorLogin() {
+        view.showVisitorLogin();
     }
 
     @Override
-    public void hideAccounts() {
-        view.hideAccountList();
+    public void openPhoneLogin() {
+        view.showPhoneLogin();
     }
 }

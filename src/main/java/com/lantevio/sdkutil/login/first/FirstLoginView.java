@@ -3,14 +3,14 @@ package com.lantevio.sdkutil.login.first;
 import com.lantevio.sdkutil.base.BaseView;
 
 /**
- * First-login view; the presenter toggles its loading state and the account list.
+ * First-login view; the presenter opens the account, visitor or phone login screen from it.
  */
 public interface FirstLoginView extends BaseView<FirstLoginPresenter> {
 
-    void setLoading(boolean loading);
+    void showAccountLogin(boolean isLoginView);
 
-    void showAccountList();
+    void showVisitorLogin();
 
-    void hideAccountList();
+    void showPhoneLogin();
 
 }

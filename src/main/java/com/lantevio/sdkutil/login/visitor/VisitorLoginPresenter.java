@@ -4,10 +4,11 @@ import com.lantevio.sdkutil.base.BasePresenter;
 import com.lantevio.sdkutil.bean.AccountInfo;
 
 /**
- * startVisitorLogin requests a new visitor account. saveAccountInfo handles an account passed in.
+ * startVisitorLogin requests a new visitor account. loginWithSavedAccount logs in again with a
+ * visitor account saved on this device.
  */
 public interface VisitorLoginPresenter extends BasePresenter {
     void startVisitorLogin();
 
-    void saveAccountInfo(AccountInfo accountInfo);
+    void loginWithSavedAccount(AccountInfo accountInfo);
 }

@@ -106,7 +106,7 @@ public class VisitorPresenter implements VisitorLoginPresenter {
      * the view runs the login actions; on any failure the switch-account screen opens with it.
      */
     @Override
-    public void saveAccountInfo(final AccountInfo accountInfo) {
+    public void loginWithSavedAccount(final AccountInfo accountInfo) {
         dataSource.checkToken(accountInfo.getUid(), accountInfo.getToken(), accountInfo.getAccount(),
                 new WyObserver<ResponseBody>("") {
                     @Override

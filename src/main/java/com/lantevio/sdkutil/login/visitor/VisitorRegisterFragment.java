@@ -133,7 +133,7 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorRegi
             // visitor account is requested below.
             if (visitorAccountInfo != null && visitorAccountInfo.getLoginType().equals(ResUtils.getString(ResUtils.getResId("wy_login_type_visitor", "string")))) {// 游客账号
                 layout.setVisibility(View.GONE);
-                presenter.saveAccountInfo(visitorAccountInfo);
+                presenter.loginWithSavedAccount(visitorAccountInfo);
                 return;
             }
         }
