@@ -433,10 +433,10 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
             if (googleLayout.getVisibility() != View.VISIBLE) {
                 googleLayout.setVisibility(View.VISIBLE);
             }
-            String goolgeImUrl = resolveImageUrl("wyGoogleLoginImUrl",SdkConfig.googleLoginImageUrl);
-            if (!TextUtils.isEmpty(goolgeImUrl)) {
+            String googleImUrl = resolveImageUrl("wyGoogleLoginImUrl",SdkConfig.googleLoginImageUrl);
+            if (!TextUtils.isEmpty(googleImUrl)) {
                 // 下载商务配置Url
-                BitmapUtils.loadImage(goolgeImUrl, googleImage);
+                BitmapUtils.loadImage(googleImUrl, googleImage);
             } else {
                 // 使用默认的
                 googleImage.setImageResource(ResUtils.getResId("wy_iv_os_google", "drawable"));
@@ -527,17 +527,17 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
 
     /**
      * A non-empty config URL wins. An empty or null one falls back to the value stored under
-     * preffKey, and then to "". For example, a null config URL with "wyLogoImUrl" stored as an
+     * key, and then to "". For example, a null config URL with "wyLogoImUrl" stored as an
      * address returns that stored address.
      */
-    private String resolveImageUrl(String preffKey,String logoImUrl) {
-        if(TextUtils.isEmpty(logoImUrl)){
-            if(!TextUtils.isEmpty(SpUtils.getInstance().getString(preffKey))){
-               return SpUtils.getInstance().getString(preffKey);
+    private String resolveImageUrl(String key,String configUrl) {
+        if(TextUtils.isEmpty(configUrl)){
+            if(!TextUtils.isEmpty(SpUtils.getInstance().getString(key))){
+               return SpUtils.getInstance().getString(key);
             }
             return "";
         }
-        return logoImUrl;
+        return configUrl;
     }
 
 

@@ -45,15 +45,15 @@ public class WyAccountPresenterImpl implements WyAccountPresenter {
 
     @Override
     public void loginOrRegister(final Activity activity, boolean isLogin) {
-        final String accountM = view.getAccount();
+        final String account = view.getAccount();
 
         // Only the encrypted value goes on from here; the request and the local account cache both
         // receive it, not the plain text.
-        final String pwdM = PasswordEncryptor.encrypt(view.getPassword());
+        final String encryptedPwd = PasswordEncryptor.encrypt(view.getPassword());
 
 
         if (isLogin) {
-            model.login(accountM, pwdM, new WyObserver<ResponseBody>("") {
+            model.login(account, encryptedPwd, new WyObserver<ResponseBody>("") {
                 @Override
                 public void onSubscribe(Disposable d) {
 
@@ -72,7 +72,7 @@ public class WyAccountPresenterImpl implements WyAccountPresenter {
                                 if (resultLoginBody.getUser()!=null){
                                     // The success path leaves hiding the loading indicator to
                                     // handleLoginResult, which does it before any prompt.
-                                    onLoginSuccess(activity, resultLoginBody, accountM, pwdM, "");
+                                    onLoginSuccess(activity, resultLoginBody, account, encryptedPwd, "");
                                 }else {
                                     view.showMsg(ResUtils.getString(ResUtils.getIdentifier("wy_login_fail", "string")) + ",msg:resultLoginBody.getUser() is null");
                                     view.hideLoading();
@@ -109,7 +109,7 @@ public class WyAccountPresenterImpl implements WyAccountPresenter {
                 }
             });
         } else {
-            model.register(accountM, pwdM, new WyObserver<ResponseBody>("") {
+            model.register(account, encryptedPwd, new WyObserver<ResponseBody>("") {
                 @Override
                 public void onSubscribe(Disposable d) {
 
@@ -129,7 +129,7 @@ public class WyAccountPresenterImpl implements WyAccountPresenter {
                                     if (resultLoginBody.getUser().getCreated().equals("1")) {
                                         FusionUtil.getInstance().fusionRegister("WyAccount", resultLoginBody.getUser().getId());
                                     }
-                                    onLoginSuccess(activity, resultLoginBody, accountM, pwdM, "");
+                                    onLoginSuccess(activity, resultLoginBody, account, encryptedPwd, "");
                                 } else {
                                     view.showMsg(ResUtils.getString(ResUtils.getIdentifier("wy_register_exception", "string")) + ",msg:resultLoginBody.getUser() is null");
                                     view.hideLoading();
@@ -174,13 +174,13 @@ public class WyAccountPresenterImpl implements WyAccountPresenter {
      * <br> 3.回调给游戏。
      * <br> 4.关闭界面。
      */
-    private void onLoginSuccess(final Activity activity, final ResultLoginBody resultLoginBody, final String account, final String pwdM, final String phone) {
+    private void onLoginSuccess(final Activity activity, final ResultLoginBody resultLoginBody, final String account, final String encryptedPwd, final String phone) {
         // The body is cached and the account saved before handleLoginResult runs the game
         // callback, so both are in place when the game is told.
         ResUtils.cacheLoginBody(resultLoginBody,null);
         // Both callers pass an empty phone, which fills the last slot of the saved account.
-        model.saveAccount(resultLoginBody.getUser().getId(),account, pwdM, resultLoginBody.getUser().getToken(), ResUtils.getString(ResUtils.getIdentifier("wy_login_type_wk_account", "string")), phone);
-        AccountInfo accountInfo = new AccountInfo(resultLoginBody.getUser().getId(), account, pwdM, resultLoginBody.getUser().getToken(),
+        model.saveAccount(resultLoginBody.getUser().getId(),account, encryptedPwd, resultLoginBody.getUser().getToken(), ResUtils.getString(ResUtils.getIdentifier("wy_login_type_wk_account", "string")), phone);
+        AccountInfo accountInfo = new AccountInfo(resultLoginBody.getUser().getId(), account, encryptedPwd, resultLoginBody.getUser().getToken(),
                 ResUtils.getString(ResUtils.getIdentifier("wy_login_type_wk_account", "string")), "", System.currentTimeMillis());
         handleLoginResult(activity, accountInfo, resultLoginBody);
 
@@ -200,8 +200,8 @@ public class WyAccountPresenterImpl implements WyAccountPresenter {
         List<ResulLoginActions> actions = resultLoginBody.getActions();
         String actionType = "";
         boolean isSubscribe = false;
-        String tempAction = "";
-        String tempAction2 = "";
+        String phoneAction = "";
+        String realNameAction = "";
 
         if (actions != null && actions.size() > 0) {
             for (ResulLoginActions resultActions : actions) {
@@ -210,22 +210,22 @@ public class WyAccountPresenterImpl implements WyAccountPresenter {
                     isSubscribe = true;
                 }
                 if (resultActions.getType().equals("mobile")) {
-                    tempAction = "mobile";
+                    phoneAction = "mobile";
                     if (resultActions.getForce().equals("1")) {
-                        tempAction = "mobile" + "_must";
+                        phoneAction = "mobile" + "_must";
                     }
                 } else if (resultActions.getType().equals("real_name")) {
-                    tempAction2 = "real_name";
+                    realNameAction = "real_name";
                     if (resultActions.getForce().equals("1")) {
-                        tempAction2 = "real_name" + "_must";
+                        realNameAction = "real_name" + "_must";
                     }
                 }
             }
 
-            if (!tempAction.equals("") && !tempAction2.equals("")) {
-                actionType = tempAction + "&" + tempAction2;
-            } else if (!tempAction.equals("") || !tempAction2.equals("")) {
-                actionType = tempAction + tempAction2;
+            if (!phoneAction.equals("") && !realNameAction.equals("")) {
+                actionType = phoneAction + "&" + realNameAction;
+            } else if (!phoneAction.equals("") || !realNameAction.equals("")) {
+                actionType = phoneAction + realNameAction;
             }
         }
 

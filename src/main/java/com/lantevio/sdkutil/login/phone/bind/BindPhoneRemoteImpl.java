@@ -14,8 +14,8 @@ public class BindPhoneRemoteImpl implements BindPhoneRemote {
 
         // Adds the wy_verification_code_bind_phone string resource to the code request, read on
         // every call.
-        String verificationCode = ResUtils.getString(ResUtils.getResId("wy_verification_code_bind_phone", "string"));
-        RetrofitUtils.getInstance().getVerificationCode(RequestBuilder.getInstance().buildSmsCodeRequest(areaCode, mobile, verificationCode), responseCallback);
+        String purpose = ResUtils.getString(ResUtils.getResId("wy_verification_code_bind_phone", "string"));
+        RetrofitUtils.getInstance().getVerificationCode(RequestBuilder.getInstance().buildSmsCodeRequest(areaCode, mobile, purpose), responseCallback);
     }
 
     @Override

@@ -93,16 +93,17 @@ public class RecoverPwdFragment extends BaseFragment implements RecoverPwdView, 
         pwdToggleIcon = (ImageView) root.findViewById(ResUtils.getResId("wy_iv_psd_un_look", "id"));
         phoneSpinner = (Spinner) root.findViewById(ResUtils.getResId("wy_phone_spinner", "id"));
 
-        // initCode stays 0, the first entry, when no phone number is saved or no entry matches.
+        // countryPosition stays 0, the first entry, when no default country code is set or no entry
+        // matches.
         // Every matching entry overwrites it, so the last match wins.
         String[] areaCodes = CountryCodes.areaCodes;
-        String savedPhoneNum = SdkConfig.defaultCountryCode;
-        int initCode = 0;
-        if (!TextUtils.isEmpty(savedPhoneNum)) {
+        String defaultCountryCode = SdkConfig.defaultCountryCode;
+        int countryPosition = 0;
+        if (!TextUtils.isEmpty(defaultCountryCode)) {
             for (int i = 0; i < areaCodes.length; i++) {
                 String areaCode = areaCodes[i];
-                if (areaCode.contains(savedPhoneNum)) {
-                    initCode = i;
+                if (areaCode.contains(defaultCountryCode)) {
+                    countryPosition = i;
                 }
             }
         }
@@ -114,7 +115,7 @@ public class RecoverPwdFragment extends BaseFragment implements RecoverPwdView, 
         phoneSpinner.setAdapter(spinnerAdapter);
         phoneSpinner.setOnItemSelectedListener(new AreaCodeSelectedListener());
         // The selection is set after setAdapter, because the spinner has no items before that.
-        phoneSpinner.setSelection(initCode);
+        phoneSpinner.setSelection(countryPosition);
         returnLoginButton.setOnClickListener(this);
         finishButton.setOnClickListener(this);
         getCodeButton.setOnClickListener(this);
@@ -228,8 +229,8 @@ public class RecoverPwdFragment extends BaseFragment implements RecoverPwdView, 
     @Override
     public String getPhoneNumber() {
         // The result includes the area code, for example "+86" with "123456" gives "+86123456".
-        String numberSpinner = phoneSpinner.getSelectedItem().toString();
-        String areaCode = numberSpinner.substring(numberSpinner.lastIndexOf("+"));
+        String selectedCountry = phoneSpinner.getSelectedItem().toString();
+        String areaCode = selectedCountry.substring(selectedCountry.lastIndexOf("+"));
         String text = phoneNumEdit.getText().toString().trim();
         return areaCode + text;
     }

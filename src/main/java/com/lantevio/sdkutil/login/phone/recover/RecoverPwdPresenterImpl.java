@@ -48,7 +48,7 @@ public class RecoverPwdPresenterImpl implements RecoverPwdPresenter {
             view.showMsg(ResUtils.getString(ResUtils.getResId("wy_please_enter_the_correct_phone_number", "string")));
             return;
         }
-        WyObserver<ResponseBody> responsibility = new WyObserver<ResponseBody>("") {
+        WyObserver<ResponseBody> observer = new WyObserver<ResponseBody>("") {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -90,7 +90,7 @@ public class RecoverPwdPresenterImpl implements RecoverPwdPresenter {
                 super.onComplete();
             }
         };
-        model.requestVerificationCode(areaCode, phoneNumber, responsibility);
+        model.requestVerificationCode(areaCode, phoneNumber, observer);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class RecoverPwdPresenterImpl implements RecoverPwdPresenter {
         // Only the encrypted form is sent. The plain password stays in the closure so it can be
         // shown on success.
         String encryptPwd = PasswordEncryptor.encrypt(password);
-        WyObserver<ResponseBody> responsibility = new WyObserver<ResponseBody>("") {
+        WyObserver<ResponseBody> observer = new WyObserver<ResponseBody>("") {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -179,6 +179,6 @@ public class RecoverPwdPresenterImpl implements RecoverPwdPresenter {
         };
 
         // The area code is sent both on its own and as the prefix of fullPhone.
-        model.resetPassword(areaCode, fullPhone, smsCode, encryptPwd, responsibility);
+        model.resetPassword(areaCode, fullPhone, smsCode, encryptPwd, observer);
     }
 }

@@ -10,7 +10,7 @@ public interface SwitchAccountView extends BaseView<SwitchAccountPresenter> {
     void finishActivity();
     void showAccounts(List<AccountInfo> accounts);
     void hideLoading();
-    void showBindPhone(AccountInfo accountInfo, String from);
+    void showBindPhone(AccountInfo accountInfo, String action);
     /**
      * When isCoerce is true, the real-name screen is shown without its close button.
      */

@@ -209,11 +209,11 @@ public class SwitchLoggedinAccountFragment extends BaseFragment implements Switc
     }
 
     @Override
-    public void showBindPhone(AccountInfo accountInfo, String from) {
+    public void showBindPhone(AccountInfo accountInfo, String action) {
         AskBindPhoneFragment askBindPhoneFragment = new AskBindPhoneFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable(ResUtils.getString(ResUtils.getIdentifier("wy_key_account_info", "string")), accountInfo);
-        bundle.putString(ResUtils.getString(ResUtils.getIdentifier("wy_real_name_action", "string")), from);
+        bundle.putString(ResUtils.getString(ResUtils.getIdentifier("wy_real_name_action", "string")), action);
         askBindPhoneFragment.setArguments(bundle);
         FragmentUtils.replaceFragment(getFragmentManager(), askBindPhoneFragment, ResUtils.getIdentifier("wy_content_fl", "id"));
     }

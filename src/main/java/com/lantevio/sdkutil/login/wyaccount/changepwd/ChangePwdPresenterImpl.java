@@ -49,10 +49,10 @@ public class ChangePwdPresenterImpl implements ChangePwdPresenter {
 
         // Both values are encrypted before sending. The same encrypted new value is what gets
         // cached on success.
-        final String encryptPwd = PasswordEncryptor.encrypt(strOldPsd);
+        final String encryptOldPwd = PasswordEncryptor.encrypt(strOldPsd);
         final String encryptNewPwd = PasswordEncryptor.encrypt(strNewPsd);
 
-        model.changePwd(encryptPwd, encryptNewPwd, new WyObserver<ResponseBody>("") {
+        model.changePwd(encryptOldPwd, encryptNewPwd, new WyObserver<ResponseBody>("") {
 
             @Override
             public void onSubscribe(Disposable d) {
