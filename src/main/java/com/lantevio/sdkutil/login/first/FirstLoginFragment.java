@@ -148,7 +148,7 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
         }
         wyAccountRegisterOrLoginFragment.setArguments(bundle);
 
-        WyAccountPresenterImpl wyAccountPresenter = new WyAccountPresenterImpl(wyAccountRegisterOrLoginFragment, new WyAccountRemoteModel());
+        new WyAccountPresenterImpl(wyAccountRegisterOrLoginFragment, new WyAccountRemoteModel());
         FragmentUtils.addFragment(getFragmentManager(), wyAccountRegisterOrLoginFragment, ResUtils.getResId("wy_content_fl", "id"));
 
     }
@@ -171,7 +171,7 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
             visitorRegisterFragment.setArguments(bundle);
         }
         VisitorLoginDataSourceImpl visitorLoginDataSource = new VisitorLoginDataSourceImpl();
-        VisitorPresenter visitorPresenter = new VisitorPresenter(visitorRegisterFragment, visitorLoginDataSource);
+        new VisitorPresenter(visitorRegisterFragment, visitorLoginDataSource);
         FragmentUtils.addFragment(getFragmentManager(), visitorRegisterFragment, ResUtils.getResId("wy_content_fl", "id"));
     }
 
@@ -179,7 +179,7 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
     public void showPhoneLogin() {
         PhoneLoginFragment phoneLoginFragment = PhoneLoginFragment.newInstance();
         PhoneLoginModelImpl phoneLoginModel = new PhoneLoginModelImpl();
-        PhoneLoginPresenterImpl presenter = new PhoneLoginPresenterImpl(phoneLoginFragment, phoneLoginModel);
+        new PhoneLoginPresenterImpl(phoneLoginFragment, phoneLoginModel);
         FragmentUtils.addFragment(getFragmentManager(), phoneLoginFragment, ResUtils.getResId("wy_content_fl", "id"));
     }
 
@@ -675,9 +675,8 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
                     break;
                 case 6:
                     // LINE Login
-                    String channelId = lineAppId;
                     try {
-                        Intent loginIntent = LineLoginApi.getLoginIntent(ResUtils.getContext(), channelId, new LineAuthenticationParams.Builder()
+                        Intent loginIntent = LineLoginApi.getLoginIntent(ResUtils.getContext(), lineAppId, new LineAuthenticationParams.Builder()
                                 .scopes(Arrays.asList(Scope.PROFILE))
                                 .build());
                         // onActivityResult treats any result with request code 1 as a LINE login

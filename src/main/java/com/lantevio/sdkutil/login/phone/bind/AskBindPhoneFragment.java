@@ -81,7 +81,7 @@ public class AskBindPhoneFragment extends BaseFragment implements View.OnClickLi
         BindPhoneRemote bindPhoneRemote = new BindPhoneRemoteImpl();
         // Not kept in a field. The presenter's constructor hands itself to the fragment through
         // setPresenter, and that reference keeps it alive.
-        BindPhonePresenterImpl bindPhonePresenter = new BindPhonePresenterImpl(bindPhoneFragment, bindPhoneRemote);
+        new BindPhonePresenterImpl(bindPhoneFragment, bindPhoneRemote);
         FragmentUtils.addFragment(getFragmentManager(), bindPhoneFragment, ResUtils.getResId("wy_content_fl", "id"));
 
     }

@@ -114,8 +114,7 @@ public class SwitchLoggedinAccountFragment extends BaseFragment implements Switc
      * key, or "" when that is empty too. Example: ("k", "") with "a.png" stored under "k" gives
      * "a.png".
      */
-    private String getConfigValue(String WyLogImUrl, String url) {
-        String key = WyLogImUrl;
+    private String getConfigValue(String key, String url) {
         if (TextUtils.isEmpty(url)) {
             if (!TextUtils.isEmpty(SpUtils.getInstance().getString(key))) {
                 url = SpUtils.getInstance().getString(key);
