@@ -1,6 +1,7 @@
 package com.lantevio.sdkutil.login.phone;
 
 import android.app.Fragment;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -65,7 +66,7 @@ public class PhoneLoginFragment extends BaseFragment implements PhoneLoginView, 
         getCodeButton.setBackground(ResUtils.getContext().getResources().getDrawable(
                 ResUtils.getIdentifier("wy_selector_btn_deep_green", "drawable")));
         ViewTintUtils.applyTintColor(getCodeButton);
-        getCodeButton.setTextColor(0xffffffff);
+        getCodeButton.setTextColor(Color.WHITE);
         getCodeButton.requestLayout();
         getCodeButton.setText(ResUtils.getString(
                 ResUtils.getIdentifier("wy_re_get_verification_code", "string")));
@@ -172,8 +173,8 @@ public class PhoneLoginFragment extends BaseFragment implements PhoneLoginView, 
         // the full duration.
         splitLine.setVisibility(View.VISIBLE);
         getCodeButton.setEnabled(false);
-        getCodeButton.setTextColor(0xff000000);
-        getCodeButton.setBackgroundColor(0xffffffff);
+        getCodeButton.setTextColor(Color.BLACK);
+        getCodeButton.setBackgroundColor(Color.WHITE);
         getCodeButton.setText(
                 "" + ResUtils.getInteger(ResUtils.getIdentifier("wy_sms_count_down", "integer")));
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) getCodeButton.getLayoutParams();
