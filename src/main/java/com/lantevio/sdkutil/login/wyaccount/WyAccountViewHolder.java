@@ -26,7 +26,7 @@ public class WyAccountViewHolder extends RecyclerView.ViewHolder {
                 itemListener.onItemClick(position);
             }
         });
-        accountText = (TextView) itemView.findViewById(ResUtils.getIdentifier("wk_account_tv", "id"));
+        accountText = itemView.findViewById(ResUtils.getIdentifier("wk_account_tv", "id"));
     }
 
     public void bind(String account, int position){

@@ -26,7 +26,7 @@ public class AccountViewHolder extends RecyclerView.ViewHolder {
         rootView = (RelativeLayout) view;
         iconView = view.findViewById(ResUtils.getIdentifier("wy_account_type_icon_iv", "id"));
         titleView = view.findViewById(ResUtils.getIdentifier("wy_logged_in_account_tv", "id"));
-        clearButton = (Button) view.findViewById(ResUtils.getIdentifier("wy_clear_btn", "id"));
+        clearButton = view.findViewById(ResUtils.getIdentifier("wy_clear_btn", "id"));
     }
 
     /**
