@@ -139,22 +139,22 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
     }
 
     @Override
-    public void setLoading(boolean isShowAccountInfo) {
+    public void showAccountLogin(boolean isLoginView) {
         Bundle bundle = new Bundle();
         WyAccountRegisterOrLoginFragment wyAccountRegisterOrLoginFragment = WyAccountRegisterOrLoginFragment.newInstance();
-        bundle.putBoolean(ResUtils.getString(ResUtils.getResId("wy_key_is_login_view", "string")), isShowAccountInfo);
+        bundle.putBoolean(ResUtils.getString(ResUtils.getResId("wy_key_is_login_view", "string")), isLoginView);
         if (!TextUtils.isEmpty(apiAccountLogin) && apiAccountLogin.equals("5")) {
             bundle.putString("isApiAccountLogin", apiAccountLogin);
         }
         wyAccountRegisterOrLoginFragment.setArguments(bundle);
 
-        WyAccountPresenterImpl wyAccountPresenter = new WyAccountPresenterImpl(wyAccountRegisterOrLoginFragment, new WyAccountRemoteModel());
+        new WyAccountPresenterImpl(wyAccountRegisterOrLoginFragment, new WyAccountRemoteModel());
         FragmentUtils.addFragment(getFragmentManager(), wyAccountRegisterOrLoginFragment, ResUtils.getResId("wy_content_fl", "id"));
 
     }
 
     @Override
-    public void showAccountList() {
+    public void showVisitorLogin() {
         Bundle bundle = new Bundle();
         VisitorRegisterFragment visitorRegisterFragment = VisitorRegisterFragment.newInstance();
         // 游客信息
@@ -171,15 +171,15 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
             visitorRegisterFragment.setArguments(bundle);
         }
         VisitorLoginDataSourceImpl visitorLoginDataSource = new VisitorLoginDataSourceImpl();
-        VisitorPresenter visitorPresenter = new VisitorPresenter(visitorRegisterFragment, visitorLoginDataSource);
+        new VisitorPresenter(visitorRegisterFragment, visitorLoginDataSource);
         FragmentUtils.addFragment(getFragmentManager(), visitorRegisterFragment, ResUtils.getResId("wy_content_fl", "id"));
     }
 
     @Override
-    public void hideAccountList() {
+    public void showPhoneLogin() {
         PhoneLoginFragment phoneLoginFragment = PhoneLoginFragment.newInstance();
         PhoneLoginModelImpl phoneLoginModel = new PhoneLoginModelImpl();
-        PhoneLoginPresenterImpl presenter = new PhoneLoginPresenterImpl(phoneLoginFragment, phoneLoginModel);
+        new PhoneLoginPresenterImpl(phoneLoginFragment, phoneLoginModel);
         FragmentUtils.addFragment(getFragmentManager(), phoneLoginFragment, ResUtils.getResId("wy_content_fl", "id"));
     }
 
@@ -433,10 +433,10 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
             if (googleLayout.getVisibility() != View.VISIBLE) {
                 googleLayout.setVisibility(View.VISIBLE);
             }
-            String goolgeImUrl = resolveImageUrl("wyGoogleLoginImUrl",SdkConfig.googleLoginImageUrl);
-            if (!TextUtils.isEmpty(goolgeImUrl)) {
+            String googleImUrl = resolveImageUrl("wyGoogleLoginImUrl",SdkConfig.googleLoginImageUrl);
+            if (!TextUtils.isEmpty(googleImUrl)) {
                 // 下载商务配置Url
-                BitmapUtils.loadImage(goolgeImUrl, googleImage);
+                BitmapUtils.loadImage(googleImUrl, googleImage);
             } else {
                 // 使用默认的
                 googleImage.setImageResource(ResUtils.getResId("wy_iv_os_google", "drawable"));
@@ -515,7 +515,7 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
         // Clearing the static flag makes later instances of this screen show the normal options.
         if (SdkConfig.guestLoginEnabled && SdkConfig.autoGuestLogin) {
             rootLayout.setVisibility(View.GONE);
-            presenter.showAccounts();
+            presenter.openVisitorLogin();
             SdkConfig.autoGuestLogin = false;
         }
         // 切换账号接入方式
@@ -527,17 +527,17 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
 
     /**
      * A non-empty config URL wins. An empty or null one falls back to the value stored under
-     * preffKey, and then to "". For example, a null config URL with "wyLogoImUrl" stored as an
+     * key, and then to "". For example, a null config URL with "wyLogoImUrl" stored as an
      * address returns that stored address.
      */
-    private String resolveImageUrl(String preffKey,String logoImUrl) {
-        if(TextUtils.isEmpty(logoImUrl)){
-            if(!TextUtils.isEmpty(SpUtils.getInstance().getString(preffKey))){
-               return SpUtils.getInstance().getString(preffKey);
+    private String resolveImageUrl(String key,String configUrl) {
+        if(TextUtils.isEmpty(configUrl)){
+            if(!TextUtils.isEmpty(SpUtils.getInstance().getString(key))){
+               return SpUtils.getInstance().getString(key);
             }
             return "";
         }
-        return logoImUrl;
+        return configUrl;
     }
 
 
@@ -655,13 +655,13 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
             }
             switch (loginType) {
                 case 0:
-                    presenter.showAccounts();
+                    presenter.openVisitorLogin();
                     break;
                 case 1:
-                    presenter.showLoading();
+                    presenter.openAccountLogin();
                     break;
                 case 2:
-                    presenter.hideAccounts();
+                    presenter.openPhoneLogin();
                     break;
                 case 3:
                     // 快速登录
@@ -675,9 +675,8 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
                     break;
                 case 6:
                     // LINE Login
-                    String channelId = lineAppId;
                     try {
-                        Intent loginIntent = LineLoginApi.getLoginIntent(ResUtils.getContext(), channelId, new LineAuthenticationParams.Builder()
+                        Intent loginIntent = LineLoginApi.getLoginIntent(ResUtils.getContext(), lineAppId, new LineAuthenticationParams.Builder()
                                 .scopes(Arrays.asList(Scope.PROFILE))
                                 .build());
                         // onActivityResult treats any result with request code 1 as a LINE login

@@ -14,7 +14,7 @@ public class WyAccountRemoteModel implements WyAccountModel {
     }
 
     @Override
-    public void login4(String account, String pwd,Observer<ResponseBody> observer) {
+    public void login(String account, String pwd,Observer<ResponseBody> observer) {
         // The login type string is read from the same resource for both the request body and the
         // separate argument, so the two always match.
         RetrofitUtils.getInstance().login(RequestBuilder.getInstance().buildLoginRequest("", account, pwd,
@@ -24,15 +24,15 @@ public class WyAccountRemoteModel implements WyAccountModel {
     }
 
     @Override
-    public void loginExtra(String id, String account, String pwd, String token, String accountType, String pwdType) {
+    public void saveAccount(String uid, String account, String pwd, String token, String loginType, String phone) {
         // Only stores the account through AccountCache; the presenter passes an empty string as
-        // pwdType.
-        AccountCache.saveAccount(id, account, pwd, token, accountType, pwdType);
+        // phone.
+        AccountCache.saveAccount(uid, account, pwd, token, loginType, phone);
     }
 
 
     @Override
-    public void register2(String account, String pwd, Observer<ResponseBody> observer) {
+    public void register(String account, String pwd, Observer<ResponseBody> observer) {
         RetrofitUtils.getInstance().register(RequestBuilder.getInstance().buildRegister(account, pwd), observer);
     }
 

@@ -14,12 +14,12 @@ public class BindPhoneRemoteImpl implements BindPhoneRemote {
 
         // Adds the wy_verification_code_bind_phone string resource to the code request, read on
         // every call.
-        String verificationCode = ResUtils.getString(ResUtils.getResId("wy_verification_code_bind_phone", "string"));
-        RetrofitUtils.getInstance().getVerificationCode(RequestBuilder.getInstance().buildSmsCodeRequest(areaCode, mobile, verificationCode), responseCallback);
+        String purpose = ResUtils.getString(ResUtils.getResId("wy_verification_code_bind_phone", "string"));
+        RetrofitUtils.getInstance().getVerificationCode(RequestBuilder.getInstance().buildSmsCodeRequest(areaCode, mobile, purpose), responseCallback);
     }
 
     @Override
-    public void bindPhone2(String areaCode, String uid, String mobile, String code, Observer<ResponseBody> responseCallback) {
+    public void bindPhone(String areaCode, String uid, String mobile, String code, Observer<ResponseBody> responseCallback) {
 
         // mobile already carries the '+' country prefix from the view. The area code is also sent
         // separately.
