@@ -41,7 +41,7 @@ public class InitTest {
         assertEquals("1001", SdkConfig.gameId);
         assertEquals(SdkConfig.baseUrl + "guest_login", SdkConfig.guestLoginUrl);
         assertTrue(SdkConfig.facebookLoginEnabled);
-        // fusionThirdPartyInit started Facebook
+        // fusionAssemblyRuleInit started Facebook
         assertTrue(FacebookSdk.isInitialized());
         assertEquals("100000000000000", FacebookSdk.getApplicationId());
     }

@@ -209,7 +209,7 @@ public class FusionUtil {
     /**
      * 初始化 Facebook 与广告SDK
      */
-    public void fusionThirdPartyInit(Context activity, String bannerAdUnitId, String mruAdUnitId, String interstitialAdsUnitId, String fbBannerId, String placementId) {
+    public void fusionAssemblyRuleInit(Context activity, String bannerAdUnitId, String mruAdUnitId, String interstitialAdsUnitId, String fbBannerId, String placementId) {
 
         // The cast requires ResUtils.getContext() to be the Application.
         new AppInitHelper().init((Application) ResUtils.getContext());

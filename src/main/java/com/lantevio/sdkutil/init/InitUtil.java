@@ -111,7 +111,7 @@ public class InitUtil {
      * Adjust, Firebase, the install referrer and the post-init data follow in initCallBack.
      */
     private void succeed(Activity activity) {
-        FusionUtil.getInstance().fusionThirdPartyInit(activity, "", "", "", "", "");
+        FusionUtil.getInstance().fusionAssemblyRuleInit(activity, "", "", "", "", "");
         if (SdkConfig.showInitSuccess) {
             // The splash page reports the success when it closes (SplUtil.finishInit)
             activity.startActivity(new Intent(activity, SplUtil.class));
